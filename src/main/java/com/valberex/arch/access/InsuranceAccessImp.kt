@@ -1,0 +1,300 @@
+package com.valberex.arch.access
+
+import android.content.Context
+
+import com.valberex.arch.getCurrentEpocDate
+import com.valberex.arch.getCurrentIsoDateString
+import com.valberex.arch.monthFromMMYYYY
+import com.valberex.arch.toIsoDate
+import com.valberex.arch.yearFromMMYYYY
+import com.valberex.arch.data.Address
+import com.valberex.arch.data.Document
+import com.valberex.arch.data.InfoValue
+import com.valberex.arch.data.InsuranceApplication
+import com.valberex.arch.data.InsuranceInterval
+import com.valberex.arch.data.InsurancePolicy
+import com.valberex.arch.data.Payment
+import com.valberex.arch.data.PaymentType
+import com.valberex.arch.data.PolicyHolder
+import com.valberex.arch.data.Pricing
+import com.valberex.arch.data.Product
+import com.valberex.arch.data.Reference
+import com.valberex.arch.data.SignUpInfo
+import com.valberex.arch.data.Tariff
+import com.valberex.arch.data.toInterval
+import com.valberex.arch.data.toTariffType
+import com.valberex.architecture.Utils
+import com.valberex.architecture.component.network.HeaderHelper
+import com.valberex.architecture.component.network.HeaderHelper_
+import com.valberex.architecture.component.network.network.DeleteRequest
+import com.valberex.architecture.component.network.network.VolleyHandler
+import com.valberex.architecture.component.network.network.VolleyHandler_
+
+import io.reactivex.Observable
+
+class InsuranceAccessImp(val context: Context): InsuranceAccess {
+    var volleyHandler: VolleyHandler = VolleyHandler_.getInstance_(context)
+    var headerHelper: HeaderHelper = HeaderHelper_.getInstance_(context)
+
+    override fun getVehicleModels(userId: Long, data: String): Observable<ArrayList<String>> {
+        return getFromServer(volleyHandler, headerHelper.headers, getVehicleModelUrl(userId, data))
+    }
+
+    override fun getPricing(userId: Long, data: String): Observable<ArrayList<Pricing>> {
+        return InsuranceAccessHelper.getFromServerPricingTest(volleyHandler, headerHelper.headers, getPricingUrl(userId, data))
+    }
+
+    override fun getInsurancePolicy(userId: Long, apiKey: String): Observable<ArrayList<InsurancePolicy>> {
+        return InsuranceAccessHelper.getFromServerTest(volleyHandler, headerHelper.headers, getInsuranceUrl(userId, apiKey))
+    }
+
+    override fun createPolicy(signUpInfo: SignUpInfo, documents: ArrayList<Long>, userId: Long, apiKey: String): Observable<InsurancePolicy> {
+
+        // The conversion runs inside map rather than before the chain, so a bad form value arrives
+        // as onError instead of being thrown at the call site. The lambda uses the captured
+        // signUpInfo, which is the same value as the one emitted.
+        return Observable.just(signUpInfo)
+                .map { convertToSignupInfo(signUpInfo, userId, documents) }
+                .flatMap { postToServer(volleyHandler, headerHelper.headers, postInsuranceUrl(userId,apiKey), it, InsurancePolicy::class.java) }
+    }
+
+    override fun uploadPhoto(userId: Long, apiKey: String, encodedBitmap: String): Observable<Document> {
+        // Line breaks are removed so the base64 content is sent as one unbroken string.
+        var doc = encodedBitmap.replace("\n","")
+
+
+        return postToServer(volleyHandler, headerHelper.headers, getPostDocumentsUrl(userId, apiKey), toDocument(doc), Document::class.java)
+                .doOnNext { Utils.logd("uploadPhoto complete : " + it) }
+                .doOnError { Utils.loge("uploadPhoto Error : " + it) }
+    }
+
+    override fun attachDocumentToPolicy(userId: Long, policyId: String, apiKey: String, documentId: Long): Observable<InsurancePolicy> {
+        Utils.logd("attachDocumentToPolicy : " + userId + " : " + policyId + " : " + documentId)
+        // The document id appears both in the URL and as the request body.
+        return postToServer(volleyHandler, headerHelper.headers,
+                getAttachDocumentUrl(userId, policyId, documentId.toString(), apiKey),
+                documentId.toString(), InsurancePolicy::class.java)
+    }
+
+    override fun deleteDocumentFromPolicy(userId: Long, policyId: String, docId: Long, apiKey: String): Observable<Boolean> {
+        // This emits a single true on success. A failed request arrives as onError, never as
+        // false.
+        return deleteFromServer(volleyHandler, headerHelper.headers, getDeleteDocumentUrl(userId, policyId, docId, apiKey))
+                .map { true }
+    }
+
+
+    private fun convertToSignupInfo(value: SignUpInfo, userId: Long, documents: ArrayList<Long>): InsuranceApplication {
+        // The info map must hold every key read below. getValue throws NoSuchElementException for
+        // a missing key, and each "as String" cast throws ClassCastException for a value of
+        // another type. Inside createPolicy either exception reaches the subscriber as onError.
+        val infoMap = value.info as Map<Any, Any?>
+
+
+        val personTitle: String = infoMap.getValue(InfoValue.TITLE) as String
+        val firstName: String = infoMap.getValue(InfoValue.FIRST_NAME) as String
+        val lastName: String = infoMap.getValue(InfoValue.LAST_NAME) as String
+        val personDOB = toIsoDate(
+                infoMap.getValue(InfoValue.PERSON_DOB_DAY) as String,
+                infoMap.getValue(InfoValue.PERSON_DOB_MONTH) as String,
+                infoMap.getValue(InfoValue.PERSON_DOB_YEAR) as String)
+
+        val phoneNumber: String = infoMap.getValue(InfoValue.PHONE_NUMBER) as String
+        val email: String = infoMap.getValue(InfoValue.EMAIL) as String
+        val paymentTypeValue: String = infoMap.getValue(InfoValue.PAYMENT_TYPE) as String
+        val personStreetAddress: String = infoMap.getValue(InfoValue.PERSON_STREET_ADDRESS) as String
+        val personAddressPostcode: String = infoMap.getValue(InfoValue.PERSON_ADDRESS_ZIP) as String
+        val personSuburb: String = infoMap.getValue(InfoValue.PERSON_CITY_SUBURB) as String
+        val personCountry: String = infoMap.getValue(InfoValue.PERSON_ADDRESS_COUNTRY) as String
+        // The IBAN, BIC and card fields accept a null value, but their keys must still be present,
+        // because getValue throws on a missing key even when the value is nullable.
+        val ibanNumber: String? = infoMap.getValue(InfoValue.IBAN_NUMBER) as String?
+        val bic: String? = infoMap.getValue(InfoValue.BIC) as String?
+        val paymentFirstName: String = infoMap.getValue(InfoValue.PAYMENT_FIRST_NAME) as String
+        val paymentLastName: String = infoMap.getValue(InfoValue.PAYMENT_LAST_NAME) as String
+        val creditCardNumber: String? = infoMap.getValue(InfoValue.CC_NUMBER) as String?
+        val expiresMonth = monthFromMMYYYY(infoMap.getValue(InfoValue.CC_DATE) as String?)
+        val expiresYear = yearFromMMYYYY(infoMap.getValue(InfoValue.CC_DATE) as String?)
+        val interval: InsuranceInterval = toInterval(infoMap.getValue(InfoValue.INTERVAL) as String?)
+
+        val name = infoMap.getValue(InfoValue.BIKE_MANUFACTURER) as String
+        val model = infoMap.getValue(InfoValue.BIKE_MODEL) as String
+        val serialNumber = infoMap.getValue(InfoValue.BIKE_SERIAL) as String
+        val batterySerialNumber = infoMap.getValue(InfoValue.BIKE_BAT_SERIAL) as String
+        val purchaseDate = toIsoDate(
+                infoMap.getValue(InfoValue.BIKE_PURCHASE_DATE_DAY) as String,
+                infoMap.getValue(InfoValue.BIKE_PURCHASE_DATE_MONTH) as String,
+                infoMap.getValue(InfoValue.BIKE_PURCHASE_DATE_YEAR) as String)
+        // The price must parse as a number, so "2499.90" becomes 2499.9, while an empty or
+        // non-numeric string throws NumberFormatException.
+        val amount = (infoMap.getValue(InfoValue.BIKE_PRICE) as String).toDouble()
+
+        val tariffName = infoMap.getValue(InfoValue.TARIFF_NAME) as String
+
+
+        // Every application is sent with the fixed type "pedelec-ebike", an empty reference, no
+        // signed statement path and today's date as the start date.
+        return InsuranceApplication(
+                policyHolderId = userId,
+                policyType = "pedelec-ebike",
+                policyHolder = PolicyHolder(
+                        title = personTitle,
+                        firstname = firstName,
+                        lastname = lastName,
+                        dob = personDOB,
+                        phoneNumber = phoneNumber,
+                        email = email,
+                        address = Address(
+                                streetAddress = personStreetAddress,
+                                zipCode = personAddressPostcode,
+                                city = personSuburb,
+                                country = personCountry
+                        )),
+                payment = Payment(
+                        paymentType = paymentToSignupString(paymentTypeValue),
+                        iban = ibanNumber,
+                        bic = bic,
+                        firstName = paymentFirstName,
+                        lastName = paymentLastName,
+                        cccSerialNumber = creditCardNumber,
+                        expiresMonth = expiresMonth,
+                        expiresYear = expiresYear,
+                        billingCycle = toSignUpIntervalString(interval)),
+
+                product = Product(
+                        name = name,
+                        type = model,
+                        serialNumber = serialNumber,
+                        batterySerialNumber = batterySerialNumber,
+                        purchaseDate = purchaseDate,
+                        amount = amount),
+                tariff = Tariff(
+                        name = tariffName.toTariffType(),
+                        signedStatementPath = null,
+                        startDate = getCurrentIsoDateString()),
+                reference = Reference(
+                        value = ""),
+                documents = documents,
+                consentMyProductUpToSpeedAt = consentMaxSpeedTimestampSec(),
+                consentMyProductUndamagedAt = consentVehicleUndamagedTimestampSec(),
+                tcAndPPConsentAt = consentTCAndPPTimestampSec(),
+                paymentMandateConsentAt = consentPaymentMandateTimestampSec(infoMap.getValue(InfoValue.PAYMENT_TYPE) as String),
+                filledFormMyselfAt = consentFilledFormMyselfTimestampSec())
+    }
+
+    private fun consentFilledFormMyselfTimestampSec(): Long {
+        return getCurrentEpocDate()
+    }
+
+    // Only IBAN payments carry a payment mandate consent timestamp
+    private fun consentPaymentMandateTimestampSec( paymentType: String): Long? {
+        // PAYMENT_TYPE must be the exact name of a PaymentType constant, or valueOf throws
+        // IllegalArgumentException.
+        return if (PaymentType.valueOf(paymentType) == PaymentType.IBAN) {
+            Utils.logd("consentPaymentMandateTimestampSec returning value")
+            getCurrentEpocDate()
+        } else {
+            Utils.logd("consentPaymentMandateTimestampSec returning null")
+            null
+        }
+    }
+
+    private fun consentTCAndPPTimestampSec(): Long {
+        return getCurrentEpocDate()
+    }
+
+    private fun consentVehicleUndamagedTimestampSec(): Long {
+        return getCurrentEpocDate()
+    }
+
+    private fun consentMaxSpeedTimestampSec(): Long {
+        return getCurrentEpocDate()
+    }
+
+    private fun toSignUpIntervalString(value: InsuranceInterval): String {
+        return when (value) {
+            InsuranceInterval.MONTHLY -> "month"
+            InsuranceInterval.YEARLY -> "year"
+            else -> {
+                // Only MONTHLY and YEARLY map to a billing cycle. Any other interval makes
+                // createPolicy fail with this exception.
+                throw RuntimeException("toWordString can not convert : " + value)
+            }
+        }
+    }
+
+    private fun paymentToSignupString(value: String): String {
+        // valueOf throws for a string that names no constant, so the else branch is reached only
+        // by other PaymentType constants.
+        return when (PaymentType.valueOf(value)) {
+            PaymentType.CREDIT_CARD -> "credit_card"
+            PaymentType.IBAN -> "bank_transfer"
+            else -> {
+                 "Select payment method"
+            }
+        }
+
+    }
+
+    /**
+     * This emits true without making any request.
+     */
+    fun deletePhoto(photoId: Long): Observable<Boolean> {
+        return Observable.just(true)
+
+    }
+
+    private fun toDocument(encodedBitmap: String):InsuranceDocument {
+        return InsuranceDocument(
+                base64content = encodedBitmap
+        )
+    }
+
+    fun getIntervals(): Array<Int> {
+
+        val intervals: Array<Int>
+
+        intervals = arrayOf(1,12)
+
+
+
+        return intervals
+    }
+
+    fun getPriceRanges(): ArrayList<Double> {
+
+        val pricingRanges: ArrayList<Double>
+
+        pricingRanges = arrayListOf( 1500.0, 3000.0, 5000.0, 7500.0, 10000.0)
+
+        return pricingRanges
+    }
+
+    private fun deleteFromServer(volleyHandler: VolleyHandler,
+                                     headerHelper: Map<String, String>,
+                                     url: String): Observable<Boolean> {
+
+        // Nothing is sent until subscription. Each subscriber adds its own DELETE request to the
+        // queue.
+        return Observable.create<Boolean> { emitter ->
+
+            volleyHandler.requestQueue.add(DeleteRequest(
+                    url,
+                    headerHelper,
+                    { response ->
+                        emitter.onNext(true)
+                        emitter.onComplete()
+                    },
+                    { error, callContext ->
+                        Utils.loge("Error deleting document : " + error)
+                        // The original Volley error is folded into the message of a plain
+                        // Throwable, together with the call context.
+                        emitter.onError(Throwable("Error deleting document : " + error + " : " + callContext))
+                    }
+            ))
+        }
+
+    }
+
+
+}

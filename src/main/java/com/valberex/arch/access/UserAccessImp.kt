@@ -1,0 +1,18 @@
+package com.valberex.arch.access
+
+import android.content.Context
+import com.valberex.architecture.component.user.repository.model.UserModel
+import com.valberex.architecture.component.user.repository.model.UserModel_
+import io.reactivex.Observable
+
+class UserAccessImp(context: Context) : UserAccess {
+
+    var userModel: UserModel = UserModel_.getInstance_(context)
+
+    /**
+     * Reads userModel.userId each time the getter runs and emits that single value.
+     */
+    val userId: Observable<Long>
+        get() = Observable.just(userModel.userId)
+
+}

@@ -1,0 +1,6 @@
+package com.valberex.arch.fragment
+
+/**
+ * Single shared instance, so equality and `is` checks both match it.
+ */
+object UpdateStepTextDownloading : UpdateInProgressStepText()

@@ -1,0 +1,6 @@
+package com.valberex.arch.fragment.authentication
+
+/**
+ * Carries no data, so one shared instance serves every dispatch.
+ */
+object AlreadyRegisteredDialogLoginClicked : AuthenticationEvent()

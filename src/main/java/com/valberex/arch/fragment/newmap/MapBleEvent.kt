@@ -1,0 +1,6 @@
+package com.valberex.arch.fragment.newmap
+
+/**
+ * Sealed, so a when over its subclasses needs no else branch.
+ */
+sealed class MapBleEvent

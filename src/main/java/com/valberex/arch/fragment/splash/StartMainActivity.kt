@@ -1,0 +1,6 @@
+package com.valberex.arch.fragment.splash
+
+/**
+ * Payload-free splash action; one shared instance serves every use.
+ */
+object StartMainActivity : SplashViewAction()

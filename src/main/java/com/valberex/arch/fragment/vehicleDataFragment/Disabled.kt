@@ -1,0 +1,6 @@
+package com.valberex.arch.fragment.vehicleDataFragment
+
+/**
+ * Shared singleton, so `is` and `==` checks behave the same.
+ */
+object Disabled : ParameterStatus()

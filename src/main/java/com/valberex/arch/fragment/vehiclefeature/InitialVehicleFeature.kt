@@ -1,0 +1,6 @@
+package com.valberex.arch.fragment.vehiclefeature
+
+/**
+ * Single shared instance; this event carries no data.
+ */
+object InitialVehicleFeature : VehicleFeatureEvent()

@@ -1,0 +1,6 @@
+package com.valberex.arch.interactor
+
+/**
+ * Marker interface with no members.
+ */
+interface InsuranceInteractor

@@ -1,0 +1,44 @@
+package com.valberex.arch.usecase
+
+import com.valberex.architecture.cmbtWrapper.CMBTWrapper
+import com.valberex.bluetooth.library.CMBTModule
+import javax.inject.Inject
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.channels.trySendBlocking
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+
+class BluetoothScanForModulesUseCase @Inject constructor(
+    private val cmbtWrapper: CMBTWrapper,
+) {
+    operator fun invoke(): Flow<List<CMBTModule>> = callbackFlow {
+        // The same mutable list is sent each time, so collectors see later changes to it.
+        val modulesList = mutableListOf<CMBTModule>()
+
+        cmbtWrapper.setScanListener(object : CMBTWrapper.LeScanCallbackDummy {
+            override fun onLeScan(address: CMBTModule) {
+                // move an already known module to the end of the list
+                if (!modulesList.contains(address)) {
+                    modulesList.add(address)
+                } else {
+                    // Remove then add keeps one entry per module, ordered by most recent sighting.
+                    modulesList.remove(address)
+                    modulesList.add(address)
+                }
+                trySendBlocking(modulesList)
+            }
+
+            override fun clearList() {
+                modulesList.clear()
+                trySendBlocking(modulesList)
+            }
+        })
+
+        cmbtWrapper.startLeScan()
+        // Scanning stops when the collector cancels.
+        awaitClose {
+            cmbtWrapper.stopLeScan()
+            modulesList.clear()
+        }
+    }
+}

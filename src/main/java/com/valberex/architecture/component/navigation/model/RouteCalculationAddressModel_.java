@@ -1,0 +1,42 @@
+package com.valberex.architecture.component.navigation.model;
+
+import android.content.Context;
+
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class RouteCalculationAddressModel_ extends RouteCalculationAddressModel {
+
+    private Context context_;
+    private Object rootFragment_;
+
+    private RouteCalculationAddressModel_(Context context) {
+        super();
+        context_ = context;
+    }
+
+    private RouteCalculationAddressModel_(Context context, Object rootFragment) {
+        super();
+        context_ = context;
+        rootFragment_ = rootFragment;
+    }
+
+    /**
+     * Lazily creates one shared instance bound to the application context, so the context passed
+     * on later calls is ignored. The view-change notifier is cleared while the instance is built
+     * and restored afterwards, leaving it unchanged.
+     */
+    public static RouteCalculationAddressModel_ getInstance_(Context context) {
+        if (instance_ == null) {
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
+            instance_ = new RouteCalculationAddressModel_(context.getApplicationContext());
+            instance_.init_();
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        }
+        return instance_;
+    }
+
+    private void init_() {
+    }
+
+    private static RouteCalculationAddressModel_ instance_;
+}

@@ -1,0 +1,9 @@
+package com.valberex.architecture.component.user;
+
+public interface UserPersistentStorage {
+
+    String username();
+    String password();
+    String stravaCode();
+
+}

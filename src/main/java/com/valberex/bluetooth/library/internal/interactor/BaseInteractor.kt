@@ -1,0 +1,8 @@
+package com.valberex.bluetooth.library.internal.interactor
+
+/**
+ * Implementations release the injected repositories they hold.
+ */
+internal abstract class BaseInteractor {
+    abstract fun dispose()
+}

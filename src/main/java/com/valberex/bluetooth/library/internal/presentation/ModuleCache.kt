@@ -1,0 +1,32 @@
+package com.valberex.bluetooth.library.internal.presentation
+
+import android.util.Log
+import com.valberex.bluetooth.library.CMBTModule
+import com.valberex.bluetooth.library.internal.dataAccess.DataStoreAccessImp
+import com.valberex.bluetooth.library.internal.types.CMBTModuleImp
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+class ModuleCache(private val database: DataStoreAccessImp) {
+    private val disposables = CompositeDisposable()
+
+    fun getModuleFromStore(serial: String): CMBTModuleImp? {
+        return database.getModule(serial)
+    }
+
+    fun addModule(module: CMBTModule?) {
+        // The cast throws for null or any other CMBTModule type. The insert runs on the IO
+        // scheduler, and failures are only logged.
+        disposables.add(database.insertModule(module as CMBTModuleImp)
+                .subscribeOn(Schedulers.io())
+                .subscribe({
+                         },
+                        {
+                            Log.e("CMBT","addModule error : $it")
+                        }))
+    }
+
+    fun deleteModule(serial: String) {
+        database.deleteModule(serial)
+    }
+}
