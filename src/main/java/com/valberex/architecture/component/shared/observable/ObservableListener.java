@@ -1,0 +1,6 @@
+package com.valberex.architecture.component.shared.observable;
+
+public interface ObservableListener {
+
+	void onDataChanged();
+}
