@@ -1,7 +1,6 @@
 package com.valberex.bluetooth.library.internal.interactor
 
 import android.app.Activity
-
 import com.valberex.bluetooth.library.CMBTService
 import com.valberex.bluetooth.library.internal.presentation.ConnectHelper
 import com.valberex.bluetooth.library.internal.presentation.StateManager
@@ -13,19 +12,15 @@ import com.valberex.bluetooth.library.internal.system.ConfigRepository
 import com.valberex.bluetooth.library.internal.system.Injectable
 import com.valberex.bluetooth.library.internal.system.Util
 import com.valberex.bluetooth.library.internal.system.injection.AppComponent
-
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Single
 import io.reactivex.functions.Function3
 import io.reactivex.subjects.BehaviorSubject
 import io.swagger.client.model.VehicleUpdateRequest
-
 import java.io.File
 import java.util.concurrent.TimeUnit
-
 import javax.inject.Inject
-
 import kotlin.Triple
 
 class UpdateInteractor(
@@ -297,4 +292,16 @@ class UpdateInteractor(
         notificationClickActivity: Class<out Activity>?
     ): Single<Boolean> =
             updateRepository!!.updateFirmware(needBackgroundService, file, notificationClickActivity)
+}
+
+/**
+ * Only STM, EXT1 and EXT2 are framed; other types throw.
+ */
+fun getCheckSum(type: String, checkSum: String) = when (type) {
+    "STM" -> "F0CC01" + checkSum + "000000"
+    "EXT1" -> "F0CC80" + checkSum + "010000"
+    "EXT2" -> "F0CC80" + checkSum + "020000"
+    else -> {
+        throw RuntimeException("getCheckSum type not implemented : $type")
+    }
 }
