@@ -1,10 +1,10 @@
 package com.valberex.bluetooth.library
 
 interface CMBTModule {
-    val name: String
+    val name: String?
     val serial: String
     /**
      * Unlike name and serial, the address can be reassigned after creation.
      */
-    var address: String
+    var address: String?
 }

@@ -5,6 +5,6 @@ package com.valberex.bluetooth.library
  */
 public interface CMBTPropertyState {
     fun getValue(): Long
-    fun getName(): String
-    fun getImage(): String
+    fun getName(): String?
+    fun getImage(): String?
 }

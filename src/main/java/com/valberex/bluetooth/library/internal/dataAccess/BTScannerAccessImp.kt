@@ -68,7 +68,7 @@ public class BTScannerAccessImp(private val bluetoothManager: BluetoothManager,
             val valberexManufacturerSpecificData = Util.getValberexManufacturerSpecificDataFromScanRecord(running, bluetoothDevice.address)
             chipIdFromBytes = Util.getChipIdFromBytes(valberexManufacturerSpecificData)
             if(chipIdFromBytes != null) {
-                chipIdFromBytes = chipIdFromBytes.toLowerCase(Locale.getDefault())
+                chipIdFromBytes = chipIdFromBytes.lowercase(Locale.getDefault())
             }
             if (chipIdFromBytes == null) {
                 chipIdFromBytes = bluetoothDevice.address
@@ -86,7 +86,7 @@ public class BTScannerAccessImp(private val bluetoothManager: BluetoothManager,
         }
         // Devices with no advertised name are listed as "--".
         val name = if (bluetoothDevice.name != null && bluetoothDevice.name != null) bluetoothDevice.name else "--"
-        val module = CMBTModuleImp(name, chipIdFromBytes, bluetoothDevice.address,  Util.now)
+        val module = CMBTModuleImp(name, chipIdFromBytes, bluetoothDevice.address,  Util.getNow())
 
         // Relies on CMBTModuleImp equality; addModuleToFoundModules filters again by serial.
         if (!foundValberexModules.contains(module)) {

@@ -99,11 +99,11 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
         return cmBleManager!!.isConnected
     }
 
-    override fun enqueueSingleOperation(serviceType: CMBTAccess.ServiceType?, uuid: UUID?, value: ByteArray?,
-                                        type: CMBTAccess.OperationType?):
+    override fun enqueueSingleOperation(serviceType: CMBTAccess.ServiceType, uuid: UUID, value: ByteArray?,
+                                        type: CMBTAccess.OperationType):
             PublishSubject<ByteArray> {
         val subject = PublishSubject.create<ByteArray>()
-        sendQueueItem(CMQueueItem(serviceType, uuid!!, value, subject, type), false)
+        sendQueueItem(CMQueueItem(serviceType, uuid, value, subject, type), false)
         return subject
     }
 
@@ -111,7 +111,7 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
      * Both steps share one subject. The write emits nothing on it, and the read emits the value
      * and completes it.
      */
-    override fun enqueueWriteRead(writeServiceType: CMBTAccess.ServiceType?, writeUuid: UUID?,
+    override fun enqueueWriteRead(writeServiceType: CMBTAccess.ServiceType, writeUuid: UUID,
                                   writeValue: ByteArray?, readServiceType: CMBTAccess.ServiceType?,
                                   readUuid: UUID?, readValue: ByteArray?): PublishSubject<ByteArray> {
         val subject = PublishSubject.create<ByteArray>()
@@ -120,7 +120,7 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
         return subject
     }
 
-    override fun connect(cmModule: CMBTModule?): Observable<Boolean> {
+    override fun connect(cmModule: CMBTModule): Observable<Boolean> {
         logger.logLow("CMBTAccessImp connect : $cmModule")
         // Resets the queue before connecting. Pending items are discarded and operationDone clears
         // waiting, so an operation left unfinished by an earlier connection cannot block the new

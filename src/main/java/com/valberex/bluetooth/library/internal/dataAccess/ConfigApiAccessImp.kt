@@ -64,7 +64,7 @@ class ConfigApiAccessImp : Injectable<AppComponent> {
 
     fun downloadConfig(deviceInfo: DeviceInfo): Observable<CMBTConfigImp> {
         val serial = deviceInfo.getSerial()
-        val type = deviceInfo.combinedType
+        val type = deviceInfo.getCombinedType()
         val stmVersion = deviceInfo.stmVersion
         val btleVersion = deviceInfo.btleVersion
 

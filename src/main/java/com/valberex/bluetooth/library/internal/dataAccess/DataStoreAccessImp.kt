@@ -56,14 +56,14 @@ class DataStoreAccessImp(
 
             // Keys are prefix plus serial, so each device keeps its own store date and fm type.
             prefs.edit().apply {
-                putLong("CONFIG_JSON_STORE_DATE" + bluetoothConfig.deviceSerial, Util.now)
+                putLong("CONFIG_JSON_STORE_DATE" + bluetoothConfig.deviceSerial, Util.getNow())
                 putLong("CONFIG_STORE_FM_TYPE" + bluetoothConfig.deviceSerial, deviceInfo.fmType!!.toLong())
                 apply()
             }
         }
     }
 
-    fun getCachedConfig(serial: String?, deviceInfo: DeviceInfo?): Single<CMBTConfigImp?> {
+    fun getCachedConfig(serial: String?, deviceInfo: DeviceInfo?): Single<CMBTConfigImp> {
         // With caching off the returned Single never emits or errors; with it on, serial must be
         // non-null.
         return if( cachingEnabled )
@@ -90,7 +90,7 @@ class DataStoreAccessImp(
     fun storeCharacteristic(characteristic: CMBTCharacteristicImp?){
         if(cachingEnabled){
             // Write failures are only logged; the caller gets no signal.
-            propertiesDatabase.propertiesDao().insertCharacteristic(characteristic)
+            propertiesDatabase.propertiesDao().insertCharacteristic(characteristic!!)
                 .subscribe(object: CompletableObserver {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onComplete() {}
@@ -122,7 +122,7 @@ class DataStoreAccessImp(
     }
 
 
-    fun getCharacteristic(uniqueName:   String?, moduleSerial: String?): Maybe<CMBTCharacteristicImp?> {
+    fun getCharacteristic(uniqueName:   String?, moduleSerial: String?): Maybe<CMBTCharacteristicImp> {
         return if(cachingEnabled)
             propertiesDatabase.propertiesDao().getCharacteristic(moduleSerial!!, uniqueName!!)
         else Maybe.never()
@@ -130,11 +130,11 @@ class DataStoreAccessImp(
     }
 
 
-    fun getMetadata(uniqueName: String?, moduleSerial: String?): Maybe<CMBTMetadataImp?> = if(valueCachingEnabled)propertiesDatabase.propertiesDao().getMetadata(moduleSerial!!, uniqueName!!)  else Maybe.never()
+    fun getMetadata(uniqueName: String?, moduleSerial: String?): Maybe<CMBTMetadataImp> = if(valueCachingEnabled)propertiesDatabase.propertiesDao().getMetadata(moduleSerial!!, uniqueName!!)  else Maybe.never()
 
-    fun getSetting(uniqueName: String?, moduleSerial: String?): Maybe<CMBTSettingImp?> = if(valueCachingEnabled)propertiesDatabase.propertiesDao().getSetting(moduleSerial!!, uniqueName!!) else Maybe.never()
+    fun getSetting(uniqueName: String?, moduleSerial: String?): Maybe<CMBTSettingImp> = if(valueCachingEnabled)propertiesDatabase.propertiesDao().getSetting(moduleSerial!!, uniqueName!!) else Maybe.never()
 
-    fun getDiagnostics(uniqueName: String?, moduleSerial: String?): Maybe<CMBTDiagnosticsImp?> = if(valueCachingEnabled)propertiesDatabase.propertiesDao().getDiagnostics(moduleSerial!!, uniqueName!!) else Maybe.never()
+    fun getDiagnostics(uniqueName: String?, moduleSerial: String?): Maybe<CMBTDiagnosticsImp> = if(valueCachingEnabled)propertiesDatabase.propertiesDao().getDiagnostics(moduleSerial!!, uniqueName!!) else Maybe.never()
 
 
     /**

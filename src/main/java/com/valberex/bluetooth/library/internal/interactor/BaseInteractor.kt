@@ -3,6 +3,6 @@ package com.valberex.bluetooth.library.internal.interactor
 /**
  * Implementations release the injected repositories they hold.
  */
-internal abstract class BaseInteractor {
+abstract class BaseInteractor {
     abstract fun dispose()
 }

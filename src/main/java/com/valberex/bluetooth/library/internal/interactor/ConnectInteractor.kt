@@ -20,7 +20,7 @@ import javax.inject.Inject
  * The repository fields stay null until inject runs, so every !! call throws NullPointerException
  * before injection, while dispose and removeBond do nothing then.
  */
-internal class ConnectInteractor : BaseInteractor(), Injectable<AppComponent> {
+class ConnectInteractor : BaseInteractor(), Injectable<AppComponent> {
 
     var disposed: Boolean = false
 
@@ -70,10 +70,10 @@ internal class ConnectInteractor : BaseInteractor(), Injectable<AppComponent> {
             connectRepository!!.disconnect()
 
     fun getbluetoothState(): Int =
-            connectRepository!!.bluetoothState
+            connectRepository!!.getBluetoothState()
 
     fun setApiKey(apiKey: String?) =
-            configRepository!!.setApiKey(apiKey)
+            configRepository!!.setApiKey(apiKey!!)
 
     /**
      * This creates a list of all characteristics and settings that have write info and are readable,
@@ -96,10 +96,10 @@ internal class ConnectInteractor : BaseInteractor(), Injectable<AppComponent> {
                 // Only properties that have write info and can be read are requested, so other
                 // properties get no seeded cache value.
                 if (property.propertyGetWriteInfo() != null && property.readable()) {
-                    logger!!.logLow("populateWriteCache adding ${it.name}")
+                    logger!!.logLow("populateWriteCache adding ${it.getName()}")
                     array.add(propertyRepository!!.requestPropertyFromDevice(property, bluetoothConfig))
                 } else {
-                    logger!!.ultraLogLow("populateWriteCache skipping ${it.name} no read or write info")
+                    logger!!.ultraLogLow("populateWriteCache skipping ${it.getName()} no read or write info")
                 }
             }
 

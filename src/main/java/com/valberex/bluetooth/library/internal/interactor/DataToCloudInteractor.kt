@@ -7,7 +7,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import javax.inject.Inject
 
-internal class DataToCloudInteractor : BaseInteractor(), Injectable<AppComponent> {
+class DataToCloudInteractor : BaseInteractor(), Injectable<AppComponent> {
 
     @JvmField
     @Inject

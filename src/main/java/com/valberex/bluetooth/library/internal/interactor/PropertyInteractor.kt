@@ -146,7 +146,7 @@ class PropertyInteractor
             propertyRepository!!.requestPropertyNotificationFromDevicesAndObserveRaw(regId!!)
 
     fun readRawBytes(readRegister: ByteArray?): Observable<ByteArray> =
-        propertyRepository!!.readRawBytes(readRegister)
+        propertyRepository!!.readRawBytes(readRegister!!)
 
     /* Private methods */
     /* Only allow the property to be sent out to consumers once the device is connected */
@@ -203,22 +203,22 @@ class PropertyInteractor
     private fun getStoredProperty(property: CMBTCharacteristic):
             Maybe<CMBTCharacteristicImp> =
         configRepository!!
-            .getStoredCharacteristic(property.name, (property as CMBTPropertyImp).moduleSerial)
+            .getStoredCharacteristic(property.getName(), (property as CMBTPropertyImp).moduleSerial)
 
     private fun getStoredProperty(property: CMBTSetting):
         Maybe<CMBTSettingImp> =
         configRepository!!
-            .getStoredSetting(property.name, (property as CMBTPropertyImp).moduleSerial)
+            .getStoredSetting(property.getName(), (property as CMBTPropertyImp).moduleSerial)
 
     private fun getStoredProperty(property: CMBTMetadata):
         Maybe<CMBTMetadataImp> =
         configRepository!!
-            .getStoredMetadata(property.name, (property as CMBTPropertyImp).moduleSerial)
+            .getStoredMetadata(property.getName(), (property as CMBTPropertyImp).moduleSerial)
 
     private fun getStoredProperty(property: CMBTDiagnostic):
         Maybe<CMBTDiagnosticsImp> =
         configRepository!!
-            .getStoredDiagnostics(property.name, (property as CMBTDiagnosticsImp).moduleSerial)
+            .getStoredDiagnostics(property.getName(), (property as CMBTDiagnosticsImp).moduleSerial)
 
     /* Read the property from the device and keep observing its notifications */
     @Suppress("UNCHECKED_CAST")

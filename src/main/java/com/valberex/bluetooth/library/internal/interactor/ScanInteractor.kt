@@ -11,7 +11,7 @@ import javax.inject.Inject
  * This class does not extend BaseInteractor. Its field stays null until inject runs, and the !!
  * calls throw before that.
  */
-internal class ScanInteractor : Injectable<AppComponent> {
+class ScanInteractor : Injectable<AppComponent> {
 
     @JvmField
     @Inject

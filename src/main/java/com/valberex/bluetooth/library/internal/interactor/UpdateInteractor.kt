@@ -291,7 +291,7 @@ class UpdateInteractor(
         file: File,
         notificationClickActivity: Class<out Activity>?
     ): Single<Boolean> =
-            updateRepository!!.updateFirmware(needBackgroundService, file, notificationClickActivity)
+            updateRepository!!.updateFirmware(needBackgroundService, file, notificationClickActivity)!!
 }
 
 /**

@@ -17,6 +17,7 @@ import com.valberex.bluetooth.library.CMBTMetadata
 import com.valberex.bluetooth.library.CMBTModule
 import com.valberex.bluetooth.library.CMBTProperty
 import com.valberex.bluetooth.library.CMBTService
+import com.valberex.bluetooth.library.CMBTService.*
 import com.valberex.bluetooth.library.CMBTSetting
 import com.valberex.bluetooth.library.internal.dataAccess.BTScannerAccess
 import com.valberex.bluetooth.library.internal.interactor.ConnectInteractor
@@ -176,7 +177,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
      * true here and false in updateFirmwareWithForegroundService.
      */
     override fun updateFirmware(updateListener: CMBTListenerWithError<CMBTFirmwareUpdateStatus>?) {
-        if (stateManager!!.isUpdateInProgress) {
+        if (stateManager!!.isUpdateInProgress()) {
             updateListener?.onError(CMBTErrorUpdateAlreadyInProgress())
             return
         }
@@ -186,7 +187,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     }
 
     override fun updateFirmwareWithForegroundService(updateListener: CMBTListenerWithError<CMBTFirmwareUpdateStatus>?, notificationClickActivity: Class<out Activity>?) {
-        if (stateManager!!.isUpdateInProgress) {
+        if (stateManager!!.isUpdateInProgress()) {
             updateListener?.onError(CMBTErrorUpdateAlreadyInProgress())
             return
         }
@@ -224,7 +225,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     }
 
     override fun getVehicleType(listener: CMBTListener<String>?) {
-        disposables.add(propertyInteractor!!.vehicleType
+        disposables.add(propertyInteractor!!.getVehicleType()
                 .compose(sanitiseThreads<String>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ s -> listener?.onNext(s) },
@@ -239,7 +240,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
      * getPropertyErrorConsumer.
      */
     override fun getCharacteristics(listener: CMBTListenerWithError<MutableList<CMBTCharacteristic>>?) {
-        disposables.add(propertyInteractor!!.characteristicsAvailable
+        disposables.add(propertyInteractor!!.getCharacteristicsAvailable()
                 .compose(sanitiseThreads())
                 .map { cmbtCharacteristicImps -> ArrayList<CMBTCharacteristic>(cmbtCharacteristicImps) }
                 .subscribeOn(Schedulers.io())
@@ -249,7 +250,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     }
 
     override fun getMetaData(listener: CMBTListenerWithError<MutableList<CMBTMetadata>>?) {
-        disposables.add(propertyInteractor!!.metaDataAvailable
+        disposables.add(propertyInteractor!!.getMetaDataAvailable()
                 .compose(sanitiseThreads())
                 .map { cmbtMetadataImps -> ArrayList<CMBTMetadata>(cmbtMetadataImps) }
                 .subscribeOn(Schedulers.io())
@@ -266,10 +267,10 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
      * metadata list yields an empty result.
      */
     override fun getAllMetaDataWithValues(listener: CMBTListenerWithError<MutableList<CMBTMetadata>>?) {
-        if (!(stateManager?.isInitialised ?: false)) {
+        if (!(stateManager?.isInitialised() ?: false)) {
             listener?.onError(CMBTErrorModuleNotConnected("getAllMetaDataWithValues can only be called when connected"))
         }
-        disposables.add(propertyInteractor!!.metaDataAvailable
+        disposables.add(propertyInteractor!!.getMetaDataAvailable()
                 .compose(sanitiseThreads())
                 .map { cmbtMetadataImps -> ArrayList<CMBTMetadata>(cmbtMetadataImps) }
                 .take(1)
@@ -287,7 +288,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     }
 
     override fun getSettings(listener: CMBTListenerWithError<MutableList<CMBTSetting>>?) {
-        disposables.add(propertyInteractor!!.settingsAvailable
+        disposables.add(propertyInteractor!!.getSettingsAvailable()
                 .compose(sanitiseThreads())
                 .map { cmbtSettingImps -> ArrayList<CMBTSetting>(cmbtSettingImps) }
                 .subscribeOn(Schedulers.io())
@@ -297,7 +298,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     }
 
     override fun getDiagnostics(listener: CMBTListenerWithError<MutableList<CMBTDiagnostic>>?) {
-        disposables.add(propertyInteractor!!.diagnosticsAvailable
+        disposables.add(propertyInteractor!!.getDiagnosticsAvailable()
                 .compose(sanitiseThreads())
                 .map { cmbtDiagnosticsImps -> ArrayList<CMBTDiagnostic>(cmbtDiagnosticsImps) }
                 .subscribeOn(Schedulers.io())
@@ -307,8 +308,8 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     }
 
     override fun requestValueForCharacteristic(property: CMBTCharacteristic, listener: CMBTListenerWithError<CMBTCharacteristic>) {
-        if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.serial) {
-            logger?.errorHigh("requestValueForCharacteristic trying to get value for module ${property.moduleSerial}, currently connected to ${stateManager?.serial}", null)
+        if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.getSerial()) {
+            logger?.errorHigh("requestValueForCharacteristic trying to get value for module ${property.moduleSerial}, currently connected to ${stateManager?.getSerial()}", null)
             listener.onError(CMBTErrorCanNotGetPropertyValueForDifferentModule())
         }
         // This cast throws ClassCastException for any CMBTCharacteristic that is not a
@@ -332,8 +333,8 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
      * Metadata has no readability check; a value is requested only when the module serial matches.
      */
     override fun requestValueForMetadata(property: CMBTMetadata, listener: CMBTListenerWithError<CMBTMetadata>) {
-        if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.serial) {
-            logger?.errorHigh("requestValueForMetadata trying to get value for module ${property.moduleSerial}, currently connected to ${stateManager?.serial}", null)
+        if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.getSerial()) {
+            logger?.errorHigh("requestValueForMetadata trying to get value for module ${property.moduleSerial}, currently connected to ${stateManager?.getSerial()}", null)
             listener.onError(CMBTErrorCanNotGetPropertyValueForDifferentModule())
         } else {
             val listeners = stateManager!!.metadataListeners
@@ -345,8 +346,8 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     }
 
     override fun requestValueForSetting(property: CMBTSetting, listener: CMBTListenerWithError<CMBTSetting>) {
-        if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.serial) {
-            logger?.errorHigh("requestValueForSetting trying to get value for module ${property.moduleSerial}, currently connected to ${stateManager?.serial}", null)
+        if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.getSerial()) {
+            logger?.errorHigh("requestValueForSetting trying to get value for module ${property.moduleSerial}, currently connected to ${stateManager?.getSerial()}", null)
             listener.onError(CMBTErrorCanNotGetPropertyValueForDifferentModule())
         }
         val listeners = stateManager!!.settingListeners
@@ -357,8 +358,8 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     }
 
     override fun requestValueForDiagnostic(property: CMBTDiagnostic, listener: CMBTListenerWithError<CMBTDiagnostic>) {
-        if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.serial) {
-            logger?.errorHigh("requestValueForDiagnostic trying to get value for module ${property.moduleSerial}, currently connected to ${stateManager?.serial}", null)
+        if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.getSerial()) {
+            logger?.errorHigh("requestValueForDiagnostic trying to get value for module ${property.moduleSerial}, currently connected to ${stateManager?.getSerial()}", null)
             listener.onError(CMBTErrorCanNotGetPropertyValueForDifferentModule())
         }
         val listeners = stateManager!!.diagnosticListeners
@@ -385,8 +386,8 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     }
 
     override fun updateCharacteristic(property: CMBTCharacteristic, value: Long, listener: CMBTListenerWithError<Boolean>?) {
-        if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.serial) {
-            logger?.errorHigh("updateCharacteristic trying to set value for module ${property.moduleSerial}, currently connected to ${stateManager?.serial}", null)
+        if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.getSerial()) {
+            logger?.errorHigh("updateCharacteristic trying to set value for module ${property.moduleSerial}, currently connected to ${stateManager?.getSerial()}", null)
             listener?.onError(CMBTErrorCanNotGetPropertyValueForDifferentModule())
         }
         if (!bluetoothEnabled()) {
@@ -396,8 +397,8 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     }
 
     override fun updateWriteOnlyCharacteristic(property: CMBTCharacteristic, listener: CMBTListenerWithError<Boolean>?) {
-        if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.serial) {
-            logger?.errorHigh("updateWriteOnlyCharacteristic trying to set value for module ${property.moduleSerial}, currently connected to ${stateManager?.serial}", null)
+        if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.getSerial()) {
+            logger?.errorHigh("updateWriteOnlyCharacteristic trying to set value for module ${property.moduleSerial}, currently connected to ${stateManager?.getSerial()}", null)
             listener?.onError(CMBTErrorCanNotGetPropertyValueForDifferentModule())
         }
         if (!bluetoothEnabled()) {
@@ -414,8 +415,8 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     }
 
     override fun updateSetting(property: CMBTSetting, value: Long, listener: CMBTListenerWithError<Boolean>?) {
-        if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.serial) {
-            logger?.errorHigh("updateSetting trying to set value for module ${property.moduleSerial}, currently connected to ${stateManager?.serial}", null)
+        if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.getSerial()) {
+            logger?.errorHigh("updateSetting trying to set value for module ${property.moduleSerial}, currently connected to ${stateManager?.getSerial()}", null)
             listener?.onError(CMBTErrorCanNotGetPropertyValueForDifferentModule())
         }
 
@@ -471,11 +472,11 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
      * This is held in updateInfoDisposable rather than in disposables.
      */
     override fun getNextUpdateDetails(updateDetailsListener: CMBTListener<Array<String>>?) {
-        updateInfoDisposable = updateInteractor!!.updateInfoStrings
+        updateInfoDisposable = updateInteractor!!.getUpdateInfoStrings()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ strings ->
                     if (updateDetailsListener != null) {
-                        updateDetailsListener.onNext(strings)
+                        updateDetailsListener.onNext(strings as Array<String>)
                     }
                 }, getDefaultErrorHandler("getNextUpdateDetails"))
     }
@@ -499,7 +500,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
             listener?.onError(CMBTErrorByteLengthIncorrect())
             return
         }
-        if (!stateManager!!.isInitialised) {
+        if (!stateManager!!.isInitialised()) {
             val error = CMBTErrorModuleNotConnected("writeData")
             logger!!.errorHigh("raw write error ", error)
             listener?.onError(error)
@@ -529,7 +530,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
             logger!!.errorHigh("requestData error ${CMBTErrorByteLengthIncorrect()}", CMBTErrorByteLengthIncorrect())
             throw RuntimeException("requestData must be 2 bytes")
         } else {
-            if (!stateManager!!.isInitialised) {
+            if (!stateManager!!.isInitialised()) {
                 val error = CMBTErrorModuleNotConnected("requestData")
                 logger!!.errorHigh("requestData error ", error)
                 listener?.onError(error)
@@ -703,19 +704,19 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     @Synchronized
     private fun <T : CMBTPropertyImp> requestProperty(property: T, newPropertyListener: CMBTListenerWithError<T>?, existingPropertyListeners: HashMap<String, PropertyListenerList<T>>, request: Observable<CMBTPropertyImp>) {
         logger!!.logMid("requestProperty called ${property.toStringShort()} $newPropertyListener")
-        if (!existingPropertyListeners.containsKey(property.uniqueId)) {
+        if (!existingPropertyListeners.containsKey(property.getUniqueId())) {
             // The entry must exist before subscribing, so that values arriving on the main thread
             // find a list to update.
-            existingPropertyListeners[property.uniqueId] = PropertyListenerList(logger!!)
+            existingPropertyListeners[property.getUniqueId()] = PropertyListenerList(logger!!)
             disposables.add(request
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ cmbtPropertyImp -> if (existingPropertyListeners.containsKey(cmbtPropertyImp.uniqueId)) {
-                        val listenerList = existingPropertyListeners[cmbtPropertyImp.uniqueId]
+                    .subscribe({ cmbtPropertyImp -> if (existingPropertyListeners.containsKey(cmbtPropertyImp.getUniqueId())) {
+                        val listenerList = existingPropertyListeners[cmbtPropertyImp.getUniqueId()]
                         listenerList!!.updateValue(cmbtPropertyImp as T)
                     } else {
                         // This is reached after removeListener has taken the property's last
                         // listener out of the map; the value is logged and discarded.
-                        logger!!.errorLow("requestProperty update with no listener : " + cmbtPropertyImp.uniqueId, null)
+                        logger!!.errorLow("requestProperty update with no listener : " + cmbtPropertyImp.getUniqueId(), null)
                     } },
                             { throwable ->
                                 logger!!.errorMid("requestProperty error for $property > $throwable", throwable)
@@ -724,7 +725,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
         }
         // The pair's first is the property name and its second the listener. printListenerInfo and
         // removeListener read both fields by position.
-        existingPropertyListeners[property.uniqueId]?.add(Pair(property.getName(), newPropertyListener))
+        existingPropertyListeners[property.getUniqueId()]?.add(Pair(property.propertyGetName(), newPropertyListener))
 
         printListenerInfo(existingPropertyListeners)
 
@@ -866,7 +867,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     }
 
     class CMBTErrorDisconnectDuringRefreshServices : CMBTError() {
-        override fun getErrorCode() = 9266
+        override val errorCode = 9266
         override fun description() = "CMBTErrorDisconnectDuringRefreshServices"
     }
 }

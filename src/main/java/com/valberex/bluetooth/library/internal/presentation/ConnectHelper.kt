@@ -229,7 +229,7 @@ class ConnectHelper(
                 override fun onModuleDiscovered(cmModule: CMBTModule) {
                     // Every discovered module is assumed to be a CMBTModuleImp. Only an exact
                     // serial match stops the scan and completes.
-                    if ((cmModule as CMBTModuleImp).getSerial() == moduleId) {
+                    if ((cmModule as CMBTModuleImp).serial == moduleId) {
                         btScanner.stopLeScan()
                         logger.logHigh("found module : $cmModule")
                         emitter.onNext(cmModule)
@@ -240,9 +240,9 @@ class ConnectHelper(
                 override fun onModulesCleared() {
                 }
 
-                override fun onError(error: CMBTError) {
+                override fun onError(error: CMBTError?) {
                     btScanner.stopLeScan()
-                    emitter.onError(error)
+                    emitter.onError(error!!)
                 }
             })
         }
@@ -268,7 +268,7 @@ class ConnectHelper(
         // connectStepStartDTC stays silent.
         if (!CMBTServiceHelper.dtcInProgress(stateManager, logger)) {
             logger.logHigh("STARTING DTC")
-            stateManager.getDtcStatus().onNext(CMBTDtcStatus.IN_PROGRESS)
+            stateManager.dtcStatus.onNext(CMBTDtcStatus.IN_PROGRESS)
             // Held in connectDisposables, so disconnect() or dispose() cancels a running DTC.
             connectDisposables.add(
                     dataToCloudInteractor.startCollectingData(stateManager.getSerial(), 3)
@@ -280,19 +280,19 @@ class ConnectHelper(
                                         // COMPLETE is followed at once by IDLE, so observers see
                                         // COMPLETE only briefly. An error goes straight back to
                                         // IDLE.
-                                        stateManager.getDtcStatus().onNext(CMBTDtcStatus.COMPLETE)
+                                        stateManager.dtcStatus.onNext(CMBTDtcStatus.COMPLETE)
                                         logger.logHigh("DTC upload done")
-                                        stateManager.getDtcStatus().onNext(CMBTDtcStatus.IDLE)
+                                        stateManager.dtcStatus.onNext(CMBTDtcStatus.IDLE)
 
                                     },
                                     { throwable ->
                                         logger.errorMid("DTC error " + throwable, null)
-                                        stateManager.getDtcStatus().onNext(CMBTDtcStatus.IDLE)
+                                        stateManager.dtcStatus.onNext(CMBTDtcStatus.IDLE)
                                     })
             )
         } else if (manual) {
             logger.errorHigh("DTC already running", null)
-            stateManager.getDtcStatus().onError(CMBTErrorDtcAlreadyInProgress())
+            stateManager.dtcStatus.onError(CMBTErrorDtcAlreadyInProgress())
         }
     }
 
@@ -301,7 +301,7 @@ class ConnectHelper(
      */
     fun connectStepPrintDiagnosticInfo(context: Context): Single<Boolean> {
         logger.logHigh("connectStepPrintDiagnosticInfo [" + stateManager.getModule() + "] " + this)
-        logger.logHigh(Util.systemInfoString)
+        logger.logHigh(Util.getSystemInfoString())
         diagnoseBtPermissions(logger, context)
         return Single.just(true)
     }
@@ -324,7 +324,7 @@ class ConnectHelper(
      */
     private fun needAndroid10Workaround(module: CMBTModuleImp): Boolean {
         val now = Util.getNow()
-        val scanDate1 = module.getScanDate1()
+        val scanDate1 = module.scanDate1
         // Because && binds tighter than ||, a null scan date forces a rescan on any API level.
         // Example on API 29: with scanDate1 = 1,000,000 and now = 1,030,001, 1,030,001 - 1,030,000
         // = 1 > 0, so a rescan happens. At exactly 30,000 ms the result is 0 and the cached module

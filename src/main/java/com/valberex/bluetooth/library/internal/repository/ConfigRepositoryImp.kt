@@ -44,7 +44,7 @@ class ConfigRepositoryImp : Injectable<AppComponent>, ConfigRepository {
 
     override fun observeConfig(deviceInfo: DeviceInfo): Observable<CMBTConfigImp> {
 
-        val serial = deviceInfo.serial
+        val serial = deviceInfo.getSerial()
 
         logger!!.logLow("observeConfig serial $serial")
 
@@ -77,25 +77,25 @@ class ConfigRepositoryImp : Injectable<AppComponent>, ConfigRepository {
         stateManager!!.observedHasDeviceInfo().flatMap { stateManager!!.observeDeviceInfo() }.flatMap { observeConfig(it) }
 
 
-    override fun getStoredCharacteristic(uniqueName: String?, moduleSerial: String?): Maybe<CMBTCharacteristicImp> =
+    override fun getStoredCharacteristic(uniqueName: String, moduleSerial: String): Maybe<CMBTCharacteristicImp> =
         dataStoreAccessImp!!.getCharacteristic(uniqueName, moduleSerial)
 
-    override fun getStoredSetting(uniqueName: String?, moduleSerial: String?): Maybe<CMBTSettingImp> =
+    override fun getStoredSetting(uniqueName: String, moduleSerial: String): Maybe<CMBTSettingImp> =
         dataStoreAccessImp!!.getSetting(uniqueName, moduleSerial)
 
-    override fun getStoredMetadata(uniqueName: String?, moduleSerial: String?): Maybe<CMBTMetadataImp> =
+    override fun getStoredMetadata(uniqueName: String, moduleSerial: String): Maybe<CMBTMetadataImp> =
         dataStoreAccessImp!!.getMetadata(uniqueName, moduleSerial)
 
-    override fun getStoredDiagnostics(uniqueName: String?, moduleSerial: String?): Maybe<CMBTDiagnosticsImp> =
+    override fun getStoredDiagnostics(uniqueName: String, moduleSerial: String): Maybe<CMBTDiagnosticsImp> =
         dataStoreAccessImp!!.getDiagnostics(uniqueName, moduleSerial)
 
-    override fun invalidateConfig(serial: String?) {
+    override fun invalidateConfig(serial: String) {
         logger!!.logLow("Invalidating Config")
         // A null serial throws here.
-        dataStoreAccessImp!!.invalidateConfig(serial!!)
+        dataStoreAccessImp!!.invalidateConfig(serial)
     }
 
-    override fun setApiKey(apiKey: String?) {
+    override fun setApiKey(apiKey: String) {
         configApiAccessImp!!.setApiKey(apiKey)
     }
 

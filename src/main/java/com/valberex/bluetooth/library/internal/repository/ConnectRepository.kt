@@ -5,7 +5,7 @@ import com.valberex.bluetooth.library.internal.types.DeviceInfo
 
 import io.reactivex.Observable
 
-internal interface ConnectRepository {
+interface ConnectRepository {
 
     fun connect(cmModule: CMBTModule): Observable<Boolean>
     fun disconnect()

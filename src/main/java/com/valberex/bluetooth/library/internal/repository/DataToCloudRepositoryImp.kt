@@ -60,7 +60,7 @@ internal class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudR
         disposables.dispose()
     }
 
-    override fun startCollectingData(address: String, packetSize: Int): Observable<MutableList<Boolean>> {
+    override fun startCollectingData(address: String, packetSize: Int): Observable<List<Boolean>> {
         // Order matters: the time is set first, then the more-data check, then the frames are
         // downloaded. Each stored frame emits true, and results are buffered in groups of three.
         return setTime()
@@ -110,7 +110,7 @@ internal class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudR
                 }
     }
 
-    private fun countBytes(moduleFrames: MutableList<ModuleFrame>): Int {
+    private fun countBytes(moduleFrames: List<ModuleFrame>): Int {
         var bytes = 0
         moduleFrames.forEach {
             bytes+=it.byteCount
@@ -124,12 +124,12 @@ internal class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudR
 
     private fun uploadData(id: String, moduleFrame: ModuleFrame): Observable<Boolean> {
         // An empty frame counts as uploaded without a network call.
-        return if (moduleFrame.dataByteArray.isEmpty())
+        return if (moduleFrame.getDataByteArray().isEmpty())
             Observable.just(true).doOnNext { logger.logLow("DTC No data to upload") }
         else
             configApiAccessImp.uploadData(id, frameToBase64(moduleFrame))
                     .doOnComplete {
-                        logger.logLow("DTC Uploaded ID: ${moduleFrame.id} bytes : ${moduleFrame.getByteCount1()}")
+                        logger.logLow("DTC Uploaded ID: ${moduleFrame.id} bytes : ${moduleFrame.byteCount1}")
                     }
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
@@ -138,7 +138,7 @@ internal class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudR
 
     private fun frameToBase64(moduleFrames: ModuleFrame): String {
         // With Base64.DEFAULT the output contains line breaks and a trailing newline.
-        return Base64.encodeToString(moduleFrames.dataByteArray, Base64.DEFAULT)
+        return Base64.encodeToString(moduleFrames.getDataByteArray(), Base64.DEFAULT)
     }
 
     private fun getAllDataFrames(device: String, packetSize: Int): Observable<MutableList<ModuleFrame>> {
@@ -188,7 +188,7 @@ internal class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudR
                     if (BitWiseUtil.startsWith(it, "F0DC") && BitWiseUtil.dataEndMarker(it)) {
                         val more = BitWiseUtil.dtcMore(it)
                         val byteCount = BitWiseUtil.dtcByteCount(it)
-                        frame.setByteCount1(byteCount)
+                        frame.byteCount1 = byteCount
                         frame.last = !more
                         logger.logLow("   DTC frame download end, Byte count = $byteCount more: $more")
                         true

@@ -10,7 +10,7 @@ import com.valberex.bluetooth.library.internal.types.CMBTSettingImp
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
-internal interface PropertyRepository {
+interface PropertyRepository {
 
     /**
      * stores a new / revised characteristic into the object store

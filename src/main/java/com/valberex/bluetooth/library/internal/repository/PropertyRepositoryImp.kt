@@ -148,19 +148,19 @@ class PropertyRepositoryImp : Injectable<AppComponent>, PropertyRepository {
         }
     }
 
-    override fun storeCharacteristic(propertyImp: CMBTCharacteristicImp?) {
+    override fun storeCharacteristic(propertyImp: CMBTCharacteristicImp) {
         dataStoreAccessImp!!.storeCharacteristic(propertyImp)
     }
 
-    override fun storeMetadata(propertyImp: CMBTMetadataImp?) {
+    override fun storeMetadata(propertyImp: CMBTMetadataImp) {
         dataStoreAccessImp!!.storeMetadata(propertyImp)
     }
 
-    override fun storeSetting(propertyImp: CMBTSettingImp?) {
+    override fun storeSetting(propertyImp: CMBTSettingImp) {
         dataStoreAccessImp!!.storeSetting(propertyImp)
     }
 
-    override fun storeDiagnostic(propertyImp: CMBTDiagnosticsImp?) {
+    override fun storeDiagnostic(propertyImp: CMBTDiagnosticsImp) {
         dataStoreAccessImp!!.storeDiagnostic(propertyImp)
     }
 
@@ -205,7 +205,7 @@ class PropertyRepositoryImp : Injectable<AppComponent>, PropertyRepository {
 
     @Synchronized
     override fun requestPropertyNotificationFromDevicesAndObserveRaw(reg: String): Observable<ByteArray> {
-        if (!observingRegId(reg.toUpperCase(Locale.getDefault()))) {
+        if (!observingRegId(reg.uppercase(Locale.getDefault()))) {
             disposables.add(
                     requestPropertyNotificationsFromDevice(reg)
                             .subscribe({
@@ -242,7 +242,7 @@ class PropertyRepositoryImp : Injectable<AppComponent>, PropertyRepository {
         return bTAccess!!.enqueueRawWriteOperation(characteristicUUID, bytes)
     }
 
-    override fun readRawBytes(readRegister: ByteArray?): Observable<ByteArray> {
+    override fun readRawBytes(readRegister: ByteArray): Observable<ByteArray> {
         return bTAccess!!.enqueueRawWriteReadOperation(readRegister)
     }
 

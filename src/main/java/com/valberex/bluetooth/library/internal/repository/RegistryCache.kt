@@ -3,7 +3,7 @@ package com.valberex.bluetooth.library.internal.repository
 import android.util.Pair
 import com.valberex.bluetooth.library.internal.dataAccess.CMBTConfigImp
 import com.valberex.bluetooth.library.internal.system.BitWiseUtil
-import com.valberex.bluetooth.library.internal.system.getBlankBytes
+import com.valberex.bluetooth.library.internal.system.blankBytes
 import com.valberex.bluetooth.library.internal.types.CMBTPropertyImp
 import com.valberex.bluetooth.library.internal.types.RegistryEntry
 import io.reactivex.subjects.PublishSubject
@@ -34,7 +34,7 @@ class RegistryCache {
         readWriteProperties.filter {
             // Only properties with write info that are fed from this read registry; a property
             // with write info but no read info throws here.
-            it.propertyWriteInfo != null && it.propertyReadInfo!!.registryId == readRegistry.regId
+            it.propertyWriteInfo != null && it.propertyReadInfo!!.registryId == readRegistry.getregId()
         }.forEach {
             readWritePairs.add(Pair(it.propertyReadInfo, it.propertyWriteInfo))
         }
@@ -48,7 +48,7 @@ class RegistryCache {
                 if (cachedRegistry != null) {
                     // Cached entries are stored under their own regId, so this key matches the
                     // write registry id looked up above.
-                    pendingRegistryToUpdate[cachedRegistry.regId!!] = cachedRegistry.value
+                    pendingRegistryToUpdate[cachedRegistry.getregId()] = cachedRegistry.value
                 } else {
                     // initialise empty register
                     pendingRegistryToUpdate[it.second!!.registryId!!] =
@@ -79,7 +79,7 @@ class RegistryCache {
         // Stored only after every pair is mapped, so a failure part-way leaves the cache map's
         // entries unchanged.
         for (entry in pendingRegistryToUpdate.entries) {
-            cachedRegistryByWriteId[entry.key] = RegistryEntry(entry.key, entry.value)
+            cachedRegistryByWriteId[entry.key] = RegistryEntry(entry.key, entry.value!!)
         }
     }
 
@@ -88,7 +88,7 @@ class RegistryCache {
      * and stores and returns it. A null writeInfo throws.
      */
     fun updateStoredValue(writeInfo: RegistryDataParseInfo?, value: Long): RegistryEntry {
-        val stored = cachedRegistryByWriteId[writeInfo!!.registryId]?.value ?: getBlankBytes()
+        val stored = cachedRegistryByWriteId[writeInfo!!.registryId]?.value ?: blankBytes
         BitWiseUtil.mapNewValueOntoRegistry(value, stored, writeInfo.calculation)
         val newRegistryEntry = RegistryEntry(writeInfo.registryId, stored)
         cachedRegistryByWriteId[writeInfo.registryId] = newRegistryEntry

@@ -82,7 +82,7 @@ class UpdateRepository : Injectable<AppComponent> {
     ): Single<Boolean>? {
         // The module is read at call time, so it is the one held by the state manager when the
         // update starts.
-        val cmbtModule = stateManager!!.module
+        val cmbtModule = stateManager!!.getModule()
         return updater!!.update(needBackgroundService, cmbtModule, file!!, notificationClickActivity)
     }
 

@@ -13,7 +13,7 @@ import io.reactivex.Observable
 /**
  * Repository providing access to config data and storing data
  */
-internal interface ConfigRepository {
+interface ConfigRepository {
 
     fun observeConfig(deviceInfo: DeviceInfo): Observable<CMBTConfigImp>
     fun disconnect()

@@ -17,7 +17,7 @@ const val ANDROID_11 = 30
 const val ANDROID_12 = 31
 
 fun diagnoseBtPermissions(logger: CMBTLogger, context: Context) {
-    logger.logMid(Util.systemInfoString)
+    logger.logMid(Util.getSystemInfoString())
     logger.logMid("Bluetooth enabled : ${BitWiseUtil.bluetoothEnabled()}")
     // A failing diagnostic is logged at high level instead of propagating to the caller.
     try {

@@ -31,7 +31,7 @@ internal object Util {
 
     fun getChipIdFromBytes(manufacturerDataBytes: ByteArray?): String? {
         // Null input gives null. The hex is lowercased with the default locale.
-        return manufacturerDataBytes?.let { BitWiseUtil.bytesToHex(it)!!.toLowerCase(Locale.getDefault()) }
+        return manufacturerDataBytes?.let { BitWiseUtil.bytesToHex(it)!!.lowercase(Locale.getDefault()) }
     }
 
     fun getSystemInfoString(): String {
@@ -90,7 +90,7 @@ internal object Util {
                         .empty<Any>()
                         .delay(time, unit)
                         .doOnNext{ Log.e("CMBT", "timeoutOnce Observable.empty()")},
-                    { Observable.never() }
+                    { Observable.never<Any>() }
                 )
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("UtilKt")
+
 package com.valberex.bluetooth.library.internal.system
 
 /**

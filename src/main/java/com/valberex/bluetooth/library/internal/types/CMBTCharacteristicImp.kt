@@ -11,7 +11,7 @@ import io.swagger.client.model.State
 /**
  * Characteristic property whose value can map to one of the states listed by the model.
  */
-class CMBTCharacteristicImp : CMBTPropertyImp(), CMBTCharacteristic {
+class CMBTCharacteristicImp() : CMBTPropertyImp(), CMBTCharacteristic {
 
     var id: Long? = null
 
@@ -33,16 +33,16 @@ class CMBTCharacteristicImp : CMBTPropertyImp(), CMBTCharacteristic {
         return super.propertyGetShowType()
     }
 
-    override fun getLongValue(): Long? {
-        return super.propertyLongValue()
+    override fun getLongValue(): Long {
+        return super.propertyGetLongValue()
     }
 
     override fun getCurrentState(): CMBTPropertyState? {
         // Compares the state's Long value exactly with the current double value. A value such as
         // 2.5 never matches, and the result is then null.
-        return availableStateImps.firstOrNull { it.getValue().toDouble() == this.value }
+        return availableStateImps.firstOrNull { it.getValue().toDouble() == this.getValue() }
             ?: run {
-                Log.e("CMBT", "getCurrentState failed for $name value : $value")
+                Log.e("CMBT", "getCurrentState failed for ${getName()} value : ${getValue()}")
                 null
             }
     }
@@ -54,10 +54,10 @@ class CMBTCharacteristicImp : CMBTPropertyImp(), CMBTCharacteristic {
 
     override fun getTypedValue(): CMBTProperty.CMBTTypedValue {
         return when (valueType) {
-            CMBTProperty.ValueType.Double -> CMBTProperty.CMBTTypedValue.CMBTDoubleValue(doubleValue)
-            CMBTProperty.ValueType.String -> CMBTProperty.CMBTTypedValue.CMBTStringValue(stringValue)
-            CMBTProperty.ValueType.Long -> CMBTProperty.CMBTTypedValue.CMBTLongValue(longValue)
-            CMBTProperty.ValueType.State -> CMBTProperty.CMBTTypedValue.CMBTStateValue(currentState)
+            CMBTProperty.ValueType.Double -> CMBTProperty.CMBTTypedValue.CMBTDoubleValue(getDoubleValue())
+            CMBTProperty.ValueType.String -> CMBTProperty.CMBTTypedValue.CMBTStringValue(getStringValue())
+            CMBTProperty.ValueType.Long -> CMBTProperty.CMBTTypedValue.CMBTLongValue(getLongValue())
+            CMBTProperty.ValueType.State -> CMBTProperty.CMBTTypedValue.CMBTStateValue(getCurrentState())
         }
     }
 
@@ -65,17 +65,17 @@ class CMBTCharacteristicImp : CMBTPropertyImp(), CMBTCharacteristic {
      * Any available state overrides showType, so getTypedValue then yields a state value.
      */
     private val valueType: CMBTProperty.ValueType
-        get() = if (availableStates.isNotEmpty()) {
+        get() = if (getAvailableStates().isNotEmpty()) {
             CMBTProperty.ValueType.State
         } else {
-            showType
+            getShowType()
         }
 
     /**
      * Identity is the name, so uniqueness depends on characteristic names being distinct.
      */
     override fun getUniqueId(): String {
-        return name
+        return getName()
     }
 
     class ValbeRexStateImp(s: State) : CMBTPropertyState {
@@ -89,7 +89,7 @@ class CMBTCharacteristicImp : CMBTPropertyImp(), CMBTCharacteristic {
     }
 
     override fun toStringShort(): String {
-        return "CMBTCharacteristic[$uniqueId:$propertyValue]"
+        return "CMBTCharacteristic[${getUniqueId()}:$propertyValue]"
     }
 
     override fun toString(): String {
@@ -109,7 +109,7 @@ class CMBTCharacteristicImp : CMBTPropertyImp(), CMBTCharacteristic {
         return super.propertyGetName()
     }
 
-    fun writeInfo(): RegistryDataParseInfo {
+    fun writeInfo(): RegistryDataParseInfo? {
         return super.propertyGetWriteInfo()
     }
 

@@ -16,7 +16,7 @@ class CMBTDiagnosticsImp : CMBTPropertyImp, CMBTDiagnostic {
      * Identity is the name taken from the diagnostic title.
      */
     override fun getUniqueId(): String {
-        return name
+        return getName()
     }
 
 
@@ -32,7 +32,7 @@ class CMBTDiagnosticsImp : CMBTPropertyImp, CMBTDiagnostic {
         return super.propertyGetUnit()
     }
 
-    fun writeInfo(): RegistryDataParseInfo {
+    fun writeInfo(): RegistryDataParseInfo? {
         return super.propertyGetWriteInfo()
     }
 
@@ -48,8 +48,8 @@ class CMBTDiagnosticsImp : CMBTPropertyImp, CMBTDiagnostic {
         return super.propertyGetShowType()
     }
 
-    override fun getLongValue(): Long? {
-        return super.propertyLongValue()
+    override fun getLongValue(): Long {
+        return super.propertyGetLongValue()
     }
 
     override fun getDoubleValue(): Double {
@@ -73,19 +73,19 @@ class CMBTDiagnosticsImp : CMBTPropertyImp, CMBTDiagnostic {
     }
 
     override fun toStringShort(): String {
-        return "CMBTDiagnostics[$uniqueId:$propertyValue]"
+        return "CMBTDiagnostics[${getUniqueId()}:$propertyValue]"
     }
 
     override fun getTypedValue(): CMBTProperty.CMBTTypedValue {
         return when (valueType) {
-            CMBTProperty.ValueType.Double -> CMBTProperty.CMBTTypedValue.CMBTDoubleValue(doubleValue)
-            CMBTProperty.ValueType.String -> CMBTProperty.CMBTTypedValue.CMBTStringValue(stringValue)
-            CMBTProperty.ValueType.Long -> CMBTProperty.CMBTTypedValue.CMBTLongValue(longValue)
+            CMBTProperty.ValueType.Double -> CMBTProperty.CMBTTypedValue.CMBTDoubleValue(getDoubleValue())
+            CMBTProperty.ValueType.String -> CMBTProperty.CMBTTypedValue.CMBTStringValue(getStringValue())
+            CMBTProperty.ValueType.Long -> CMBTProperty.CMBTTypedValue.CMBTLongValue(getLongValue())
             // Reached only if showType reports State; diagnostics reject it.
             CMBTProperty.ValueType.State -> throw RuntimeException("Diagnostics do not support states")
         }
     }
 
     private val valueType: CMBTProperty.ValueType
-        get() = showType
+        get() = getShowType()
 }

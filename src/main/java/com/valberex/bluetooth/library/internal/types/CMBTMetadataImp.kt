@@ -24,7 +24,7 @@ class CMBTMetadataImp : CMBTPropertyImp, CMBTMetadata{
         return super.propertyGetName()
     }
 
-    fun writeInfo(): RegistryDataParseInfo {
+    fun writeInfo(): RegistryDataParseInfo? {
         return super.propertyGetWriteInfo()
     }
 
@@ -40,7 +40,7 @@ class CMBTMetadataImp : CMBTPropertyImp, CMBTMetadata{
         return super.propertyGetStringValue()
     }
 
-    override fun getLongValue(): Long? {
+    override fun getLongValue(): Long {
         return super.propertyGetLongValue()
     }
 
@@ -78,20 +78,20 @@ class CMBTMetadataImp : CMBTPropertyImp, CMBTMetadata{
     }
 
     override fun toStringShort(): String {
-        return "CMBTMetadata[$uniqueId:$propertyValue]"
+        return "CMBTMetadata[${getUniqueId()}:$propertyValue]"
     }
 
     override fun getTypedValue(): CMBTProperty.CMBTTypedValue {
         return when (getValueType()) {
-            CMBTProperty.ValueType.Double -> CMBTProperty.CMBTTypedValue.CMBTDoubleValue(doubleValue)
-            CMBTProperty.ValueType.String -> CMBTProperty.CMBTTypedValue.CMBTStringValue(stringValue)
-            CMBTProperty.ValueType.Long -> CMBTProperty.CMBTTypedValue.CMBTLongValue(longValue)
+            CMBTProperty.ValueType.Double -> CMBTProperty.CMBTTypedValue.CMBTDoubleValue(getDoubleValue())
+            CMBTProperty.ValueType.String -> CMBTProperty.CMBTTypedValue.CMBTStringValue(getStringValue())
+            CMBTProperty.ValueType.Long -> CMBTProperty.CMBTTypedValue.CMBTLongValue(getLongValue())
             // Reached only if showType reports State; metadata rejects it.
             CMBTProperty.ValueType.State -> throw RuntimeException("Metadata does not support states")
         }
     }
 
     private fun getValueType(): CMBTProperty.ValueType {
-        return showType
+        return getShowType()
     }
 }

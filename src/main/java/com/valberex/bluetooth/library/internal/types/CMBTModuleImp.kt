@@ -12,15 +12,16 @@ class CMBTModuleImp(val name1: String?, val serial1: String, var address1: Strin
      */
     constructor(name1: String?, serial1: String, address1: String?):this(name1, serial1, address1, null)
 
-    override fun getName(): String? = name1
-    override fun getSerial(): String = serial1
-    override fun getAddress(): String? = address1
+    override val name: String? get() = name1
+    override val serial: String get() = serial1
     /**
      * Address is the only field a CMBTModule caller can change after construction.
      */
-    override fun setAddress(address: String) {
-        address1 = address
-    }
+    override var address: String?
+        get() = address1
+        set(address) {
+            address1 = address
+        }
 
     /**
      * Example output: "SN1 | AA:BB:CC:DD:EE:FF | null".

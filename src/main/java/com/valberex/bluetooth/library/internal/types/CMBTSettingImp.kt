@@ -74,7 +74,7 @@ class CMBTSettingImp : CMBTPropertyImp, CMBTSetting {
         return propertyGetAccessType()
     }
 
-    override fun getName(): String? {
+    override fun getName(): String {
         return propertyGetName()
     }
 
@@ -82,7 +82,7 @@ class CMBTSettingImp : CMBTPropertyImp, CMBTSetting {
         get() = propertyGetMultiplier()
 
 
-    override fun getStringValue(): String? {
+    override fun getStringValue(): String {
         return propertyGetStringValue()
     }
 
@@ -104,11 +104,11 @@ class CMBTSettingImp : CMBTPropertyImp, CMBTSetting {
         return propertyGetWriteInfo()
     }
 
-    override fun getAccessType(): CMBTProperty.CMAccessType? {
+    override fun getAccessType(): CMBTProperty.CMAccessType {
         return accessType()
     }
 
-    override fun getUnit(): String? {
+    override fun getUnit(): String {
         return propertyGetUnit()
     }
 
@@ -143,7 +143,7 @@ class CMBTSettingImp : CMBTPropertyImp, CMBTSetting {
         return "CMBTSetting[" + getUniqueId() + ":" + propertyValue + "]"
     }
 
-    override fun getTypedValue(): CMBTProperty.CMBTTypedValue? {
+    override fun getTypedValue(): CMBTProperty.CMBTTypedValue {
         val valueType = valueType
         return when (valueType) {
             CMBTProperty.ValueType.Double -> CMBTProperty.CMBTTypedValue.CMBTDoubleValue(getDoubleValue())

@@ -60,7 +60,7 @@ class DeviceInfo {
             """.trimIndent()
     }
 
-    fun getSerial(): String? {
+    fun getSerial(): String {
         return module.serial
     }
 
