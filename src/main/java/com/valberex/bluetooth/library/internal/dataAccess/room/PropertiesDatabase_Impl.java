@@ -75,7 +75,7 @@ public final class PropertiesDatabase_Impl extends PropertiesDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -109,7 +109,7 @@ public final class PropertiesDatabase_Impl extends PropertiesDatabase {
       // stops at the first table that differs. A false result carries the Expected and Found text
       // and makes the open fail.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The capacity equals the column count, 4 here, as with 15, 14, 21 and 5 for the other
         // tables.
         final HashMap<String, TableInfo.Column> _columnsCMBTModuleImp = new HashMap<String, TableInfo.Column>(4);
