@@ -11,6 +11,8 @@ import com.valberex.bluetooth.library.CMBTModule
 import com.valberex.bluetooth.library.CMBTService.CMBTDtcStatus
 import com.valberex.bluetooth.library.CMBTService.CMBTErrorCouldNotReconnectAfterUpdate
 import com.valberex.bluetooth.library.CMBTService.CMBTErrorDtcAlreadyInProgress
+import com.valberex.bluetooth.library.CMBTService.CMBTErrorNotAuthenticated
+import com.valberex.bluetooth.library.CMBTService.CMBTErrorDeviceNotSupported
 import com.valberex.bluetooth.library.CMBTService.CMBTErrorGatt133WhenWaitingForUpdateComplete
 import com.valberex.bluetooth.library.CMBTService.CMBTErrorModuleNotConnected
 import com.valberex.bluetooth.library.CMBTService.CMBTErrorModuleNotFound
@@ -398,7 +400,8 @@ class ConnectHelper(
                 .flatMap { module -> connectStepConnectProper(module) }
                 .doOnSuccess { stateManager.setConnectedBasic() }
                 .flatMap { connectStepValidateServices() }
-                .flatMap { connectStepAuthenticate() }
+                .flatMap { valid -> if (valid) connectStepAuthenticate() else Single.error(CMBTErrorDeviceNotSupported()) }
+                .flatMap { authed -> if (authed) Single.just(true) else Single.error(CMBTErrorNotAuthenticated()) }
                 // poll version info until no external update is pending
                 .flatMap {
                     // interval emits its first tick after 5 seconds, so the first poll is delayed.

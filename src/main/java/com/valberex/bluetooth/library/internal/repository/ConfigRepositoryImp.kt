@@ -6,6 +6,7 @@ import com.valberex.bluetooth.library.internal.dataAccess.ConfigApiAccessImp
 import com.valberex.bluetooth.library.internal.dataAccess.DataStoreAccessImp
 import com.valberex.bluetooth.library.internal.presentation.StateManager
 import com.valberex.bluetooth.library.internal.system.CMBTLogger
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants
 import com.valberex.bluetooth.library.internal.system.ConfigRepository
 import com.valberex.bluetooth.library.internal.system.Injectable
 import com.valberex.bluetooth.library.internal.system.Util
@@ -145,7 +146,7 @@ class ConfigRepositoryImp : Injectable<AppComponent>, ConfigRepository {
     }
 
     /**
-     * True when the cached fmType differs or more than 36288000 units of Util.getNow have passed
+     * True when the cached fmType differs or more than MAX_CONFIG_REFRESH seconds have passed
      * since the last update.
      */
     private fun needsRefresh(fmType: Int, serial: String): Boolean {
@@ -153,12 +154,12 @@ class ConfigRepositoryImp : Injectable<AppComponent>, ConfigRepository {
         // check if we have the config locally with a matching config version
         val cfmMismatch: Boolean = (dataStoreAccessImp!!.configLastFmType(serial) != fmType.toLong())
         // check if we have an expired config
-        val isStale: Boolean = (Util.getNow() - dataStoreAccessImp!!.configLastUpdated(serial)) > 36288000L
+        val isStale: Boolean = (Util.getNow() - dataStoreAccessImp!!.configLastUpdated(serial)) > CMInternalConstants.MAX_CONFIG_REFRESH * 1000
         // if either is true, we should get new config
         logger!!.logLow(
             "needsRefresh :" + (cfmMismatch || isStale) +
                     "\ncfmMismatch (" + dataStoreAccessImp!!.configLastFmType(serial) + " " + fmType + ") : " + cfmMismatch +
-                    "\nstale (" + Util.getNow() + "," + dataStoreAccessImp!!.configLastUpdated(serial) + ",36288000) : " + isStale
+                    "\nstale (" + Util.getNow() + "," + dataStoreAccessImp!!.configLastUpdated(serial) + ",${CMInternalConstants.MAX_CONFIG_REFRESH * 1000}) : " + isStale
         )
         return cfmMismatch || isStale
     }
