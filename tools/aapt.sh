@@ -26,10 +26,13 @@ EXTRA_PKGS=$(printf '%s\n' "${EXTRA[@]}" | sort -u | paste -sd: -)
 mapfile -t STAGED < <(python3 "$HERE/stage_res.py" "$FRAMEWORK" "$OUT/res-staged" "${RES[@]}")
 S_ARGS=(); for s in "${STAGED[@]}"; do S_ARGS+=(-S "$s"); done
 
+# the app's assets (next to its res folder) go into the resource APK
+ASSETS=$(dirname "$APP_RES")/assets; A_ARGS=(); [ -d "$ASSETS" ] && A_ARGS=(-A "$ASSETS")
+
 aapt package -f -m \
   --auto-add-overlay --non-constant-id --no-version-vectors \
   -M "$MANIFEST" -I "$FRAMEWORK" \
-  "${S_ARGS[@]}" \
+  "${S_ARGS[@]}" "${A_ARGS[@]}" \
   -J "$GEN" --custom-package "$PKG" ${EXTRA_PKGS:+--extra-packages "$EXTRA_PKGS"} \
   -F "$APK"
 python3 "$HERE/patch_r.py" "$GEN" "$PKG" "$OUT/res-staged/navigation.txt" "${RTXT[@]}"
