@@ -33,7 +33,7 @@ import java.util.UUID;
 
 import javax.inject.Inject;
 
-import no.nordicsemi.android.ble.BleManager;
+import no.nordicsemi.android.ble.LegacyBleManager;
 import no.nordicsemi.android.ble.BleManagerCallbacks;
 import no.nordicsemi.android.ble.Request;
 import no.nordicsemi.android.ble.callback.DataReceivedCallback;
@@ -98,7 +98,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
      * Wraps the BLE manager and exposes disconnects, GATT 133 errors and service discovery as
      * subjects.
      */
-    private static class CMBleManager extends BleManager<BleManagerCallbacks> {
+    private static class CMBleManager extends LegacyBleManager<BleManagerCallbacks> {
         private final PublishSubject<CMBTService.CMBTServiceStatus> disconnectSubject = PublishSubject.create();
         private final PublishSubject<Boolean> gatt133Subject = PublishSubject.create();
         /**

@@ -5,13 +5,12 @@ import com.valberex.bluetooth.lite.internal.system.Injectable;
 final class CreateAndInjectHelper {
 
     /**
-     * clazz needs an accessible no-arg constructor. The unchecked cast to C fails only when inject
-     * runs.
+     * clazz needs an accessible no-arg constructor.
      */
     static <T extends Injectable<C>, C> T createAndInject(Class<T> clazz, AppComponent component) {
         try {
             final T injectable = clazz.newInstance();
-            injectable.inject((C) component);
+            injectable.inject(component);
             return injectable;
         } catch (InstantiationException | IllegalAccessException e) {
             e.printStackTrace();

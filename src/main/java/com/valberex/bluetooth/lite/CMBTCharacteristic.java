@@ -1,0 +1,4 @@
+package com.valberex.bluetooth.lite;
+
+public interface CMBTCharacteristic extends CMBTProperty {
+}

@@ -1,0 +1,5 @@
+package com.valberex.bluetooth.lite;
+
+public interface CMBTProperty {
+    String getName();
+}
