@@ -105,17 +105,16 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
          * A BehaviorSubject, so a late subscriber still sees that the metrics service was found.
          */
         private final BehaviorSubject<Boolean> serviceSet = BehaviorSubject.create();
-        private final BleManagerGattCallback gattCallback;
+        private CMBTLogger logger;
         BluetoothGattService metricsService;
 
+        /**
+         * BleManager asks for its callback once, in its constructor, before the fields here are set;
+         * the callback reads them when it is called.
+         */
         @Override
         protected BleManagerGattCallback getGattCallback() {
-            return gattCallback;
-        }
-
-        CMBleManager(Context context, CMBTLogger logger) {
-            super(context);
-            gattCallback = new BleManagerGattCallback() {
+            return new BleManagerGattCallback() {
                 @Override
                 protected boolean isRequiredServiceSupported(BluetoothGatt gatt) {
                     // Returns true even when the service is missing. In that case metricsService
@@ -128,7 +127,6 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                 }
 
                 protected void onServicesInvalidated() {
-                    throw new AbstractMethodError();
                 }
 
                 @Override
@@ -136,6 +134,11 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                     logger.debugExternal("onDeviceDisconnected: ");
                 }
             };
+        }
+
+        CMBleManager(Context context, CMBTLogger logger) {
+            super(context);
+            this.logger = logger;
 
             setGattCallbacks(
                     new BleManagerCallbacks() {
