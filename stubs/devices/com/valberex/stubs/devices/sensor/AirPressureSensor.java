@@ -31,6 +31,9 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.ConcurrentModificationException;
+import java.util.List;
 import java.util.UUID;
 
 public class AirPressureSensor {
@@ -150,8 +153,15 @@ public class AirPressureSensor {
     private void advertiseOnce() {
         if (!powered) return;
         if (!isConnected()) {
-            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            List<BluetoothAdapter.LeScanCallback> scanners;
+            try {
+                scanners = new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks());
+            } catch (ConcurrentModificationException e) {
+                // the shadow's scan set is a plain HashSet that the app's threads change: this
+                // advertisement goes unheard, the next one comes ADVERTISING_INTERVAL_MS later
+                scanners = Collections.emptyList();
+            }
+            for (BluetoothAdapter.LeScanCallback callback : scanners) {
                 callback.onLeScan(device, -60, advertisingData.clone());
             }
         }
