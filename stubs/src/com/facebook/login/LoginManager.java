@@ -54,6 +54,11 @@ public class LoginManager {
         fragment.startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 
+    /** Forgets the current access token (the account stays signed in to Facebook). */
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+
     private Intent loginIntent(Context context, Collection<String> permissions) {
         FacebookInitProvider.setApplicationContext(context);
         Intent intent = new Intent(context, FacebookActivity.class)
