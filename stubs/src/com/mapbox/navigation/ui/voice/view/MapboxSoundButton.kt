@@ -1,6 +1,6 @@
 // Stand-in for the Navigation SDK's com.mapbox.navigation.ui.voice.view.MapboxSoundButton: a
 // button whose state is muted or not, shown as its text ("Muted" / "Unmuted"); the "AndExtend"
-// forms show the state for the given time, then go back to the short form ("🔇" / "🔊").
+// forms show the state for the given time, then go back to the short form ("Sound off" / "Sound on").
 package com.mapbox.navigation.ui.voice.view
 
 import android.content.Context
@@ -39,7 +39,7 @@ class MapboxSoundButton @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private companion object {
-        const val MUTED_ICON = "\uD83D\uDD07"
-        const val UNMUTED_ICON = "\uD83D\uDD0A"
+        const val MUTED_ICON = "Sound off"
+        const val UNMUTED_ICON = "Sound on"
     }
 }
