@@ -1,3 +1,5 @@
+@file:JvmName("PermissionsUtilKt")
+
 package com.valberex.arch
 
 import android.Manifest

@@ -1,3 +1,5 @@
+@file:JvmName("UtilsKt")
+
 package com.valberex.arch
 
 import android.app.AlarmManager

@@ -22,7 +22,6 @@ abstract class BaseActivity<M: BaseViewModel> : AppCompatActivity() {
     /**
      * This throws if called before onCreate has assigned the model.
      */
-    fun getModel(): M {
-        return viewModel
-    }
+    val model: M
+        get() = viewModel
 }

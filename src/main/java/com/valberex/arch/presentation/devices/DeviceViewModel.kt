@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.DialogInterface.OnClickListener
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.toLiveData
 import com.valberex.arch.access.ScanState
 import com.valberex.arch.data.Device
 import com.valberex.arch.data.DeviceValue
@@ -49,9 +49,7 @@ class DeviceViewModel(context: Context) : BaseViewModel() {
      * falls behind.
      */
     fun getScanItems(): LiveData<Pair<ScanState, ArrayList<Device>>> {
-        return LiveDataReactiveStreams.fromPublisher(
-            connectInteractor.scanItemsFilters.toFlowable(BackpressureStrategy.LATEST)
-        )
+        return connectInteractor.scanItemsFilters.toFlowable(BackpressureStrategy.LATEST).toLiveData()
     }
 
     fun scanDeviceSelected(scanItem: Device) {
@@ -62,15 +60,11 @@ class DeviceViewModel(context: Context) : BaseViewModel() {
     }
 
     fun getRememberedDevices(): LiveData<List<Device>> {
-        return LiveDataReactiveStreams.fromPublisher(
-            connectInteractor.rememberedDevices.distinct().toFlowable(BackpressureStrategy.LATEST)
-        )
+        return connectInteractor.rememberedDevices.distinct().toFlowable(BackpressureStrategy.LATEST).toLiveData()
     }
 
     fun getDeviceValues(): LiveData<HashMap<Device, DeviceValue>> {
-        return LiveDataReactiveStreams.fromPublisher(
-            connectInteractor.deviceValues.doOnError { it.printStackTrace() }.toFlowable(BackpressureStrategy.LATEST)
-        )
+        return (connectInteractor.deviceValues.doOnError { it.printStackTrace() }.toFlowable(BackpressureStrategy.LATEST)).toLiveData()
     }
 
     fun deleteDeviceClicked(context: Context, device: Device) {

@@ -7,8 +7,8 @@ import android.graphics.Color
 import android.util.DisplayMetrics
 import android.view.View
 import android.widget.ProgressBar
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.distinctUntilChanged
 import androidx.viewpager2.widget.ViewPager2
 import com.valberex.arch.presentation.BaseActivity
 import com.valberex.arch.showCMDialog
@@ -40,7 +40,7 @@ class InsuranceActivity : BaseActivity<InsuranceViewModel>() {
     override fun setUpSubscriptions(model: InsuranceViewModel) {
         // distinctUntilChanged stops a repeated value from rebuilding the adapter, which would
         // reset the pager to page 0.
-        Transformations.distinctUntilChanged(model.getHasPolicy()).observe(this, { hasPolicy: Boolean ->
+        model.getHasPolicy().distinctUntilChanged().observe(this, { hasPolicy: Boolean ->
             if (!hasPolicy) {
                 val progressBar: ProgressBar = (findViewById(com.valberex.architecture.R.id.insurance_progress) as ProgressBar).also {
                     it.visibility = View.GONE

@@ -18,7 +18,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.valberex.arch.data.InsuranceInterval
@@ -43,7 +43,7 @@ class InsuranceOverviewFragment : InsuranceFragment() {
         view!!.findViewById<ImageView>(R.id.close_button).setOnClickListener { model.closeClicked() }
 
         // Turns the upper bounds of the price ranges into "from - to" labels
-        val changeValues: LiveData<List<String>> = Transformations.map(model.availablePriceRanges) {
+        val changeValues: LiveData<List<String>> = model.availablePriceRanges.map {
             val ranges = ArrayList<String>()
             var prev = MIN_PRICE_BIKE_PRICE
             it.forEach {

@@ -3,11 +3,11 @@ package com.valberex.arch.presentation.insurance
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.toLiveData
 import com.valberex.DisposableOwner
-import com.valberex.arch.dummyConsumer
+import com.valberex.arch.getDummyConsumer
 import com.valberex.arch.interactor.InsuranceInteractorImp
 import io.reactivex.BackpressureStrategy
 import io.reactivex.disposables.CompositeDisposable
@@ -64,21 +64,21 @@ class InsurancePhotoModel(val context: Context) : ViewModel(), DisposableOwner {
     fun delete1Clicked() {
         disposables.add(
                 insuranceInteractor.deleteImage(0)
-                        .subscribe(dummyConsumer)
+                        .subscribe(getDummyConsumer())
         )
     }
 
     fun delete2Clicked() {
         disposables.add(
                 insuranceInteractor.deleteImage(1)
-                        .subscribe(dummyConsumer)
+                        .subscribe(getDummyConsumer())
         )
     }
 
     fun delete3Clicked() {
         disposables.add(
                 insuranceInteractor.deleteImage(2)
-                        .subscribe(dummyConsumer)
+                        .subscribe(getDummyConsumer())
         )
     }
 
@@ -87,24 +87,21 @@ class InsurancePhotoModel(val context: Context) : ViewModel(), DisposableOwner {
      * flag while no observer is active.
      */
     fun showProgress1(): LiveData<Boolean> {
-        return LiveDataReactiveStreams.fromPublisher(
-                insuranceInteractor.showProgressImage1()
+        return insuranceInteractor.showProgressImage1()
                         .toFlowable(BackpressureStrategy.LATEST)
-        )
+                        .toLiveData()
     }
 
     fun showProgress2(): LiveData<Boolean> {
-        return LiveDataReactiveStreams.fromPublisher(
-                insuranceInteractor.showProgressImage2()
+        return insuranceInteractor.showProgressImage2()
                         .toFlowable(BackpressureStrategy.LATEST)
-        )
+                        .toLiveData()
     }
 
     fun showProgress3(): LiveData<Boolean> {
-        return LiveDataReactiveStreams.fromPublisher(
-                insuranceInteractor.showProgressImage3()
+        return insuranceInteractor.showProgressImage3()
                         .toFlowable(BackpressureStrategy.LATEST)
-        )
+                        .toLiveData()
     }
 
     /**
