@@ -16,9 +16,9 @@ interface InsuranceAccess {
     fun getInsurancePolicy(userId: Long, apiKey: String): Observable<ArrayList<InsurancePolicy>>
 
     /**
-     * documents may be null and holds Long ids, like documentId in attachDocumentToPolicy.
+     * documents holds Long ids, like documentId in attachDocumentToPolicy.
      */
-    fun createPolicy(signUpInfo: SignUpInfo, documents: ArrayList<Long>?, userId: Long,
+    fun createPolicy(signUpInfo: SignUpInfo, documents: ArrayList<Long>, userId: Long,
                      apiKey: String): Observable<InsurancePolicy>
 
     fun attachDocumentToPolicy(userId: Long, policyId: String, apiKey: String,

@@ -118,7 +118,7 @@ class InsuranceAccessImp(val context: Context): InsuranceAccess {
         val creditCardNumber: String? = infoMap.getValue(InfoValue.CC_NUMBER) as String?
         val expiresMonth = monthFromMMYYYY(infoMap.getValue(InfoValue.CC_DATE) as String?)
         val expiresYear = yearFromMMYYYY(infoMap.getValue(InfoValue.CC_DATE) as String?)
-        val interval: InsuranceInterval = toInterval(infoMap.getValue(InfoValue.INTERVAL) as String?)
+        val interval: InsuranceInterval = (infoMap.getValue(InfoValue.INTERVAL) as String?).toInterval()
 
         val name = infoMap.getValue(InfoValue.BIKE_MANUFACTURER) as String
         val model = infoMap.getValue(InfoValue.BIKE_MODEL) as String
@@ -138,51 +138,50 @@ class InsuranceAccessImp(val context: Context): InsuranceAccess {
         // Every application is sent with the fixed type "pedelec-ebike", an empty reference, no
         // signed statement path and today's date as the start date.
         return InsuranceApplication(
-                policyHolderId = userId,
-                policyType = "pedelec-ebike",
+                userId = userId,
+                category = "pedelec-ebike",
                 policyHolder = PolicyHolder(
-                        title = personTitle,
-                        firstname = firstName,
-                        lastname = lastName,
-                        dob = personDOB,
+                        salutation = personTitle,
+                        firstName = firstName,
+                        lastName = lastName,
+                        birthDate = personDOB,
                         phoneNumber = phoneNumber,
                         email = email,
                         address = Address(
-                                streetAddress = personStreetAddress,
-                                zipCode = personAddressPostcode,
+                                street = personStreetAddress,
+                                postal = personAddressPostcode,
                                 city = personSuburb,
                                 country = personCountry
                         )),
                 payment = Payment(
-                        paymentType = paymentToSignupString(paymentTypeValue),
+                        type = paymentToSignupString(paymentTypeValue),
                         iban = ibanNumber,
                         bic = bic,
                         firstName = paymentFirstName,
                         lastName = paymentLastName,
-                        cccSerialNumber = creditCardNumber,
-                        expiresMonth = expiresMonth,
-                        expiresYear = expiresYear,
-                        billingCycle = toSignUpIntervalString(interval)),
+                        cardNumber = creditCardNumber,
+                        expirationMonth = expiresMonth,
+                        expirationYear = expiresYear,
+                        interval = toSignUpIntervalString(interval)),
 
                 product = Product(
-                        name = name,
-                        type = model,
+                        manufacturer = name,
+                        model = model,
                         serialNumber = serialNumber,
                         batterySerialNumber = batterySerialNumber,
-                        purchaseDate = purchaseDate,
-                        amount = amount),
+                        dateOfPurchase = purchaseDate,
+                        purchasePrice = amount),
                 tariff = Tariff(
-                        name = tariffName.toTariffType(),
-                        signedStatementPath = null,
-                        startDate = getCurrentIsoDateString()),
+                        type = tariffName.toTariffType(),
+                        insuranceStartDate = getCurrentIsoDateString()),
                 reference = Reference(
-                        value = ""),
-                documents = documents,
-                consentMyProductUpToSpeedAt = consentMaxSpeedTimestampSec(),
-                consentMyProductUndamagedAt = consentVehicleUndamagedTimestampSec(),
-                tcAndPPConsentAt = consentTCAndPPTimestampSec(),
-                paymentMandateConsentAt = consentPaymentMandateTimestampSec(infoMap.getValue(InfoValue.PAYMENT_TYPE) as String),
-                filledFormMyselfAt = consentFilledFormMyselfTimestampSec())
+                        brokerId = ""),
+                documentIds = documents,
+                consentMaxSpeedTimestampSec = consentMaxSpeedTimestampSec(),
+                consentVehicleUndamagedTimestampSec = consentVehicleUndamagedTimestampSec(),
+                consentTCAndPPTimestampSec = consentTCAndPPTimestampSec(),
+                consentPaymentMandateTimestampSec = consentPaymentMandateTimestampSec(infoMap.getValue(InfoValue.PAYMENT_TYPE) as String),
+                consentFilledFormMyselfTimestampSec = consentFilledFormMyselfTimestampSec())
     }
 
     private fun consentFilledFormMyselfTimestampSec(): Long {

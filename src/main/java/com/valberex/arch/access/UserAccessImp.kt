@@ -10,9 +10,8 @@ class UserAccessImp(context: Context) : UserAccess {
     var userModel: UserModel = UserModel_.getInstance_(context)
 
     /**
-     * Reads userModel.userId each time the getter runs and emits that single value.
+     * Reads userModel.userId on each call and emits that single value.
      */
-    val userId: Observable<Long>
-        get() = Observable.just(userModel.userId)
+    fun getUserId(): Observable<Long> = Observable.just(userModel.userId)
 
 }

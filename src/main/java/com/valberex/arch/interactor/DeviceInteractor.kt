@@ -109,7 +109,7 @@ class DeviceInteractor(val context: Context) : BaseInteractor() {
      */
     fun getDeviceValues(): Observable<HashMap<Device, DeviceValue>> =
         Observable.combineLatest(
-            deviceInfoRepository.getDevices(),
+            deviceInfoRepository.devices,
             connectStatus,
             deviceInfoRepository.getDeviceValues()
         ) { devices, statuses, values -> mergeDeviceData(devices, statuses, values) }
@@ -195,6 +195,6 @@ class DeviceInteractor(val context: Context) : BaseInteractor() {
             Pair(scanned.first, filtered)
         }
 
-    fun getRememberedDevices(): Observable<MutableList<Device>> =
+    fun getRememberedDevices(): Observable<List<Device>> =
         deviceInfoRepository.getStoredDevices()
 }

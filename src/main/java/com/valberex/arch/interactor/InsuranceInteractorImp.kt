@@ -78,7 +78,7 @@ open class InsuranceInteractorImp(val context: Context) : InsuranceInteractor {
         // Emits only after all three sources have emitted at least once, then recomputes on any
         // change to duration, range or packages.
         return Observable.combineLatest(
-                insurancePreparationRepository.insurancePackages.map { sortPackages(it) },
+                insurancePreparationRepository.getInsurancePackages().map { sortPackages(it) },
                 insurancePreparationRepository.duration,
                 insurancePreparationRepository.bikePriceRance,
                 Function3 { t1, t2, t3 ->
@@ -98,7 +98,7 @@ open class InsuranceInteractorImp(val context: Context) : InsuranceInteractor {
         // value are dropped, and prices sharing a tariff keep their input order.
         for (tariff in TariffType.values()) {
             for (price in prices) {
-                if (tariff == toTariffType(price.name)) {
+                if (tariff == price.name.toTariffType()) {
                     sortedList.add(price)
                 }
             }
@@ -107,7 +107,7 @@ open class InsuranceInteractorImp(val context: Context) : InsuranceInteractor {
     }
 
     fun getIntervals(): Observable<Array<Int>> {
-        return Observable.just(insurancePreparationRepository.intervals)
+        return Observable.just(insurancePreparationRepository.getIntervals())
     }
 
     /**
@@ -116,8 +116,8 @@ open class InsuranceInteractorImp(val context: Context) : InsuranceInteractor {
      */
     private fun toPricingForCustomer(pricing: Pricing, duration: Int, bikePriceRance: Double): PricingForCustomer {
         return PricingForCustomer(
-                toTariffType(pricing.name!!),
-                pricing.name,
+                pricing.name!!.toTariffType(),
+                pricing.name!!,
                 getPrice(pricing.table, duration, bikePriceRance),
                 getPrice(pricing.table, 12, bikePriceRance),
                 getPrice(pricing.table, 1, bikePriceRance),
@@ -139,10 +139,10 @@ open class InsuranceInteractorImp(val context: Context) : InsuranceInteractor {
     fun getBikePriceRange(): Observable<Double> = insurancePreparationRepository.bikePriceRance
 
     fun getPriceRanges(): Observable<ArrayList<Double>> {
-        return Observable.just(insurancePreparationRepository.priceRanges)
+        return Observable.just(insurancePreparationRepository.getPriceRanges())
     }
 
-    fun getPriceRangeValues() = insurancePreparationRepository.priceRanges
+    fun getPriceRangeValues() = insurancePreparationRepository.getPriceRanges()
 
     fun hasPolicy(): Observable<Boolean> {
         return getInsurancePolicy().map {
@@ -151,7 +151,7 @@ open class InsuranceInteractorImp(val context: Context) : InsuranceInteractor {
         }
     }
 
-    private fun getAllDocumentIds(): Observable<ArrayList<Long?>> {
+    private fun getAllDocumentIds(): Observable<ArrayList<Long>> {
         // No take(1), so every policy update re-selects a repository, and flatMap keeps earlier
         // inner streams subscribed.
         return hasPolicy().flatMap {
@@ -176,7 +176,7 @@ open class InsuranceInteractorImp(val context: Context) : InsuranceInteractor {
         }.doOnNext { imageWaiting[index].onNext(false) }
     }
 
-    fun getPhotoUrl(context: Context): Observable<ArrayList<String>> {
+    fun getPhotoUrl(context: Context): Observable<ArrayList<String?>> {
         return hasPolicy().flatMap {
             if (it) {
                 insurancePolicyRepository.getPhotoUrl(context)
@@ -224,8 +224,8 @@ open class InsuranceInteractorImp(val context: Context) : InsuranceInteractor {
         insurancePreparationRepository.clearInfo(context)
     }
 
-    fun getInsurancePolicyNumber(): String {
-        return insurancePolicyRepository.insuranceNumber
+    fun getInsurancePolicyNumber(): String? {
+        return insurancePolicyRepository.getInsuranceNumber()
     }
 
     fun getBikePriceRance() = insurancePreparationRepository.bikePriceRance

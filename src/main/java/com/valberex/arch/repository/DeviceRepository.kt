@@ -51,7 +51,7 @@ class DeviceRepository : BaseRepository() {
     }
 
      fun storeCacheValues(){
-        this.storedDeviceAccess.storeCacheValues(deviceValues.value)
+        this.storedDeviceAccess.storeCacheValues(deviceValues.value!!)
     }
 
     private fun getCachedValues(): Observable<List<DeviceValue>> {

@@ -94,7 +94,7 @@ class InsurancePolicyRepositoryImp(context: Context) : InsuranceRepo {
 
     override fun getAllImageIds(context: Context): Observable<ArrayList<Long>> {
         return getInsurancePolicy()
-                .map { if (!it.isEmpty()) it[0].documents else ArrayList() }
+                .map { if (!it.isEmpty()) it[0].documents!! else ArrayList() }
                 .map {
                     val list = ArrayList<Long>()
                     it.forEach {
@@ -176,11 +176,11 @@ class InsurancePolicyRepositoryImp(context: Context) : InsuranceRepo {
         return null
     }
 
-    override fun getPhotoUrl(context: Context): Observable<ArrayList<String>> {
+    override fun getPhotoUrl(context: Context): Observable<ArrayList<String?>> {
         return getInsurancePolicy()
-                .map { if (!it.isEmpty()) it[0].documents else ArrayList() }
+                .map { if (!it.isEmpty()) it[0].documents!! else ArrayList() }
                 .map {
-                    val list = ArrayList<String>()
+                    val list = ArrayList<String?>()
                     it.forEach {
                         if (!isPdf(it.url!!)) {
                             list.add(it.url!!)

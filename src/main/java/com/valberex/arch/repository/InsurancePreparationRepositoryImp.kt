@@ -122,7 +122,7 @@ class InsurancePreparationRepositoryImp(val context: Context) : InsuranceRepo {
                         // -1.0 means no package matched the tariff name or the lookup failed.
                         return@map -1.0
                     }.onErrorReturn {
-                        signupInfoValue!!.getValue(InfoValue.TARIFF_COST)!!.toDouble()
+                        getSignupInfoValue()!!.getValue(InfoValue.TARIFF_COST)!!.toDouble()
                     }
                     //Set it as tariff cost
                     .subscribe {
@@ -137,7 +137,7 @@ class InsurancePreparationRepositoryImp(val context: Context) : InsuranceRepo {
      */
     fun setInfoValue(key: InfoValue, value: String?) {
         signupInfo.value!!.setValue(key, value)
-        signupInfo.onNext(signupInfo.value)
+        signupInfo.onNext(signupInfo.value!!)
     }
 
     //fills the default info with the stored values
@@ -177,7 +177,7 @@ class InsurancePreparationRepositoryImp(val context: Context) : InsuranceRepo {
         return insuranceAccess.getPriceRanges();
     }
 
-    override fun getPhotoUrl(context: Context): Observable<ArrayList<String>> {
+    override fun getPhotoUrl(context: Context): Observable<ArrayList<String?>> {
         return insuranceDetailStorageAccess.getPhotoUrl(context)
     }
 
@@ -255,8 +255,8 @@ class InsurancePreparationRepositoryImp(val context: Context) : InsuranceRepo {
     /**
      * A null input yields an empty map.
      */
-    private fun convertToInfo(input: LinkedHashMap<InfoValue, String>?): EnumMap<InfoValue, String> {
-        val map = EnumMap<InfoValue, String>(InfoValue::class.java)
+    private fun convertToInfo(input: Map<InfoValue, String>?): EnumMap<InfoValue, String?> {
+        val map = EnumMap<InfoValue, String?>(InfoValue::class.java)
         input?.forEach {
             map.put(it.key, it.value)
         }

@@ -11,6 +11,6 @@ import io.reactivex.Observable
 interface InsuranceRepo {
     fun addPhoto(resultBitmap: Bitmap, index: Int): Observable<Boolean>
     fun deleteImage(index: Int): Observable<Boolean>
-    fun getPhotoUrl(context: Context): Observable<ArrayList<String>>
+    fun getPhotoUrl(context: Context): Observable<ArrayList<String?>>
     fun getAllImageIds(context: Context): Observable<ArrayList<Long>>
 }

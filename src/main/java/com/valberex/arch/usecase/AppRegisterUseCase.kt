@@ -57,18 +57,18 @@ class AppRegisterUseCase @Inject constructor(
             // the chosen variant go into the body.
             val body = when (input) {
                 is Input.Facebook -> AppRegisterBodyRequestDto(
-                    user = UserVehicle(serialNumber = input.serial),
+                    vehicle = UserVehicle(serialNumber = input.serial),
                     facebookToken = input.facebookToken
                 )
                 is Input.Email -> AppRegisterBodyRequestDto(
-                    user = UserVehicle(serialNumber = input.serial),
+                    vehicle = UserVehicle(serialNumber = input.serial),
                     email = input.email,
                     password = input.password,
                     gender = input.gender,
-                    birthDate = input.birthDate
+                    birthday = input.birthDate
                 )
                 is Input.Strava -> AppRegisterBodyRequestDto(
-                    user = UserVehicle(serialNumber = input.serial),
+                    vehicle = UserVehicle(serialNumber = input.serial),
                     stravaCode = input.stravaCode
                 )
             }

@@ -17,7 +17,7 @@ class BleVersionUseCase @Inject constructor(
     operator fun invoke(): Flow<String> = callbackFlow {
         // Only the first emitted state is read, so later connection changes are not checked.
         val moduleResult = bluetoothObserveModuleConnectionStateUseCase.observeState().asFlow().first()
-        if (!moduleConnectedAndReady(moduleResult)) {
+        if (!moduleResult.moduleConnectedAndReady()) {
             // Fails the flow for the collector before any version request is sent.
             throw IllegalStateException("Module not connected!")
         }

@@ -64,25 +64,25 @@ class BluetoothFetchCharacteristicValueUseCase @Inject constructor(
      * not compile until it is mapped here.
      */
     fun convertCharacteristic(characteristic: CMBTCharacteristic): Characteristic {
-        return when (val typedValue = characteristic.typedValue) {
+        return when (val typedValue = characteristic.getTypedValue()) {
             is CMBTProperty.CMBTTypedValue.CMBTLongValue -> {
                 Characteristic.CharacteristicLong(
                     value = typedValue.value,
-                    name = characteristic.name
+                    nameRes = characteristic.getName()
                 )
             }
 
             is CMBTProperty.CMBTTypedValue.CMBTDoubleValue -> {
                 Characteristic.CharacteristicDouble(
                     value = typedValue.value,
-                    name = characteristic.name
+                    nameRes = characteristic.getName()
                 )
             }
 
             is CMBTProperty.CMBTTypedValue.CMBTStringValue -> {
                 Characteristic.CharacteristicString(
                     value = typedValue.value,
-                    name = characteristic.name
+                    nameRes = characteristic.getName()
                 )
             }
 
@@ -90,9 +90,9 @@ class BluetoothFetchCharacteristicValueUseCase @Inject constructor(
                 // A null state value yields a CharacteristicState whose code and text are both
                 // null.
                 Characteristic.CharacteristicState(
-                    valueCode = typedValue.value?.value,
-                    valueText = typedValue.value?.name,
-                    name = characteristic.name
+                    value = typedValue.value?.getValue(),
+                    currentStateNameRes = typedValue.value?.getName(),
+                    nameRes = characteristic.getName()
                 )
             }
         }

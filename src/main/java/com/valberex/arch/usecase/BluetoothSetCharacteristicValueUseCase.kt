@@ -27,7 +27,7 @@ class BluetoothSetCharacteristicValueUseCase @Inject constructor(
 
             override fun onNext(value: Boolean) {
                 // This value is the Boolean result, shadowing the Long argument.
-                Timber.d("${property.name} updated to $value")
+                Timber.d("${property.getName()} updated to $value")
             }
 
             override fun onError(error: CMBTError) {

@@ -33,12 +33,12 @@ class LockVehicleUseCase @Inject constructor(
         ) ?: throw IllegalStateException("Vehicle lock state not found")
 
         // Writes the matched state's value, not its name.
-        bluetoothSetCharacteristicValueUseCase(lockStateCharacteristic, desiredValue.value)
+        bluetoothSetCharacteristicValueUseCase(lockStateCharacteristic, desiredValue.getValue())
     }
 
     private fun getState(characteristic: CMBTCharacteristic, name: String): CMBTPropertyState? {
-        characteristic.availableStates.forEach {
-            if (it.name == name) return it
+        characteristic.getAvailableStates().forEach {
+            if (it.getName() == name) return it
         }
 
         return null
@@ -47,7 +47,7 @@ class LockVehicleUseCase @Inject constructor(
     private fun getLockCharacteristic(allCharacteristics: List<CMBTCharacteristic>): CMBTCharacteristic? {
         allCharacteristics.forEach {
             // If several characteristics share this name, the first one in the list is used.
-            if (it.name == "lock_state") return it
+            if (it.getName() == "lock_state") return it
         }
 
         return null

@@ -18,12 +18,12 @@ class VehicleLockStatusUseCase @Inject constructor(
     private val bluetoothFetchCharacteristicValueUseCase: BluetoothFetchCharacteristicValueUseCase
 )  {
 
-    fun invoke(): Flow<LockStatusResult> {
+    operator fun invoke(): Flow<LockStatusResult> {
         // Each new connection state cancels the lookup and value stream started for the previous
         // one, so a disconnect switches the output to LockNotAvailable.
         return bluetoothObserveModuleConnectionStateUseCase.observeState().asFlow()
             .flatMapLatest { state ->
-                if (state != null && moduleConnectedAndReady(state)) {
+                if (state != null && state.moduleConnectedAndReady()) {
                     //find "lock_state" characteristic in servicesAvailableFlow
                     val servicesAvailableFlow = bluetoothFetchAllCharacteristicsUseCase.invoke()
                     // Only the first emitted characteristic list is used; later lists are ignored
@@ -69,7 +69,7 @@ class VehicleLockStatusUseCase @Inject constructor(
      */
     private fun getLockCharacteristic(allCharacteristics: List<CMBTCharacteristic>): CMBTCharacteristic? {
         for(characteristic in allCharacteristics) {
-            if(characteristic.name == "lock_state"){
+            if(characteristic.getName() == "lock_state"){
                 return characteristic
             }
         }

@@ -15,12 +15,12 @@ class VehicleTypeUseCase @Inject constructor(
     private val bluetoothObserveModuleConnectionStateUseCase: BluetoothObserveModuleConnectionStateUseCase,
     private val cmbtAccess: CMBTAccess
 ) {
-    fun invoke(): Flow<String> {
+    operator fun invoke(): Flow<String> {
         return callbackFlow {
             // The state is checked once, when collection starts; later connection changes do not
             // affect this flow.
             val moduleResult = bluetoothObserveModuleConnectionStateUseCase.observeState().asFlow().first()
-            if(!moduleConnectedAndReady(moduleResult)) {
+            if(!moduleResult.moduleConnectedAndReady()) {
                 throw IllegalStateException("Module not connected!")
             }
 

@@ -23,7 +23,7 @@ class DeviceActivity : BaseActivity<DeviceViewModel>() {
     override fun setUpSubscriptions(model: DeviceViewModel) {
         // screen!! throws if the LiveData ever emits null. The else branch leaves the current
         // fragment in place for any other screen value.
-        this.model.screenShown.observe(this, { screen ->
+        this.model.getScreenShown().observe(this, { screen ->
             when (screen!!) {
                 DeviceViewModel.DeviceScreen.SCAN_SCREEN -> setScanFragment()
                 DeviceViewModel.DeviceScreen.INFO_SCREEN -> setDevicesFragment()

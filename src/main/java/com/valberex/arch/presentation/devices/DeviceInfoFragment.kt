@@ -38,7 +38,7 @@ class DeviceInfoFragment : BaseDeviceFragment() {
         requireView().findViewById<RecyclerView>(com.valberex.architecture.R.id.remembered_device_list).layoutManager = LinearLayoutManager(context)
         // Each emission replaces the whole list and redraws every row. An empty map shows the
         // no-devices frame instead of the list.
-        model.deviceValues.observe(this, {
+        model.getDeviceValues().observe(this, {
             adapter.setData(it)
             adapter.notifyDataSetChanged()
             if (it.isEmpty()) showNoDevices(true) else showNoDevices(false)

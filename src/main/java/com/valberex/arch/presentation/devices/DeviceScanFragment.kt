@@ -29,7 +29,7 @@ class DeviceScanFragment : BaseDeviceFragment() {
         requireView().findViewById<RecyclerView>(com.valberex.architecture.R.id.scan_list).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<Button>(com.valberex.architecture.R.id.add_device).setOnClickListener { model.startScan() }
         // The observer is tied to viewLifecycleOwner, so it is dropped when the view is destroyed.
-        model.scanItems.observe(viewLifecycleOwner, { pair ->
+        model.getScanItems().observe(viewLifecycleOwner, { pair ->
             val state = pair.first
             val scanItems = pair.second
             // Branch order matters. Found devices take priority over the scan state, so results

@@ -49,7 +49,7 @@ class DeviceViewModel(context: Context) : BaseViewModel() {
      * falls behind.
      */
     fun getScanItems(): LiveData<Pair<ScanState, ArrayList<Device>>> {
-        return connectInteractor.scanItemsFilters.toFlowable(BackpressureStrategy.LATEST).toLiveData()
+        return connectInteractor.getScanItemsFilters().toFlowable(BackpressureStrategy.LATEST).toLiveData()
     }
 
     fun scanDeviceSelected(scanItem: Device) {
@@ -60,11 +60,11 @@ class DeviceViewModel(context: Context) : BaseViewModel() {
     }
 
     fun getRememberedDevices(): LiveData<List<Device>> {
-        return connectInteractor.rememberedDevices.distinct().toFlowable(BackpressureStrategy.LATEST).toLiveData()
+        return connectInteractor.getRememberedDevices().distinct().toFlowable(BackpressureStrategy.LATEST).toLiveData()
     }
 
     fun getDeviceValues(): LiveData<HashMap<Device, DeviceValue>> {
-        return (connectInteractor.deviceValues.doOnError { it.printStackTrace() }.toFlowable(BackpressureStrategy.LATEST)).toLiveData()
+        return connectInteractor.getDeviceValues().doOnError { it.printStackTrace() }.toFlowable(BackpressureStrategy.LATEST).toLiveData()
     }
 
     fun deleteDeviceClicked(context: Context, device: Device) {
