@@ -10,7 +10,7 @@ import java.util.Locale
  * Null gives UNKNOWN, and any other string is logged and then throws.
  */
 fun String?.toTariffType(): TariffType {
-    return when (this?.toLowerCase(Locale.getDefault())) {
+    return when (this?.lowercase(Locale.getDefault())) {
         "kasko" -> TariffType.kasko
         "theft" -> TariffType.theft
         "diebstahl" -> TariffType.theft

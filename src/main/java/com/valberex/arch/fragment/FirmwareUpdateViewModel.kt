@@ -239,7 +239,7 @@ open class FirmwareUpdateViewModel : CoViewModel<FirmwareUpdateState, FirmwareUp
                 if (!_state.value.showUpdateInProgress) {
                     break
                 }
-                _state.emit(_state.value.copy(reassuranceIndex = getNextReassuranceString()))
+                _state.emit(_state.value.copy(updateInProgressReassuranceStringIndex = getNextReassuranceString()))
                 delay(REASSURANCE_DELAY)
             }
         }

@@ -111,13 +111,13 @@ class FirmwareUpdateFragment: Fragment() {
 
         view?.findViewById<View>(R.id.updateCompleteLayout)?.visibility = if (state.showUpdateComplete) { View.VISIBLE } else { View.GONE }
 
-        view?.findViewById<View>(R.id.updateErrorLayout)?.visibility = if (state.showUpdateError) { View.VISIBLE } else { View.GONE }
+        view?.findViewById<View>(R.id.updateErrorLayout)?.visibility = if (state.showUpdateFailed) { View.VISIBLE } else { View.GONE }
 
         view?.findViewById<TextView>(R.id.progressReassuranceTextView)?.text = getAssuranceText(state.updateInProgressReassuranceStringIndex)
 
         view?.findViewById<TextView>(R.id.progressTextView)?.text = getVehicleStepString(state.updateInProgressStepText)
 
-        view?.findViewById<TextView>(R.id.firmwareUpdateErrorInfoTextView)?.text = state.errorString
+        view?.findViewById<TextView>(R.id.firmwareUpdateErrorInfoTextView)?.text = state.updateError
 
         // getString needs an attached fragment, so updates should only arrive while the view
         // exists.
@@ -161,7 +161,7 @@ class FirmwareUpdateFragment: Fragment() {
      * Does nothing when the fragment has no context.
      */
     internal fun restartApplication() {
-        context?.let { context -> context.triggerRebirth() }
+        context?.let { context -> triggerRebirth(context) }
     }
 
     internal fun closeScreen() {

@@ -69,7 +69,8 @@ class DeviceViewModel(context: Context) : BaseViewModel() {
 
     fun deleteDeviceClicked(context: Context, device: Device) {
         val getString: String = context.getString(R.string.device_delete_body)
-        context.showCMDialog(
+        showCMDialog(
+            context,
             R.string.device_delete_positive,
             R.string.device_delete_negative,
             getString,
@@ -124,7 +125,7 @@ class DeviceViewModel(context: Context) : BaseViewModel() {
     }
 
     private fun showCouldNotEnable(context: Context) {
-        context.notifyLong(R.string.err_bluetooth_not_available)
+        notifyLong(context, R.string.err_bluetooth_not_available)
     }
 
     private fun getBtEnabled(context: Context): Boolean {

@@ -80,7 +80,7 @@ class InsuranceActivity : BaseActivity<InsuranceViewModel>() {
         model.getHasError().observe(this, {
             // The dialog has one button and no click action. Dismissing it leaves the current page
             // as it is.
-            showCMDialog(R.string.insurance_error_alert_button, null, formatMessage(it.localisedError, it.passedError), null)
+            showCMDialog(this, R.string.insurance_error_alert_button, null, formatMessage(it.localisedError, it.passedError), null)
         })
 
     }

@@ -65,7 +65,7 @@ class InsuranceOverviewFragment : InsuranceFragment() {
                     (view as CheckedTextView).setTextColor(Color.WHITE)
                     // Position indexes the label list, which has one entry per value in
                     // availablePriceRanges.
-                    model.priceRangeSeekerIndexSet = position
+                    model.setPriceRangeSeekerIndexSet(position)
                 }
             }
         })
@@ -79,7 +79,7 @@ class InsuranceOverviewFragment : InsuranceFragment() {
 
         // Each new package list replaces the pager adapter and hides the progress bar. The
         // breadcrumb gets one node per package.
-        model.insurancePackages.observe(viewLifecycleOwner, Observer {
+        model.getInsurancePackages().observe(viewLifecycleOwner, Observer {
             breadCrumb.setNodeCount(it.size)
             view!!.findViewById<ViewPager>(R.id.insurance_plan_pager).adapter = InsurancePackagePagerAdapter(it, model)
             view!!.findViewById<ProgressBar>(R.id.insurance_plan_progress).visibility = View.GONE
@@ -142,7 +142,7 @@ class InsuranceOverviewFragment : InsuranceFragment() {
                     else -> {}
                 }
                 // The chosen pricing is stored before advancing so the next step can read it.
-                model.tariff = pricing
+                model.setTariff(pricing)
                 model.nextClicked()
             }
             val packageTermsTextView = view.findViewById<TextView>(com.valberex.blix.R.id.pack_terms)

@@ -78,8 +78,8 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
     fun createPolicyClicked() {
         val signupInfo = getSignupInfoValue()!!
         val validationProblems = signupInfo.validationProblems(
-            insuranceInteractor.priceRangeValues,
-            insuranceInteractor.bikePriceRance.value
+            insuranceInteractor.getPriceRangeValues(),
+            insuranceInteractor.getBikePriceRance().value
         )
         val page = formPageOffset(currentPage.value!!)
         if (validationProblems.isNotEmpty()) {
@@ -113,7 +113,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
      * Each call creates a new LiveData with its own subscription to the interactor.
      */
     fun getVehicleTypes(): LiveData<Array<String>> {
-        return insuranceInteractor.vehicleModels
+        return insuranceInteractor.getVehicleModels()
                 .compose(errorHandler())
                 .toFlowable(BackpressureStrategy.LATEST)
                 .toLiveData()
@@ -133,15 +133,15 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
         }
     }
 
-    fun getInsurancePaymentTypes(): LiveData<Array<Pair<String, Int>>> {
-        return insuranceInteractor.paymentTypes
+    fun getInsurancePaymentTypes(): LiveData<Array<Pair<String, Int?>>> {
+        return insuranceInteractor.getPaymentTypes()
                 .compose(errorHandler())
                 .toFlowable(BackpressureStrategy.LATEST)
                 .toLiveData()
     }
 
     fun getSignupInfoValue(): SignUpInfo? {
-        return insuranceInteractor.signupInfoValue
+        return insuranceInteractor.getSignupInfoValue()
     }
 
     /**
@@ -150,7 +150,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
      */
     val signupInfo: LiveData<SignUpInfo>
         get() {
-            return insuranceInteractor.signupInfo
+            return insuranceInteractor.getSignupInfo()
                     .compose(errorHandler())
                     .toFlowable(BackpressureStrategy.LATEST)
                     .toLiveData()
@@ -162,7 +162,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
      * updating.
      */
     fun getIntervals(): LiveData<Array<Pair<String, Int>>> {
-        return insuranceInteractor.intervals
+        return insuranceInteractor.getIntervals()
                 .map { input: Array<Int> ->
                     val list = ArrayList<Pair<String, Int>>()
                     for (item in input) {
@@ -192,8 +192,8 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
     fun getInfoValid(): LiveData<Boolean> {
         return signupInfo.map { info: SignUpInfo ->
             info.validationProblems(
-                insuranceInteractor.priceRangeValues,
-                insuranceInteractor.bikePriceRance.value
+                insuranceInteractor.getPriceRangeValues(),
+                insuranceInteractor.getBikePriceRance().value
             ).isEmpty()
         }
     }
@@ -201,11 +201,11 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
     fun getValidationProblems(): LiveData<Set<InfoValue>> {
         val problems = signupInfo.map { info: SignUpInfo ->
             info.validationProblems(
-                insuranceInteractor.priceRangeValues,
-                insuranceInteractor.bikePriceRance.value
+                insuranceInteractor.getPriceRangeValues(),
+                insuranceInteractor.getBikePriceRance().value
             )
         }
-        val problemsSet = problems.map { problemsToPrint: Map<InfoValue, String> ->
+        val problemsSet = problems.map { problemsToPrint: Map<InfoValue, String?> ->
             Utils.logd("validation problems $problemsToPrint")
             problemsToPrint.keys
         }
@@ -217,8 +217,8 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
             val signupInfo = getSignupInfoValue()!!
             val validationProblems = signupInfo
                 .validationProblems(
-                    insuranceInteractor.priceRangeValues,
-                    insuranceInteractor.bikePriceRance.value
+                    insuranceInteractor.getPriceRangeValues(),
+                    insuranceInteractor.getBikePriceRance().value
                 )
             return validationProblems.keys
         }
@@ -229,7 +229,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
 
     fun getInsurancePackages(): LiveData<ArrayList<PricingForCustomer>> {
         return insuranceInteractor
-                .insurancePackagesForRangeAndDuration
+                .getInsurancePackagesForRangeAndDuration()
                 .compose(errorHandler())
                 .onErrorResumeNext(Observable.never<ArrayList<PricingForCustomer>>())
                 .toFlowable(BackpressureStrategy.LATEST)
@@ -239,7 +239,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
     val priceRange: LiveData<Double>
         get() {
             return insuranceInteractor
-                    .bikePriceRange
+                    .getBikePriceRange()
                     .compose(errorHandler())
                     .toFlowable(BackpressureStrategy.LATEST)
                     .toLiveData()
@@ -250,7 +250,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
     }
 
     fun getExistingPolicies(): LiveData<ArrayList<InsurancePolicy>> {
-        return insuranceInteractor.insurancePolicy
+        return insuranceInteractor.getInsurancePolicy()
                 .map { value: ArrayList<InsurancePolicy> -> if (creatingNewPolicy.value == false) ArrayList() else value }
                 .compose(errorHandler())
                 .toFlowable(BackpressureStrategy.LATEST)
@@ -397,7 +397,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
         setInfoValue(InfoValue.TITLE, title)
     }
 
-    private fun setInfoValue(infoValue: InfoValue?, value: String?) {
+    private fun setInfoValue(infoValue: InfoValue, value: String?) {
         insuranceInteractor.setInfoValue(infoValue, value)
     }
 
@@ -638,7 +638,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
      * as a general error.
      */
     private fun priceIndexToRange(priceIndex: Int): Observable<Double> {
-        return insuranceInteractor.priceRanges
+        return insuranceInteractor.getPriceRanges()
             .compose(errorHandler())
             .map { ranges: ArrayList<Double> ->
                 ranges[priceIndex]
@@ -646,7 +646,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
     }
 
     val rangeCount: Observable<Int>
-        get() = insuranceInteractor.priceRanges
+        get() = insuranceInteractor.getPriceRanges()
             .compose(errorHandler())
             .map { ranges: ArrayList<Double> -> ranges.size }
 
@@ -658,7 +658,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
 
     val availablePriceRanges: LiveData<ArrayList<Double>>
         get() {
-            return insuranceInteractor.priceRanges
+            return insuranceInteractor.getPriceRanges()
                     .doOnError { error: Throwable ->
                         handleError(error)
                     }.toFlowable(BackpressureStrategy.LATEST)
@@ -668,7 +668,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
     fun getPackagePriceLiveData(): LiveData<String> {
         // A null sign-up info fails the !! inside map. errorHandler reports that, and the price
         // stops updating.
-        return insuranceInteractor.signupInfo
+        return insuranceInteractor.getSignupInfo()
             .map { info: SignUpInfo? ->
                 Utils.toCurrencyString(
                     context,
@@ -683,7 +683,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
     fun closeClicked() {
         // The save prompt appears only when sign-up data exists and the user is on a form page.
         // Otherwise the screen closes at once.
-        if (insuranceInteractor.signupInfo.value != null && hasDataToSave(currentPage.value)) {
+        if (insuranceInteractor.getSignupInfo().value != null && hasDataToSave(currentPage.value)) {
             val builder = AlertDialog.Builder(context)
             builder.setTitle(R.string.insurance_save_title)
             builder.setMessage(R.string.insurance_save_body)
@@ -732,7 +732,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
     }
 
     private fun saveAndClose(context: Context) {
-        insuranceInteractor.saveUserData(insuranceInteractor.signupInfo.value, context)
+        insuranceInteractor.saveUserData(insuranceInteractor.getSignupInfo().value, context)
         close()
     }
 
@@ -770,7 +770,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
 
     fun makeAccidentClaimClicked() {
         // Opens the claim for the first policy in the first emitted list.
-        disposables.add(insuranceInteractor.insurancePolicy
+        disposables.add(insuranceInteractor.getInsurancePolicy()
             .compose(errorHandler())
             .take(1)
             .subscribe { insurancePolicy: ArrayList<InsurancePolicy> ->
@@ -787,7 +787,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
 
     fun makeTheftClaimClicked() {
         // Same as the accident claim, but uses the theft claim link.
-        disposables.add(insuranceInteractor.insurancePolicy
+        disposables.add(insuranceInteractor.getInsurancePolicy()
             .take(1)
             .compose(errorHandler())
             .subscribe { insurancePolicy: ArrayList<InsurancePolicy> ->
@@ -821,9 +821,9 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
      * tariff type.
      */
     fun packageName(): String {
-        val signupInfoValue = insuranceInteractor.signupInfo.value!!
+        val signupInfoValue = insuranceInteractor.getSignupInfo().value!!
         val packageName = signupInfoValue.getValue(InfoValue.TARIFF_NAME)
-        return if (packageName == null) "" else toLocalisedString(toTariffType(packageName))
+        return if (packageName == null) "" else toLocalisedString(packageName.toTariffType())
     }
 
     /**
@@ -849,13 +849,13 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
     }
 
     fun packageCost(): String {
-        val signupInfoValue = insuranceInteractor.signupInfo.value!!
+        val signupInfoValue = insuranceInteractor.getSignupInfo().value!!
         return Utils.toCurrencyString(context, signupInfoValue.getValue(InfoValue.TARIFF_COST))
     }
 
     fun packagePeriod(): InsuranceInterval {
-        val signupInfoValue = insuranceInteractor.signupInfo.value!!
-        return toInterval(signupInfoValue.getValue(InfoValue.INTERVAL))
+        val signupInfoValue = insuranceInteractor.getSignupInfo().value!!
+        return signupInfoValue.getValue(InfoValue.INTERVAL).toInterval()
     }
 
     fun getInsuranceStartDate(): String {
@@ -882,22 +882,20 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
     }
 
     fun consumerIpidLinkClicked() {
-        val infoValue = insuranceInteractor.signupInfo.value
+        val infoValue = insuranceInteractor.getSignupInfo().value
         insurancePdfHelper.showIpidInfo(
-            context, toTariffType(
-                infoValue
-                    ?.getValue(InfoValue.TARIFF_NAME)
-            )
+            context, infoValue
+                ?.getValue(InfoValue.TARIFF_NAME)
+                .toTariffType()
         )
     }
 
     fun consumerAvbLinkClicked() {
-        val infoValue = insuranceInteractor.signupInfo.value
+        val infoValue = insuranceInteractor.getSignupInfo().value
         insurancePdfHelper.consumerAvbLinkClicked(
-            context, toTariffType(
-                infoValue
-                    ?.getValue(InfoValue.TARIFF_NAME)
-            )
+            context, infoValue
+                ?.getValue(InfoValue.TARIFF_NAME)
+                .toTariffType()
         )
     }
 
@@ -907,7 +905,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
 
     val ccDate: LiveData<String>
         get() {
-            return insuranceInteractor.signupInfo
+            return insuranceInteractor.getSignupInfo()
                     .filter { info: SignUpInfo ->
                         info.getValue(
                             InfoValue.CC_DATE
@@ -916,7 +914,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
                     .map { info: SignUpInfo ->
                         info.getValue(
                             InfoValue.CC_DATE
-                        )
+                        )!!
                     }
                     .map { input: String ->
                         formatToDdYyyy(input)
@@ -957,8 +955,8 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
 
         disposables.add(
             insuranceInteractor
-                .insurancePolicy
-                .map { policies -> policies.getNewestPolicy() }
+                .getInsurancePolicy()
+                .map { policies -> getNewestPolicy(policies) }
                 .take(1)
                 .subscribe { policy -> preSetPolicyInfo(policy) }
         )

@@ -14,7 +14,7 @@ class BodyActionViewHolder(view: View) :
      * overwrites its previous look.
      */
     override fun bind(field: InsuranceItemBodyAction) {
-        itemView.findViewById<TextView>(R.id.action_text).text = field.text
+        itemView.findViewById<TextView>(R.id.action_text).setText(field.text)
         if (field.function != null) {
             itemView.isEnabled = true
             itemView.setOnClickListener {field.function!!.invoke()}

@@ -26,21 +26,21 @@ class BodyDropDownViewHolder(view: View, private val lifecycleOwner: LifecycleOw
         initialSelectionCalled = false
         field.validationProblem.observe(lifecycleOwner) {
             if (it) {
-                itemView.findViewById<TextView>(R.id.error_text).text = field.validationErrorText
+                itemView.findViewById<TextView>(R.id.error_text).setText(field.validationErrorText)
                 itemView.findViewById<TextView>(R.id.error_text).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<TextView>(R.id.error_text).visibility = View.GONE
             }
         }
         field.items.observe(lifecycleOwner) { listTemp ->
-            var list = listTemp.toJustText()
-            field.dropDownText?.let { list = list.appendTitleTo(itemView.context.getString(it)) }
+            var list = toJustText(listTemp)
+            field.dropDownText?.let { list = appendTitleTo(list, itemView.context.getString(it)) }
             val adapter = ArrayAdapter(itemView.context, com.valberex.blix.R.layout.insurance_spinner_dropdown_item, list)
             itemView.findViewById<Spinner>(R.id.spinner).adapter = adapter
             // When both initialIndex and initialValue are set, initialValue wins because its
             // setSelection runs last.
             field.initialIndex?.let { itemView.findViewById<Spinner>(R.id.spinner).setSelection(it) }
-            field.initialValue?.let { itemView.findViewById<Spinner>(R.id.spinner).setSelection(it.getIndexForString(list)) }
+            field.initialValue?.let { itemView.findViewById<Spinner>(R.id.spinner).setSelection(getIndexForString(it, list)) }
             itemView.findViewById<Spinner>(R.id.spinner).visibility = View.VISIBLE
             itemView.findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
             // Attached after setSelection. The spinner reports its selection during layout, so the

@@ -50,11 +50,11 @@ class BodyFieldsViewHolder(view: View, private val lifecycleOwner: LifecycleOwne
     private fun createField(subField: InsuranceSubField, parent: ViewGroup, lifecycleOwner: LifecycleOwner): View =
             when (subField) {
                 is InsuranceCCNumberSubField ->
-                    subField.createCCNumberSubField(parent, lifecycleOwner)
+                    createCCNumberSubField(subField, parent, lifecycleOwner)
                 is InsuranceTextSubField ->
-                    subField.createTextSubField(parent, lifecycleOwner)
+                    createTextSubField(subField, parent, lifecycleOwner)
                 is InsuranceDropDownSubField ->
-                    subField.createDropDownSubfield(parent, lifecycleOwner)
+                    createDropDownSubfield(subField, parent, lifecycleOwner)
                 else -> throw RuntimeException("Subfield not implemented : $subField")
             }
 

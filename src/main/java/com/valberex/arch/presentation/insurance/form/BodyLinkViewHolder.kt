@@ -12,7 +12,7 @@ class BodyLinkViewHolder(view: View) :
         InsuranceFormViewHolder<InsuranceItemBodyLink>(view) {
 
     override fun bind(field: InsuranceItemBodyLink) {
-        itemView.findViewById<TextView>(R.id.link_text).text = field.linkText
+        itemView.findViewById<TextView>(R.id.link_text).setText(field.linkText)
         itemView.setOnClickListener {
             field.function
         }

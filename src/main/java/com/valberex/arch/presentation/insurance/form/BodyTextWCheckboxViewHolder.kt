@@ -28,7 +28,7 @@ class BodyTextWCheckboxViewHolder(val view: View, private val lifecycleOwner: Li
             itemView.findViewById<LinearLayout>(R.id.link_layout).addView(createLinkView(p.first, p.second))
         }
 
-        itemView.findViewById<TextView>(R.id.text).text = field.text
+        itemView.findViewById<TextView>(R.id.text).setText(field.text)
         itemView.findViewById<CheckBox>(R.id.checkbox).setOnCheckedChangeListener { _, b ->
             field.checked(b)
         }

@@ -15,7 +15,7 @@ class FooterButtonViewHolder(view: View, private val lifecycleOwner: LifecycleOw
      * enabled leaves visibility untouched, and INVISIBLE still keeps the button's space.
      */
     override fun bind(field: InsuranceFormItem) {
-        itemView.findViewById<Button>(R.id.button).text = (field as InsuranceItemFooterButton).buttonText
+        itemView.findViewById<Button>(R.id.button).setText((field as InsuranceItemFooterButton).buttonText)
         field.enabled?.observe(lifecycleOwner) { enabled ->
             itemView.findViewById<Button>(R.id.button).visibility = if (enabled) View.VISIBLE else View.INVISIBLE
         }

@@ -8,7 +8,7 @@ class FooterTextViewHolder(view: View) : InsuranceFormViewHolder<InsuranceItemFo
     override fun bind(field: InsuranceItemFooterText) {
         // Set on every bind because a reused holder still shows the previous item's body.
         itemView.findViewById<TextView>(R.id.footer_body).run {
-            text = field.body
+            setText(field.body)
         }
     }
 }

@@ -9,7 +9,7 @@ class HeaderViewHolder(view: View) : InsuranceFormViewHolder<InsuranceItemHeader
     override fun bind(field: InsuranceItemHeader) {
 
         itemView.findViewById<TextView>(R.id.heading).run {
-            text = field.tutorialTitle
+            setText(field.tutorialTitle)
         }
 
         // Reused rows keep old view state, so an empty body is hidden rather than left showing a

@@ -5,17 +5,17 @@ import androidx.lifecycle.LiveData
 
 /**
  * Only its type differs from InsuranceTextSubField; every argument is passed through unchanged, in
- * the same order.
+ * the same order, and it has no title.
  */
 class InsuranceCCNumberSubField(
         weight: Int,
         @StringRes subFieldHint: Int?,
-        editText: () -> String,
+        editText: () -> String?,
         editTextLiveData: LiveData<String>?,
         inputType: Int,
         @StringRes validationErrorText: Int?,
         validationProblem: LiveData<Boolean>?,
-        onTextChanged: ((String) -> Unit)?,
+        onTextChanged: ((String?) -> Unit)?,
         onLeftField: (() -> Unit)?,
         forcePrimaryColor: Boolean,
-) : InsuranceTextSubField(weight, subFieldHint, editText, editTextLiveData, inputType, validationErrorText, validationProblem, onTextChanged, onLeftField, forcePrimaryColor)
+) : InsuranceTextSubField(weight, subFieldHint, editText, editTextLiveData, inputType, validationErrorText, validationProblem, onTextChanged, onLeftField, forcePrimaryColor, null)

@@ -10,7 +10,7 @@ class InsuranceDropDownSubField(
     weight: Int,
     @StringRes val dropDownText: Int?,
     val initialIndex: Int,
-    val selected: (String, position: Int, isActive: Boolean) -> Unit,
+    val selected: (String?, position: Int, isActive: Boolean) -> Unit,
     @StringRes val validationErrorText: Int,
     val validationProblem: LiveData<Boolean>,
     val items: LiveData<Array<Pair<String, Int>>>,

@@ -78,20 +78,20 @@ class InsuranceFormFragment : InsuranceFragment() {
             }
             // This page requires model to be an InsuranceViewModel; the cast throws otherwise.
             100 -> {
-                (model as InsuranceViewModel).existingPolicies.observe(viewLifecycleOwner) { existingPolicies ->
+                (model as InsuranceViewModel).getExistingPolicies().observe(viewLifecycleOwner) { existingPolicies ->
                     if (existingPolicies.isNotEmpty()) {
                         requireView().findViewById<RecyclerView>(R.id.form_list_view).run {
                             adapter = InsuranceFormAdapter(
                                     createScreenPolicyDetails(
                                             model,
-                                            existingPolicies.getNewestPolicy(),
+                                            getNewestPolicy(existingPolicies),
                                             justAfterSignup
                                     ), this@InsuranceFormFragment)
                         }
                     }
                     // The create button shows only when the newest policy's active is exactly
                     // false; an empty list or any other value hides it.
-                    if (existingPolicies.isNotEmpty() && existingPolicies.getNewestPolicy().active == false) {
+                    if (existingPolicies.isNotEmpty() && getNewestPolicy(existingPolicies).active == false) {
                         requireView().findViewById<FrameLayout>(R.id.floating_create_button_frame).visibility = View.VISIBLE
                     } else {
                         requireView().findViewById<FrameLayout>(R.id.floating_create_button_frame).visibility = View.GONE

@@ -2,7 +2,7 @@
 
 package com.valberex.arch.presentation.insurance.form
 
-fun toJustText(items: Array<Pair<String, Int>>): Array<String> {
+fun toJustText(items: Array<out Pair<String, Int?>>): Array<String> {
     return items.map { it.first }.toTypedArray()
 }
 

@@ -585,7 +585,7 @@ fun createScreen1(model: InsuranceViewModel): InsuranceFormItems {
 
         add(InsuranceGroupDivider(R.string.group_insurance_start))
 
-        // The start date is read from model.insuranceStartDate and the field is given no change
+        // The start date is read from model.getInsuranceStartDate() and the field is given no change
         // callback.
         add(
             InsuranceItemBodyFields(
@@ -593,7 +593,7 @@ fun createScreen1(model: InsuranceViewModel): InsuranceFormItems {
                     InsuranceTextSubField(
                         100,
                         R.string.subfield_hint_date,
-                        { model.insuranceStartDate },
+                        { model.getInsuranceStartDate() },
                         null,
                         4,
                         R.string.insurance_general_validation_error,
@@ -657,7 +657,7 @@ fun createScreen2(model: InsuranceViewModel): InsuranceFormItems {
 
         // The starting position comes from the saved payment type. The ?. lets a missing
         // signupInfoValue reach toPaymentTypeIndex as null.
-        val index = model.signupInfoValue?.getValue(InfoValue.PAYMENT_TYPE).toPaymentTypeIndex()
+        val index = toPaymentTypeIndex(model.getSignupInfoValue()?.getValue(InfoValue.PAYMENT_TYPE))
 
         // The dropdown position is used directly as an index into PaymentType.values(), so the
         // list from getPaymentMethods must follow the enum's declaration order. A position of -1,
@@ -988,7 +988,7 @@ fun createScreen2bottom(result: InsuranceFormItems, model: InsuranceViewModel) {
                         100,
                         R.string.subfield_hint_cost,
                         { Utils.toCurrencyString(model.context, model.packageCost()) },
-                        model.packagePriceLiveData,
+                        model.getPackagePriceLiveData(),
                         0,
                         null,
                         null,
@@ -1004,7 +1004,7 @@ fun createScreen2bottom(result: InsuranceFormItems, model: InsuranceViewModel) {
                         { _, i, manual -> if(manual) model.intervalChanged(i) },
                         R.string.insurance_general_validation_error,
                         model.getValidationProblems().switchMap { shouldShowValidationError(it, 1, InfoValue.INTERVAL) },
-                        model.intervals
+                        model.getIntervals()
                     )
                 )
             )
@@ -1054,7 +1054,7 @@ fun createScreenPolicyDetails(model: InsuranceViewModel, policy: InsurancePolicy
         // The status text is appended as one bold span. With SPAN_INCLUSIVE_EXCLUSIVE, text
         // inserted at its start would also be bold, while text added after it would not.
         val general = SpannableStringBuilder()
-            .append(model.context.getString(R.string.insurance_form_body, model.policyNumber))
+            .append(model.context.getString(R.string.insurance_form_body, model.getPolicyNumber()))
             .append(insuranceStatus(active, model.context.resources), StyleSpan(Typeface.BOLD), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         add(
             InsuranceItemHeader(
@@ -1383,17 +1383,17 @@ fun longToDateString(insuranceStartDate: Long?): String {
     return formatter.format(date)
 }
 
-fun getManufacturers(model: InsuranceViewModel) = model.vehicleTypes
+fun getManufacturers(model: InsuranceViewModel) = model.getVehicleTypes()
 
 fun getTitles(model: InsuranceViewModel) = model.titles
 
-fun getPaymentMethods(model: InsuranceViewModel) = model.insurancePaymentTypes
+fun getPaymentMethods(model: InsuranceViewModel) = model.getInsurancePaymentTypes()
 
 /**
  * Throws a NullPointerException when signupInfoValue is null. The field suppliers call this
  * lazily, so the failure happens when a field reads its value, not when the screen is built.
  */
-fun getInfo(model: InsuranceViewModel): SignUpInfo = model.signupInfoValue!!
+fun getInfo(model: InsuranceViewModel): SignUpInfo = model.getSignupInfoValue()!!
 
 /**
  * A null info gives null, not an exception.

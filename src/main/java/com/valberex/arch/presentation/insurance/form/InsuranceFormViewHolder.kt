@@ -7,6 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Contravariant in T, so a holder declared for a supertype can bind any subtype item.
  */
-internal abstract class InsuranceFormViewHolder<in T : InsuranceFormItem>(itemView: View): RecyclerView.ViewHolder(itemView){
+abstract class InsuranceFormViewHolder<in T : InsuranceFormItem>(itemView: View): RecyclerView.ViewHolder(itemView){
     abstract fun bind(field: T)
 }

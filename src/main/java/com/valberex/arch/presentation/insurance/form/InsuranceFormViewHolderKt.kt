@@ -41,10 +41,10 @@ internal fun createDropDownSubfield(field: InsuranceDropDownSubField, parent: Vi
     })
 
     field.items.observe(lifecycleOwner, { items ->
-        var justText = items.toJustText()
+        var justText = toJustText(items)
         if (field.dropDownText != null) {
             val text = holder.context.getString(field.dropDownText)
-            justText = justText.appendTitleTo(text)
+            justText = appendTitleTo(justText, text)
         }
         val adapter = ArrayAdapter(holder.context, R.layout.insurance_spinner_dropdown_item, justText)
         val spinner = holder.findViewById<Spinner>(R.id.spinner)

@@ -3,4 +3,4 @@ package com.valberex.arch.presentation.insurance.form
 /**
  * One row holding several sub-fields, in list order.
  */
-internal class InsuranceItemBodyFields(val insuranceSubField: ArrayList<InsuranceSubField>) : InsuranceFormItem(InsuranceItemType.BODY_FIELDS)
+class InsuranceItemBodyFields(val insuranceSubField: ArrayList<InsuranceSubField>) : InsuranceFormItem(InsuranceItemType.BODY_FIELDS)

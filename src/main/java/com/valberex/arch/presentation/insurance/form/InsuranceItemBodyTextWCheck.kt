@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
  * linkClicked is a var and can be replaced after construction. linkText pairs each text with its
  * click handler.
  */
-internal class InsuranceItemBodyTextWCheck(val text: Int,
+class InsuranceItemBodyTextWCheck(val text: Int,
                                            val validationErrorText: Int?,
                                            val validationProblem: LiveData<Boolean>?,
                                            val checked: (Boolean) -> Unit,

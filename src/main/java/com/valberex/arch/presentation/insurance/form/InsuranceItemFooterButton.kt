@@ -5,4 +5,4 @@ import androidx.lifecycle.LiveData
 /**
  * enabled is optional LiveData. It may be null when no enabled state is supplied.
  */
-internal class InsuranceItemFooterButton(val buttonText: Int, val enabled: LiveData<Boolean>?, val function: () -> Unit) : InsuranceFormItem(InsuranceItemType.FOOTER_BUTTON)
+class InsuranceItemFooterButton(val buttonText: Int, val enabled: LiveData<Boolean>?, val function: () -> Unit) : InsuranceFormItem(InsuranceItemType.FOOTER_BUTTON)

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 /**
  * Body text is a SpannableStringBuilder so it can carry spans. The end icon is optional.
  */
-internal class InsuranceItemHeader(
+class InsuranceItemHeader(
     val tutorialTitle: Int,
     val tutorialBodyText: SpannableStringBuilder,
     val imageIconEnd: Int?

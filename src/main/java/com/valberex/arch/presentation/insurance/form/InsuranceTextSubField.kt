@@ -8,12 +8,12 @@ import androidx.lifecycle.LiveData
 open class InsuranceTextSubField(
     weight: Int,
     val subFieldHint: Int?,
-    val editText: () -> String,
+    val editText: () -> String?,
     val editTextLiveData: LiveData<String>?,
     val inputType: Int,
     val validationErrorText: Int?,
     val validationProblem: LiveData<Boolean>?,
-    val onTextChanged: ((String) -> Unit)?,
+    val onTextChanged: ((String?) -> Unit)?,
     val onLeftField: (() -> Unit)?,
     val forcePrimaryColor: Boolean,
     val title: Int?

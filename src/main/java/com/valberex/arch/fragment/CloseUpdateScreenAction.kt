@@ -1,0 +1,6 @@
+package com.valberex.arch.fragment
+
+/**
+ * Tells the update screen to finish its activity.
+ */
+object CloseUpdateScreenAction : FirmwareUpdateAction()
