@@ -19,9 +19,9 @@ abstract class CoViewModel<S, E : Any, VA : Any> : ViewModel() {
 
     private var enableLogging = false
 
-    protected open val doNotLogEvents: Set<KClass<E>> = emptySet()
+    protected open val doNotLogEvents: Set<KClass<out E>> = emptySet()
 
-    protected open val doNotLogActions: Set<KClass<VA>> = emptySet()
+    protected open val doNotLogActions: Set<KClass<out VA>> = emptySet()
 
     /**
      * Subclasses that override this should call super, or events stop being logged.

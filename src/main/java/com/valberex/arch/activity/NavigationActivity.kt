@@ -105,13 +105,13 @@ class NavigationActivity : AppCompatActivity(R.layout.activity_navigation), NavC
         return normallyHandled
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val navHostFragment =
             this.supportFragmentManager.findFragmentById(R.id.mainNavHost) as NavHostFragment
         val fragment = navHostFragment.childFragmentManager.fragments[0]
         if (fragment is AuthenticationFragment) {
-            (fragment as AuthenticationFragment).onNewIntent(intent?.data)
+            (fragment as AuthenticationFragment).onNewIntent(intent.data)
         }
     }
 

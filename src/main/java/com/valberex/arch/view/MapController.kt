@@ -24,7 +24,7 @@ interface MapController {
     /**
      * Whether simulated navigation is used is fixed at setup time.
      */
-    fun setupMapboxNavigation(coMapboxNavigation: CoMapboxNavigation, useSimulations: Boolean)
+    fun setupMapboxNavigation(coMapboxNavigation: CoMapboxNavigation?, useSimulations: Boolean)
 
     fun startNavigation()
     fun endNavigation()

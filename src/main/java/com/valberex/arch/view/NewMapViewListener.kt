@@ -14,5 +14,5 @@ interface NewMapViewListener {
     fun onRouteHighlighted()
     fun onNavigationEnded()
     fun navigationComplete()
-    fun reportNavigationProgressData(routeProgress: RouteProgress, maneuvers: List<Maneuver>)
+    fun reportNavigationProgressData(routeProgress: RouteProgress, maneuvers: List<Maneuver>?)
 }

@@ -55,9 +55,9 @@ class AuthenticationFragment : Fragment(R.layout.fragment_new_authentication) {
         // reflects the resource flags and purpose.
         viewModel.pushEvent(
             InitialConfigurationLoaded(
-                showFacebookLogin = resources.getBoolean(R.bool.facebook_enabled),
-                showStravaLogin = resources.getBoolean(R.bool.strava_enabled),
-                authenticationPurpose = args.purpose
+                showFacebook = resources.getBoolean(R.bool.facebook_enabled),
+                showStrava = resources.getBoolean(R.bool.strava_enabled),
+                purpose = args.purpose
             )
         )
 
@@ -133,7 +133,7 @@ class AuthenticationFragment : Fragment(R.layout.fragment_new_authentication) {
             viewModel.pushEvent(
                 ContinueWithStravaClicked(
                     redirectUrl = redirectUrl,
-                    cliendId = cliendId
+                    clientId = cliendId
                 )
             )
             when (args.purpose) {
@@ -142,7 +142,7 @@ class AuthenticationFragment : Fragment(R.layout.fragment_new_authentication) {
             }
         }
 
-        handleUrlClicks(termsConditionsView, onURLClicked = { url ->
+        termsConditionsView.handleUrlClicks(onClicked = { url ->
             when (url) {
                 // Only these two URLs are logged. Every URL, logged or not, is still opened below.
                 getString(R.string.terms_and_conditions_url) -> Utils.logEvent("sign_up_terms_and_conditions_tapped", null)
@@ -187,14 +187,14 @@ class AuthenticationFragment : Fragment(R.layout.fragment_new_authentication) {
                     }
 
                     is InitiateSignInWithStrava -> {
-                        initiateStravaSignIn(viewAction.redirectUrl, viewAction.cliendId)
+                        initiateStravaSignIn(viewAction.redirectUrl, viewAction.clientId)
                     }
 
                     is NavigateToSignUpForm -> {
                         findNavController()
                             .navigate(
                                 AuthenticationFragmentDirections.toSignUpForm(
-                                    signUpProcessSerial = viewAction.serial
+                                    serial = viewAction.serial
                                 )
                             )
                     }
@@ -203,8 +203,8 @@ class AuthenticationFragment : Fragment(R.layout.fragment_new_authentication) {
                         findNavController().navigate(
                             AuthenticationFragmentDirections.smallDialog(
                                 title = getString(R.string.dialog_small_user_already_exists),
-                                topButtonText = getString(R.string.dialog_small_login),
-                                bottomButtonText = getString(R.string.dialog_small_cancel)
+                                topButtonTitle = getString(R.string.dialog_small_login),
+                                bottomButtonTitle = getString(R.string.dialog_small_cancel)
                             )
                         )
                     }
@@ -214,7 +214,7 @@ class AuthenticationFragment : Fragment(R.layout.fragment_new_authentication) {
 
         // "bottom_button" and "cancelled" both mean the dialog was dismissed without logging in.
         // Any other result is ignored.
-        getNavigationResult(this, key = "small_dialog_result") { result ->
+        getNavigationResult<String>(key = "small_dialog_result") { result ->
             when (result) {
                 "top_button" -> {
                     viewModel.pushEvent(

@@ -40,11 +40,11 @@ class AuthenticationViewModel @Inject constructor(
         super.pushEvent(event)
         when (event) {
             is InitialConfigurationLoaded -> {
-                // The other-option entry is shown only when registering.
+                // The terms text is shown only when registering.
                 _state.value = _state.value.copy(
-                    showFacebook = event.showFacebook,
-                    showStrava = event.showStrava,
-                    showOtherOption = event.purpose is AuthenticationPurpose.Register,
+                    showFacebookLogin = event.showFacebook,
+                    showStravaLogin = event.showStrava,
+                    showTermsConditions = event.purpose is AuthenticationPurpose.Register,
                     purpose = event.purpose,
                 )
             }
@@ -93,7 +93,7 @@ class AuthenticationViewModel @Inject constructor(
                         is AuthenticationPurpose.Register -> handleRegisterResult(
                             appRegisterUseCase(
                                 AppRegisterUseCase.Input.Facebook(
-                                    formSerial = purpose.serial,
+                                    serial = purpose.serial,
                                     facebookToken = event.token
                                 )
                             )
@@ -133,7 +133,7 @@ class AuthenticationViewModel @Inject constructor(
                             _state.value = _state.value.copy(loading = true)
                             val registerResult = appRegisterUseCase(
                                 AppRegisterUseCase.Input.Strava(
-                                    formSerial = purpose.serial,
+                                    serial = purpose.serial,
                                     stravaCode = event.code,
                                 )
                             )

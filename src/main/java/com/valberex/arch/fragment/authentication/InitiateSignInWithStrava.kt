@@ -1,6 +1,6 @@
 package com.valberex.arch.fragment.authentication
 
 /**
- * Passes redirectUrl and cliendId along; equality compares both strings.
+ * Passes redirectUrl and clientId along; equality compares both strings.
  */
-data class InitiateSignInWithStrava(val redirectUrl: String, val cliendId: String) : AuthenticationViewAction()
+data class InitiateSignInWithStrava(val redirectUrl: String, val clientId: String) : AuthenticationViewAction()

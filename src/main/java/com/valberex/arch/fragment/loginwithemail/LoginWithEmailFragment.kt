@@ -55,8 +55,8 @@ class LoginWithEmailFragment : Fragment(R.layout.fragment_login_with_email) {
         super.onResume()
         // Both fields are passed because either may hold focus; only the focused one opens the
         // keyboard.
-        showSoftInputIfFocused(emailView)
-        showSoftInputIfFocused(passwordView)
+        emailView.showSoftInputIfFocused()
+        passwordView.showSoftInputIfFocused()
     }
 
     private fun initViews() {

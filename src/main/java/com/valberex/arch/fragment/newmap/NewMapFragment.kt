@@ -107,9 +107,9 @@ class NewMapFragment : Fragment() {
     }
 
     private val vehiclePointAnnotationListener = object : PointAnnotationListener {
-        // The entry is null when the vehicle id is missing from the map or its visibility is
-        // unknown. Both cases are passed on as null.
-        override fun annotationVisibleOnCameraChanged(idsAndVisibilitiesMap: Map<Long, Boolean?>) {
+        // The entry is null when the vehicle id is missing from the map, and is passed on as
+        // null.
+        override fun annotationVisibleOnCameraChanged(idsAndVisibilitiesMap: Map<Long, Boolean>) {
             newMapViewModel.pushEvent(
                 VehicleVisibleOnCameraChanged(
                     idsAndVisibilitiesMap[VEHICLE_PIN_ID]

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 import timber.log.Timber
 
-class NewMapViewModel : CoViewModel<NewMapState, NewMapEvent, NewMapViewAction>(){
+open class NewMapViewModel : CoViewModel<NewMapState, NewMapEvent, NewMapViewAction>(){
 
     lateinit var locationModel: LocationModel
     lateinit var followLocationModel: FollowLocationModel
@@ -102,10 +102,10 @@ class NewMapViewModel : CoViewModel<NewMapState, NewMapEvent, NewMapViewAction>(
         }
     }
 
-    override fun getDoNotLogEvents(): Set<KClass<NewMapEvent>> = setOf(
+    override val doNotLogEvents: Set<KClass<out NewMapEvent>> = setOf(
         LocationUpdated::class, VehicleVisibleOnCameraChanged::class)
 
-    override fun getDoNotLogActions(): Set<KClass<NewMapViewAction>> = setOf(
+    override val doNotLogActions: Set<KClass<out NewMapViewAction>> = setOf(
         LocationChanged::class)
 
     /**
@@ -336,7 +336,7 @@ class NewMapViewModel : CoViewModel<NewMapState, NewMapEvent, NewMapViewAction>(
     private fun requestVehicleLocation() {
         // The flag stays true for the whole request and is reset after both the success and the
         // failure branch.
-        _state.value = _state.value.copy(requestingVehicle = true)
+        _state.value = _state.value.copy(showProgressDialog = true)
         viewModelScope.launch {
             when(val result = requestVehicleLocationUseCase()) {
                 is RequestVehicleLocationUseCase.Result.Success -> {
@@ -355,7 +355,7 @@ class NewMapViewModel : CoViewModel<NewMapState, NewMapEvent, NewMapViewAction>(
                     ))
                 }
             }
-            _state.value = _state.value.copy(requestingVehicle = false)
+            _state.value = _state.value.copy(showProgressDialog = false)
         }
     }
 
@@ -373,8 +373,8 @@ class NewMapViewModel : CoViewModel<NewMapState, NewMapEvent, NewMapViewAction>(
                 }
             }
             _state.value = _state.value.copy(
-                vehicleLatLng = vehicleLatLng,
-                vehicleTimestamp = vehicleLocation.timestamp,
+                vehicleLocation = vehicleLatLng,
+                vehicleLastUpdateTimestamp = vehicleLocation.timestamp,
                 vehicleShownWithCamera = true)
         } else {
             removeVehicleData()
@@ -386,8 +386,8 @@ class NewMapViewModel : CoViewModel<NewMapState, NewMapEvent, NewMapViewAction>(
      */
     private fun removeVehicleData() {
         _state.value = _state.value.copy(
-            vehicleLatLng = null,
-            vehicleTimestamp = null,
+            vehicleLocation = null,
+            vehicleLastUpdateTimestamp = null,
             showVehicleLastUpdate = false,
             vehicleShownWithCamera = false)
     }

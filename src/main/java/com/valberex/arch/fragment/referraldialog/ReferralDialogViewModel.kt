@@ -34,7 +34,7 @@ class ReferralDialogViewModel @Inject constructor(
                 val valid = validateInput(event.referralKey)
                 // An empty key shows the empty-key error without loading; a non-empty key starts
                 // loading and clears that error.
-                _state.value = _state.value.copy(loading = valid, emptyKeyError = !valid)
+                _state.value = _state.value.copy(loading = valid, showInputEmptyError = !valid)
 
                 if (valid) {
                     validateReferralKey(event.referralKey)
@@ -51,7 +51,7 @@ class ReferralDialogViewModel @Inject constructor(
             // way so Continue is accepted again.
             _state.value = _state.value.copy(
                 loading = false,
-                invalidKeyError = result !is ApiResult.Success
+                showInvalidReferralKeyError = result !is ApiResult.Success
             )
             if (result is ApiResult.Success) {
                 _viewActions.emit(SuccessDismissDialog)

@@ -71,7 +71,7 @@ class VehicleDataViewModel @Inject constructor(
                 _state.value.copy(lockStatus = event.lockStatus)
 
             is AssistLevelChange -> _state.value =
-                _state.value.copy(assistLevelStatus = charToParameterStatus(event.it))
+                _state.value.copy(assistStatus = charToParameterStatus(event.it))
             is LightsStatusChange -> _state.value =
                 _state.value.copy(lightsStatus = charToParameterStatus(event.it))
         }

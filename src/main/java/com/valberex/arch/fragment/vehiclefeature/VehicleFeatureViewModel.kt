@@ -106,7 +106,7 @@ class VehicleFeatureViewModel @Inject constructor(
     private fun startObservingMetadata() {
         metadataJob = viewModelScope.launch {
             bluetoothFetchMetadataUseCase().onEach { result ->
-                _state.value = _state.value.copy(metadataItems = result)
+                _state.value = _state.value.copy(metadata = result)
             }.launchIn(this)
         }
     }
@@ -116,6 +116,6 @@ class VehicleFeatureViewModel @Inject constructor(
         // children stops it.
         metadataJob?.cancelChildren()
         metadataJob = null
-        _state.value = _state.value.copy(metadataItems = emptyList())
+        _state.value = _state.value.copy(metadata = emptyList())
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.valberex.arch.fragment.authentication.AuthenticationPurpose
 import com.valberex.architecture.Utils
 import com.valberex.blix.R

@@ -52,7 +52,7 @@ class BluetoothPairFragment : Fragment(R.layout.fragment_bluetooth_pair) {
         super.onResume()
         // Checked again on every resume, because permission or Bluetooth may have been changed
         // while the screen was away.
-        viewModel.pushEvent(OnResume(isPermissionEnabled = arePermissionsGranted(requireActivity(), arrayOf(PermissionTask.BLUETOOTH)), isBluetoothEnabled = bluetoothAdapter.isEnabled))
+        viewModel.pushEvent(OnResume(bluetoothPermissionsGranted = arePermissionsGranted(requireActivity(), arrayOf(PermissionTask.BLUETOOTH)), bluetoothSwitchedOn = bluetoothAdapter.isEnabled))
     }
 
     override fun onDestroyView() {
@@ -72,11 +72,11 @@ class BluetoothPairFragment : Fragment(R.layout.fragment_bluetooth_pair) {
 
     private fun initObservers() {
             adapter = BluetoothPairAdapter(
-                    retryGrantBtName = {
+                    onRefreshClicked = {
                         viewModel.pushEvent(StartScanningRefreshClicked)
                     },
-                    onEntryClickListener = {
-                        viewModel.pushEvent(ModuleClicked(device = it, isPurposeLoggedInPair = arguments?.getBoolean(START_FROM_PAIRING, false) ?: false))
+                    onModuleClicked = {
+                        viewModel.pushEvent(ModuleClicked(bluetoothPairModuleItem = it, isPurposeLoggedInPair = arguments?.getBoolean(START_FROM_PAIRING, false) ?: false))
                         Utils.logEvent("pairing_vehicle_tapped", null)
                     })
 
@@ -106,7 +106,7 @@ class BluetoothPairFragment : Fragment(R.layout.fragment_bluetooth_pair) {
                                 bluetoothName = it.bluetoothName,
                                 serial = it.serial,
                                 vehicleImageUrl = it.vehicleImageUrl,
-                                startFromPairing = arguments?.getBoolean(START_FROM_PAIRING, false) ?: false))
+                                isPairingRequestOnly = arguments?.getBoolean(START_FROM_PAIRING, false) ?: false))
                         is ShowFailedToConnectToBluetoothDeviceError -> Toast.makeText(requireContext(), R.string.bluetooth_pair_failed_connect_module, Toast.LENGTH_LONG).show()
                         is ShowModuleInWrongNamespaceError -> Toast.makeText(requireContext(), R.string.bluetooth_pair_failed_not_registered, Toast.LENGTH_LONG).show()
                         is ShowModuleNotPairableError -> Toast.makeText(requireContext(), R.string.bluetooth_pair_failed_not_registered, Toast.LENGTH_LONG).show()

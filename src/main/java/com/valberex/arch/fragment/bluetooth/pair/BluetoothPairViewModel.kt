@@ -262,6 +262,7 @@ internal class BluetoothPairViewModel @Inject constructor(
                                 cancel()
                             }
                         }
+                        else -> {}
                     }
                 }
                 .launchIn(this)
@@ -367,7 +368,7 @@ internal class BluetoothPairViewModel @Inject constructor(
             BluetoothPairModuleItem(
                 bluetoothName = cMBTModule.name!!,
                 serial = cMBTModule.serial,
-                isShowDivider = index != noNullModules.lastIndex,
+                showDivider = index != noNullModules.lastIndex,
             )
         }
     }

@@ -11,14 +11,15 @@ class ForgotPasswordEmailFragmentDirections private constructor() {
     /**
      * A private data class, so two directions carrying the same requestId compare equal.
      */
-    override fun getActionId(): Int = R.id.toForgotPasswordPin
+    override val actionId: Int = R.id.toForgotPasswordPin
 
-    override fun getArguments(): Bundle {
-      val result = Bundle()
-      // The receiving screen must read the value under this same key.
-      result.putString("requestId", this.requestId)
-      return result
-    }
+    override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        // The receiving screen must read the value under this same key.
+        result.putString("requestId", this.requestId)
+        return result
+      }
   }
 
   companion object {

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.valberex.arch.dagger.getViewModel
 import com.valberex.arch.view.hideSoftInput
 import com.valberex.arch.view.onSubmit
@@ -32,7 +32,7 @@ class ForgotPasswordPinFragment : Fragment(R.layout.fragment_forgot_password_pin
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    viewModel = getViewModel(this, ForgotPasswordPinViewModel::class.java)
+    viewModel = getViewModel(ForgotPasswordPinViewModel::class.java)
     initViews()
     setupObservers()
     // Focus is taken here so that showSoftInputIfFocused in onResume finds the field focused and
@@ -42,7 +42,7 @@ class ForgotPasswordPinFragment : Fragment(R.layout.fragment_forgot_password_pin
 
   override fun onResume() {
     super.onResume()
-    showSoftInputIfFocused(pinView)
+    pinView.showSoftInputIfFocused()
   }
 
   /**
@@ -62,13 +62,13 @@ class ForgotPasswordPinFragment : Fragment(R.layout.fragment_forgot_password_pin
     bContinue.setOnClickListener {
       // The button and the keyboard submit action send the same event; an empty PIN is still sent.
       viewModel.pushEvent(ContinueClicked(pinView.text.toString(), args.requestId))
-      hideSoftInput(pinView)
+      pinView.hideSoftInput()
       Utils.logEvent("login_with_email_forgot_password_insert_pin_continue_tapped", null)
     }
 
     pinView.onSubmit {
       viewModel.pushEvent(ContinueClicked(pinView.text.toString(), args.requestId))
-      hideSoftInput(requireView())
+      requireView().hideSoftInput()
       Utils.logEvent("login_with_email_forgot_password_insert_pin_continue_tapped", null)
     }
 
@@ -86,7 +86,7 @@ class ForgotPasswordPinFragment : Fragment(R.layout.fragment_forgot_password_pin
 
         // The error is set or cleared on every state emission, not only after Continue.
         pinTextInputLayout.error =
-          if (state.isPinFormatCorrect()) null else getString(R.string.forgot_password_pin_error)
+          if (state.isPinFormatCorrect) null else getString(R.string.forgot_password_pin_error)
 
       }.launchIn(this)
 

@@ -11,14 +11,15 @@ class ForgotPasswordPinFragmentDirections private constructor() {
   private data class ToForgotPasswordReset(
     val requestId: String
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toForgotPasswordReset
+    override val actionId: Int = R.id.toForgotPasswordReset
 
-    override fun getArguments(): Bundle {
-      val result = Bundle()
-      // The "requestId" key must match the argument name the reset destination reads.
-      result.putString("requestId", this.requestId)
-      return result
-    }
+    override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        // The "requestId" key must match the argument name the reset destination reads.
+        result.putString("requestId", this.requestId)
+        return result
+      }
   }
 
   companion object {

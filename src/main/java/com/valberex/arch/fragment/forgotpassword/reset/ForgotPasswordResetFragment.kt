@@ -68,14 +68,14 @@ class ForgotPasswordResetFragment : Fragment(R.layout.fragment_forgot_password_r
         // ResetClicked; keep them alike.
         bReset.setOnClickListener {
             viewModel.pushEvent(ResetClicked(args.requestId, firstPasswordEditText.text.toString(), secondPasswordEditText.text.toString()))
-            hideSoftInput(firstPasswordEditText)
-            hideSoftInput(secondPasswordEditText)
+            firstPasswordEditText.hideSoftInput()
+            secondPasswordEditText.hideSoftInput()
             Utils.logEvent("login_with_email_forgot_password_reset_password_reset_tapped", null)
         }
 
         secondPasswordEditText.onSubmit {
             viewModel.pushEvent(ResetClicked(args.requestId, firstPasswordEditText.text.toString(), secondPasswordEditText.text.toString()))
-            hideSoftInput(secondPasswordEditText)
+            secondPasswordEditText.hideSoftInput()
             Utils.logEvent("login_with_email_forgot_password_reset_password_reset_tapped", null)
         }
 
@@ -97,7 +97,7 @@ class ForgotPasswordResetFragment : Fragment(R.layout.fragment_forgot_password_r
 
                     // The mismatch error is cleared whenever isConfirmPasswordValid returns true.
                     secondPasswordTextInputLayout.error =
-                        if (state.isConfirmPasswordValid()) null else getString(R.string.forgot_password_reset_do_not_match)
+                        if (state.isConfirmPasswordValid) null else getString(R.string.forgot_password_reset_do_not_match)
                 }
                 .launchIn(this)
 

@@ -8,15 +8,16 @@ class ForgotPasswordResetFragmentDirections private constructor() {
   private data class ToLoginWithEmail(
     val email: String = ""
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toLoginWithEmail
+    override val actionId: Int = R.id.toLoginWithEmail
 
-    override fun getArguments(): Bundle {
-      val result = Bundle()
-      // The "email" key must match the argument name the login destination reads; it defaults to
-      // an empty string.
-      result.putString("email", this.email)
-      return result
-    }
+    override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        // The "email" key must match the argument name the login destination reads; it defaults to
+        // an empty string.
+        result.putString("email", this.email)
+        return result
+      }
   }
 
   companion object {

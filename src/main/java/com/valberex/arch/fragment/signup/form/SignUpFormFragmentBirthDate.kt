@@ -25,6 +25,7 @@ import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.minus
+import kotlinx.datetime.toJavaMonth
 import kotlinx.datetime.toLocalDateTime
 
 class SignUpFormFragmentBirthDate : Fragment(R.layout.fragment_new_sign_up_form_birthdate) {
@@ -60,7 +61,7 @@ class SignUpFormFragmentBirthDate : Fragment(R.layout.fragment_new_sign_up_form_
         }
         bContinue.setOnClickListener {
             // Sends null when no date has been picked.
-            viewModel.pushEvent(BirthDateContinueClicked(date = selectedDate))
+            viewModel.pushEvent(BirthDateContinueClicked(birthDate = selectedDate))
             Utils.logEvent("sign_up_with_email_date_of_birth_next_tapped", null)
         }
         // Both collectors are children of the view-lifecycle scope, so they run side by side and
@@ -99,6 +100,7 @@ class SignUpFormFragmentBirthDate : Fragment(R.layout.fragment_new_sign_up_form_
                                 )
                             )
                         }
+                        else -> {}
                     }
                 }
                 .launchIn(this)
@@ -136,7 +138,7 @@ class SignUpFormFragmentBirthDate : Fragment(R.layout.fragment_new_sign_up_form_
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) getString(
                     R.string.date_format,
                     date.dayOfMonth,
-                    date.month.getDisplayName(TextStyle.FULL, resources.configuration.locales[0]),
+                    date.month.toJavaMonth().getDisplayName(TextStyle.FULL, resources.configuration.locales[0]),
                     date.year
                 ) else date.toString()
             )

@@ -102,7 +102,7 @@ class SignUpFormFragmentEmail : Fragment(R.layout.fragment_new_sign_up_form_emai
             viewModel.state
                 .onEach { state ->
                     emailTextInputLayout.error =
-                        if (!state.isFormFieldValid()) getString(R.string.sign_up_form_email_email_invalid) else null
+                        if (!state.isFormFieldValid) getString(R.string.sign_up_form_email_email_invalid) else null
 
                     loadingView.isVisible = state.loading
                 }.launchIn(this)

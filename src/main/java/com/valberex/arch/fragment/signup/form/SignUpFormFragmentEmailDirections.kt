@@ -18,44 +18,47 @@ class SignUpFormFragmentEmailDirections private constructor() {
      * Each action id picks the navigation-graph action, and the bundle keys must match that
      * destination's argument names.
      */
-    override fun getActionId(): Int = R.id.toSmallDialog
+    override val actionId: Int = R.id.toSmallDialog
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
-      val result = Bundle()
-      result.putString("title", this.title)
-      result.putString("topButtonTitle", this.topButtonTitle)
-      result.putString("bottomButtonTitle", this.bottomButtonTitle)
-      return result
-    }
+    override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        result.putString("title", this.title)
+        result.putString("topButtonTitle", this.topButtonTitle)
+        result.putString("bottomButtonTitle", this.bottomButtonTitle)
+        return result
+      }
   }
 
   private data class ToLoginWithEmail(
     val email: String = ""
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toLoginWithEmail
+    override val actionId: Int = R.id.toLoginWithEmail
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
-      val result = Bundle()
-      result.putString("email", this.email)
-      return result
-    }
+    override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        result.putString("email", this.email)
+        return result
+      }
   }
 
   private data class ToPassword(
     val serial: String,
     val email: String
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toPassword
+    override val actionId: Int = R.id.toPassword
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
-      val result = Bundle()
-      result.putString("serial", this.serial)
-      result.putString("email", this.email)
-      return result
-    }
+    override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        result.putString("serial", this.serial)
+        result.putString("email", this.email)
+        return result
+      }
   }
 
   companion object {

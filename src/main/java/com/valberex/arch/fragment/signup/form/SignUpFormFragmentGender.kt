@@ -90,7 +90,7 @@ class SignUpFormFragmentGender : Fragment(R.layout.fragment_new_sign_up_form_gen
         // destroyed views.
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.onEach { state ->
-                genderSelectionTextInputLayout.error = if (!state.isFormFieldValid()) {
+                genderSelectionTextInputLayout.error = if (!state.isFormFieldValid) {
                     getString(R.string.sign_up_form_gender_error)
                 } else null
                 loadingLayout.visibility = if (state.loading) View.VISIBLE else View.GONE
@@ -120,12 +120,13 @@ class SignUpFormFragmentGender : Fragment(R.layout.fragment_new_sign_up_form_gen
                     is ShowUserAlreadyExistsDialog -> {
                         findNavController().navigate(
                             SignUpFormFragmentGenderDirections.toSmallDialog(
-                                dialogText = getString(R.string.dialog_small_user_already_exists),
-                                topButtonText = getString(R.string.dialog_small_login),
-                                bottomButtonText = getString(R.string.dialog_small_cancel)
+                                title = getString(R.string.dialog_small_user_already_exists),
+                                topButtonTitle = getString(R.string.dialog_small_login),
+                                bottomButtonTitle = getString(R.string.dialog_small_cancel)
                             )
                         )
                     }
+                    else -> {}
                 }
             }.launchIn(this)
         }

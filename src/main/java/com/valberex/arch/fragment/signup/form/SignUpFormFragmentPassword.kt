@@ -39,7 +39,7 @@ class SignUpFormFragmentPassword : Fragment(R.layout.fragment_new_sign_up_form_p
             viewModel.pushEvent(
                 PasswordContinueClicked(password = passwordView.text.toString())
             )
-            hideSoftInput(passwordView)
+            passwordView.hideSoftInput()
             Utils.logEvent("sign_up_with_email_create_password_next_tapped", null)
         }
         // Keyboard submit repeats the button's work exactly, so both paths push the same event and
@@ -48,7 +48,7 @@ class SignUpFormFragmentPassword : Fragment(R.layout.fragment_new_sign_up_form_p
             viewModel.pushEvent(
                 PasswordContinueClicked(password = passwordView.text.toString())
             )
-            hideSoftInput(passwordView)
+            passwordView.hideSoftInput()
             Utils.logEvent("sign_up_with_email_create_password_next_tapped", null)
         }
 
@@ -79,6 +79,7 @@ class SignUpFormFragmentPassword : Fragment(R.layout.fragment_new_sign_up_form_p
                                 SignUpFormFragmentPasswordDirections.toBirthDate(args.serial, args.email, it.password)
                             )
                         }
+                        else -> {}
                     }
                 }
                 .launchIn(this)

@@ -54,7 +54,7 @@ class SignUpFormViewModel @Inject constructor(
                 // Loading is set only for valid input, so a bad email never locks the form.
                 _state.value = _state.value.copy(
                     loading = valid,
-                    inputValid = valid,
+                    isFormFieldValid = valid,
                 )
                 if (valid) validateEmailInBackend(event.email)
             }
@@ -63,9 +63,9 @@ class SignUpFormViewModel @Inject constructor(
                 viewModelScope.launch {
                     val result = validatePasswordUseCase(event.password)
                     _state.value = _state.value.copy(
-                        passwordError = result,
+                        validatePasswordResult = result,
                     )
-                    // Other results are only reflected through passwordError.
+                    // Other results are only reflected through validatePasswordResult.
                     if (result == ValidatePasswordUseCase.Result.SUCCESS_PASSWORD_ACCEPTED) {
                         viewModelScope.launch {
                             _viewActions.emit(
@@ -78,7 +78,7 @@ class SignUpFormViewModel @Inject constructor(
 
             is BirthDateContinueClicked -> {
                 // A missing birth date marks the input invalid and stops here.
-                _state.value = _state.value.copy(inputValid = event.birthDate != null)
+                _state.value = _state.value.copy(isFormFieldValid = event.birthDate != null)
                 val birthDate = event.birthDate ?: return
                 val isMinor = validateIsMinorUseCase(birthDate)
                 viewModelScope.launch {
@@ -113,7 +113,7 @@ class SignUpFormViewModel @Inject constructor(
                 val valid = event.gender.isNotEmpty()
                 _state.value = _state.value.copy(
                     loading = valid,
-                    inputValid = valid,
+                    isFormFieldValid = valid,
                 )
                 if (valid) {
                     viewModelScope.launch {
