@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
@@ -48,7 +48,7 @@ class NavigationActivity : AppCompatActivity(R.layout.activity_navigation), NavC
         if (startFromBlePairing) {
             setTheme(R.style.Theme_Valberex_New_Light)
         } else {
-            SplashScreen.installSplashScreen(this)
+            installSplashScreen()
         }
         // The theme and splash screen must be set before super.onCreate, which inflates the
         // constructor's layout with the current theme.
