@@ -3,7 +3,7 @@ package com.valberex.arch.dagger
 import com.valberex.arch.data.service.ValberexService
 import com.valberex.arch.data.service.emitter.NetworkErrorEmitter
 import com.valberex.arch.data.service.interceptor.HeaderInterceptor
-import com.valberex.blix.BuildConfig
+import com.valberex.architecture.BuildConfig
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
