@@ -235,7 +235,7 @@ class NewMapView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     init {
         val view = View.inflate(context, R.layout.view_new_map, this)
-        mapboxMapView = view.findViewById(com.mapbox.maps.R.id.mapView)
+        mapboxMapView = view.findViewById(R.id.mapView)
 
         soundButton = view.findViewById(R.id.soundButton)
         // Matches isVoiceInstructionsMuted starting as false.
