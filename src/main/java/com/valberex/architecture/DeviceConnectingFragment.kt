@@ -41,7 +41,7 @@ class DeviceConnectingFragment : BaseDeviceFragment() {
 
         requireView().findViewById<Button>(R.id.save_device).setOnClickListener {
             // Reads the field at click time instead of relying on the last text-change callback.
-            model.savingDeviceFriendlyName = requireView().findViewById<TextInputEditText>(R.id.device_friendly_name).text.toString()
+            model.setSavingDeviceFriendlyName(requireView().findViewById<TextInputEditText>(R.id.device_friendly_name).text.toString())
             model.deviceSave()
         }
         (model as DeviceViewModel).friendlyNameValid.observe(this) {

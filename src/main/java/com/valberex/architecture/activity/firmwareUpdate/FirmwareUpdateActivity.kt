@@ -35,7 +35,7 @@ open class FirmwareUpdateActivity : BaseActivity() {
         lifecycleScope.launch {
             viewModel.state
                 .onEach { state ->
-                    backButtonAllowed = state.backButtonAllowed
+                    backButtonAllowed = state.isDismissible
                 }
                 .launchIn(this)
         }
