@@ -307,7 +307,7 @@ private const val BASE_ANALYTICS_URL = "https://analytics.vendor.example/userapi
  * Each subscription adds a new GET request to the Volley queue. Nothing is shared between
  * subscribers.
  */
-internal fun <T : Any> getFromServer(volleyHandler: VolleyHandler, headers: Map<String, String>, url: String): Observable<T> = Observable.create {
+internal inline fun <reified T : Any> getFromServer(volleyHandler: VolleyHandler, headers: Map<String, String>, url: String): Observable<T> = Observable.create {
     volleyHandler.requestQueue.add(GetRequest<T>(url, type<T>(), headers, { obj -> it.onNext(obj!!) }, { error, requestError ->
         Utils.loge("data error : $error : $requestError")
         it.onError(Throwable(error))
@@ -341,7 +341,7 @@ internal fun <T : Any> postToServer(volleyHandler: VolleyHandler, headers: Map<S
 
 fun toInsuranceCreationThrowable(errorCode: Int, message: String): Throwable = InsuranceCreationThrowable(message, errorCode)
 
-private fun <T> type(): TypeToken<T> = object : TypeToken<T>() {}
+internal inline fun <reified T> type(): TypeToken<T> = object : TypeToken<T>() {}
 
 
 /**
