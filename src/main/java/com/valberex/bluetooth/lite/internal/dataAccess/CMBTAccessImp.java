@@ -33,7 +33,7 @@ import java.util.UUID;
 
 import javax.inject.Inject;
 
-import no.nordicsemi.android.ble.BleManager;
+import no.nordicsemi.android.ble.LegacyBleManager;
 import no.nordicsemi.android.ble.BleManagerCallbacks;
 import no.nordicsemi.android.ble.Request;
 import no.nordicsemi.android.ble.callback.DataReceivedCallback;
@@ -98,24 +98,23 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
      * Wraps the BLE manager and exposes disconnects, GATT 133 errors and service discovery as
      * subjects.
      */
-    private static class CMBleManager extends BleManager<BleManagerCallbacks> {
+    private static class CMBleManager extends LegacyBleManager<BleManagerCallbacks> {
         private final PublishSubject<CMBTService.CMBTServiceStatus> disconnectSubject = PublishSubject.create();
         private final PublishSubject<Boolean> gatt133Subject = PublishSubject.create();
         /**
          * A BehaviorSubject, so a late subscriber still sees that the metrics service was found.
          */
         private final BehaviorSubject<Boolean> serviceSet = BehaviorSubject.create();
-        private final BleManagerGattCallback gattCallback;
+        private CMBTLogger logger;
         BluetoothGattService metricsService;
 
+        /**
+         * BleManager asks for its callback once, in its constructor, before the fields here are set;
+         * the callback reads them when it is called.
+         */
         @Override
         protected BleManagerGattCallback getGattCallback() {
-            return gattCallback;
-        }
-
-        CMBleManager(Context context, CMBTLogger logger) {
-            super(context);
-            gattCallback = new BleManagerGattCallback() {
+            return new BleManagerGattCallback() {
                 @Override
                 protected boolean isRequiredServiceSupported(BluetoothGatt gatt) {
                     // Returns true even when the service is missing. In that case metricsService
@@ -128,7 +127,6 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                 }
 
                 protected void onServicesInvalidated() {
-                    throw new AbstractMethodError();
                 }
 
                 @Override
@@ -136,6 +134,11 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                     logger.debugExternal("onDeviceDisconnected: ");
                 }
             };
+        }
+
+        CMBleManager(Context context, CMBTLogger logger) {
+            super(context);
+            this.logger = logger;
 
             setGattCallbacks(
                     new BleManagerCallbacks() {
