@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.DialogInterface.OnClickListener
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.toLiveData
 import com.valberex.arch.access.ScanState
 import com.valberex.arch.data.Device
 import com.valberex.arch.data.DeviceValue
@@ -49,9 +49,7 @@ class DeviceViewModel(context: Context) : BaseViewModel() {
      * falls behind.
      */
     fun getScanItems(): LiveData<Pair<ScanState, ArrayList<Device>>> {
-        return LiveDataReactiveStreams.fromPublisher(
-            connectInteractor.scanItemsFilters.toFlowable(BackpressureStrategy.LATEST)
-        )
+        return connectInteractor.getScanItemsFilters().toFlowable(BackpressureStrategy.LATEST).toLiveData()
     }
 
     fun scanDeviceSelected(scanItem: Device) {
@@ -62,20 +60,17 @@ class DeviceViewModel(context: Context) : BaseViewModel() {
     }
 
     fun getRememberedDevices(): LiveData<List<Device>> {
-        return LiveDataReactiveStreams.fromPublisher(
-            connectInteractor.rememberedDevices.distinct().toFlowable(BackpressureStrategy.LATEST)
-        )
+        return connectInteractor.getRememberedDevices().distinct().toFlowable(BackpressureStrategy.LATEST).toLiveData()
     }
 
     fun getDeviceValues(): LiveData<HashMap<Device, DeviceValue>> {
-        return LiveDataReactiveStreams.fromPublisher(
-            connectInteractor.deviceValues.doOnError { it.printStackTrace() }.toFlowable(BackpressureStrategy.LATEST)
-        )
+        return connectInteractor.getDeviceValues().doOnError { it.printStackTrace() }.toFlowable(BackpressureStrategy.LATEST).toLiveData()
     }
 
     fun deleteDeviceClicked(context: Context, device: Device) {
         val getString: String = context.getString(R.string.device_delete_body)
-        context.showCMDialog(
+        showCMDialog(
+            context,
             R.string.device_delete_positive,
             R.string.device_delete_negative,
             getString,
@@ -130,7 +125,7 @@ class DeviceViewModel(context: Context) : BaseViewModel() {
     }
 
     private fun showCouldNotEnable(context: Context) {
-        context.notifyLong(R.string.err_bluetooth_not_available)
+        notifyLong(context, R.string.err_bluetooth_not_available)
     }
 
     private fun getBtEnabled(context: Context): Boolean {

@@ -18,7 +18,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.valberex.arch.data.InsuranceInterval
@@ -43,7 +43,7 @@ class InsuranceOverviewFragment : InsuranceFragment() {
         view!!.findViewById<ImageView>(R.id.close_button).setOnClickListener { model.closeClicked() }
 
         // Turns the upper bounds of the price ranges into "from - to" labels
-        val changeValues: LiveData<List<String>> = Transformations.map(model.availablePriceRanges) {
+        val changeValues: LiveData<List<String>> = model.availablePriceRanges.map {
             val ranges = ArrayList<String>()
             var prev = MIN_PRICE_BIKE_PRICE
             it.forEach {
@@ -65,7 +65,7 @@ class InsuranceOverviewFragment : InsuranceFragment() {
                     (view as CheckedTextView).setTextColor(Color.WHITE)
                     // Position indexes the label list, which has one entry per value in
                     // availablePriceRanges.
-                    model.priceRangeSeekerIndexSet = position
+                    model.setPriceRangeSeekerIndexSet(position)
                 }
             }
         })
@@ -79,7 +79,7 @@ class InsuranceOverviewFragment : InsuranceFragment() {
 
         // Each new package list replaces the pager adapter and hides the progress bar. The
         // breadcrumb gets one node per package.
-        model.insurancePackages.observe(viewLifecycleOwner, Observer {
+        model.getInsurancePackages().observe(viewLifecycleOwner, Observer {
             breadCrumb.setNodeCount(it.size)
             view!!.findViewById<ViewPager>(R.id.insurance_plan_pager).adapter = InsurancePackagePagerAdapter(it, model)
             view!!.findViewById<ProgressBar>(R.id.insurance_plan_progress).visibility = View.GONE
@@ -142,7 +142,7 @@ class InsuranceOverviewFragment : InsuranceFragment() {
                     else -> {}
                 }
                 // The chosen pricing is stored before advancing so the next step can read it.
-                model.tariff = pricing
+                model.setTariff(pricing)
                 model.nextClicked()
             }
             val packageTermsTextView = view.findViewById<TextView>(com.valberex.blix.R.id.pack_terms)
