@@ -1,0 +1,8 @@
+package com.valberex.architecture.component.events.fragment;
+
+public interface MessageDetailViewListener {
+
+    void onMessageDisplayed();
+
+    void onHyperlinkClicked();
+}

@@ -1,0 +1,4 @@
+package com.valberex.architecture.component.support.fragment;
+
+public interface FaqDetailFragmentListener {
+}

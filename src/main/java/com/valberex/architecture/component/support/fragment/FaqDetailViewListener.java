@@ -1,0 +1,6 @@
+package com.valberex.architecture.component.support.fragment;
+
+public interface FaqDetailViewListener {
+
+    void onContactSupportClicked();
+}

@@ -1,0 +1,6 @@
+package com.valberex.architecture.component.triprecording.fragment;
+
+public interface TripSavingFragmentListener {
+
+    void hideTripSavingFragment();
+}

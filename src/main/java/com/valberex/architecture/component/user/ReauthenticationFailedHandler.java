@@ -1,0 +1,6 @@
+package com.valberex.architecture.component.user;
+
+public interface ReauthenticationFailedHandler {
+
+    void handleReAuthenticationFailed();
+}

@@ -1,0 +1,10 @@
+package com.valberex.architecture.component.user;
+
+public interface SocialMediaSignInListener {
+
+    void onSuccess(String token);
+
+    void onError();
+
+    void onCancel();
+}

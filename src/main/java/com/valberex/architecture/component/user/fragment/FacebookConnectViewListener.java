@@ -1,0 +1,6 @@
+package com.valberex.architecture.component.user.fragment;
+
+public interface FacebookConnectViewListener {
+
+    void onFacebookSignInClicked();
+}

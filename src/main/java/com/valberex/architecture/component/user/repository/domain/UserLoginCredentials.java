@@ -1,0 +1,11 @@
+package com.valberex.architecture.component.user.repository.domain;
+
+/**
+ * Stored sign-in data.
+ */
+public class UserLoginCredentials {
+
+    private String username;
+
+    private String password;
+}

@@ -1,0 +1,6 @@
+package com.valberex.architecture.component.vehicle.fragment;
+
+public interface VehiclePairingViewListener {
+
+    void onPairCompleteSeen();
+}

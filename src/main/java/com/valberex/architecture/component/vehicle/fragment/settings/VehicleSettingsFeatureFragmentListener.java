@@ -1,0 +1,4 @@
+package com.valberex.architecture.component.vehicle.fragment.settings;
+
+public interface VehicleSettingsFeatureFragmentListener {
+}
