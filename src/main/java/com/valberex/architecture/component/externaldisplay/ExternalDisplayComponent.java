@@ -10,13 +10,13 @@ import com.valberex.architecture.component.shared.observable.ObservableListener;
 import com.valberex.bluetooth.lite.internal.system.CMInternalConstants;
 
 import org.androidannotations.annotations.Bean;
-import org.androidannotations.annotations.EComponent;
+import org.androidannotations.annotations.EBean;
 
 /**
  * Mirrors navigation state to an external display as a fixed 10-byte register write, and resends
  * it whenever any bound model changes.
  */
-@EComponent
+@EBean(scope = EBean.Scope.Singleton)
 public class ExternalDisplayComponent extends BaseComponent {
 
     private static final byte NOT_NAVIGATING = 0x00;

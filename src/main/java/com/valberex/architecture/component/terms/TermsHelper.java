@@ -110,7 +110,7 @@ public class TermsHelper {
         JsonObject request = new JsonObject();
         // Sends {"value":true} on accept and {"value":false} on reject.
         request.addProperty("value", agree);
-        PostRequest<JsonObject, TnCResponse> getRequest = new PostRequest<>(getTermsAgreeDisagreeLink(userId, termsVersion, apiKey), request, TnCResponse.class, headerHelper.getHeaders(), termsStatus -> {
+        PostRequest<TnCResponse> getRequest = new PostRequest<>(getTermsAgreeDisagreeLink(userId, termsVersion, apiKey), request, TnCResponse.class, headerHelper.getHeaders(), termsStatus -> {
             Utils.logd("userAcknowledgedTerms: " + termsStatus);
         }, (error, message) -> Utils.loge("userAcknowledgedTerms: " + message));
 

@@ -1,6 +1,5 @@
 package com.valberex.architecture.component.vehicle;
 
-import android.content.Context;
 
 import com.valberex.architecture.Utils;
 import com.valberex.architecture.cmbtWrapper.CMBTWrapper;
@@ -24,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
-import org.androidannotations.annotations.RootContext;
 
 /**
  * Shared component: bindModels wires the two listeners to the user vehicle model, and afterInject
@@ -44,8 +42,6 @@ public class ValberexUserVehicleComponent extends BaseComponent {
 
     @Bean
     CMBTWrapper cmbtWrapper;
-
-    @RootContext Context context;    
 
     private FirebaseAnalytics firebase;
 

@@ -52,8 +52,6 @@ public class SettingsFragment
         }
     };
     @Bean
-    UserUnitsModel userUnitsModel;
-    @Bean
     UserModel userModel;
     @Bean
     SessionModel sessionModel;
