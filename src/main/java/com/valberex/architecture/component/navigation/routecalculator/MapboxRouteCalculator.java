@@ -98,7 +98,7 @@ public class MapboxRouteCalculator extends RouteCalculator {
                                 .overview(DirectionsCriteria.OVERVIEW_FULL)
                                 .steps(true)
                                 .user("mapbox")
-                                .coordinatesList(list)
+                                .coordinates(list)
                                 .bannerInstructions(true)
                                 .voiceInstructions(true)
                                 .voiceUnits(getVoiceUnits())
