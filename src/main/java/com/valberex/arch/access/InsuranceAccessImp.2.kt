@@ -9,7 +9,8 @@ import com.valberex.architecture.component.network.network.VolleyHandler
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
 
-private const val BASE_ANALYTICS_URL = "https://analytics.vendor.example/userapi/v1"
+// Set from R.string.insurance_url when InsuranceAccessImp is made.
+internal var BASE_ANALYTICS_URL = ""
 
 /**
  * Each subscription adds a new GET request to the Volley queue. Nothing is shared between

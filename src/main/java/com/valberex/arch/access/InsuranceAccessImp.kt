@@ -24,6 +24,7 @@ import com.valberex.arch.data.Tariff
 import com.valberex.arch.data.toInterval
 import com.valberex.arch.data.toTariffType
 import com.valberex.architecture.Utils
+import com.valberex.blix.R
 import com.valberex.architecture.component.network.HeaderHelper
 import com.valberex.architecture.component.network.HeaderHelper_
 import com.valberex.architecture.component.network.network.DeleteRequest
@@ -35,6 +36,10 @@ import io.reactivex.Observable
 class InsuranceAccessImp(val context: Context): InsuranceAccess {
     var volleyHandler: VolleyHandler = VolleyHandler_.getInstance_(context)
     var headerHelper: HeaderHelper = HeaderHelper_.getInstance_(context)
+
+    init {
+        BASE_ANALYTICS_URL = context.getString(R.string.insurance_url)
+    }
 
     override fun getVehicleModels(userId: Long, data: String): Observable<ArrayList<String>> {
         return getFromServer(volleyHandler, headerHelper.headers, getVehicleModelUrl(userId, data))

@@ -25,6 +25,8 @@ import com.google.gson.reflect.TypeToken;
  */
 public class TermsHelper {
 
+    private String termsUrl;
+
     public interface ShowedTermsListener {
         void showedTerms();
 
@@ -36,6 +38,7 @@ public class TermsHelper {
      * pending and also when the status request fails, so a failed check never holds the caller up.
      */
     public void showTermsIfRequired(Context context, VolleyHandler volleyHandler, HeaderHelper headerHelper, String userId, String apiKey, ShowedTermsListener showedTermsListener) {
+        termsUrl = context.getString(R.string.terms_url);
         getTermsStatus(volleyHandler, headerHelper, userId, apiKey, new TermsStatusCallback() {
             @Override
             public void termsRequireAgreement(TnCStatus response) {
@@ -93,7 +96,7 @@ public class TermsHelper {
      * userId and apiKey are inserted as given, with no URL encoding.
      */
     private String getTermsStatusLink(String userId, String apiKey) {
-        return "https://terms-service.example/userapi/v1/user/" + userId + "/terms-and-conditions/latest-not-agreed?apiKey=" + apiKey;
+        return termsUrl + "/user/" + userId + "/terms-and-conditions/latest-not-agreed?apiKey=" + apiKey;
     }
 
     interface TermsStatusCallback {
@@ -118,7 +121,7 @@ public class TermsHelper {
     }
 
     private String getTermsAgreeDisagreeLink(String userId, String version, String apiKey) {
-        return "https://terms-service.example/userapi/v1/user/" + userId + "/terms-and-conditions/" + version + "/agree?apiKey=" + apiKey;
+        return termsUrl + "/user/" + userId + "/terms-and-conditions/" + version + "/agree?apiKey=" + apiKey;
     }
 
     /**

@@ -103,6 +103,7 @@ public class ComoGeocoder implements GeoCoder {
                 // its own call.
                 MapboxGeocoding mapboxGeocoding = MapboxGeocoding.builder()
                         .accessToken(context.getString(R.string.mapbox_access_token))
+                        .baseUrl(context.getString(R.string.mapbox_base_url))
                         .bbox(boundingBox.first, boundingBox.second)
                         .proximity(toPoint(currentLatLng))
                         .limit(5)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.android.volley.VolleyError;
+import com.valberex.architecture.R;
 import com.valberex.arch.ConstantsKt;
 import com.valberex.arch.component.CoMapboxNavigation;
 import com.valberex.architecture.Utils;
@@ -62,6 +63,7 @@ public class MapboxRouteCalculator extends RouteCalculator {
     ApiKeyModel apiKeyModel;
     UserUnitsModel userUnitsModel;
     private Disposable disposiable;
+    private String heightsUrl;
     private Handler handler;
     /**
      * Posted on every start. Each router callback removes it, so it fires only when no callback
@@ -84,6 +86,7 @@ public class MapboxRouteCalculator extends RouteCalculator {
     @Override
     public void startRouteCalculation(Context context,final LatLng start, LatLng destination, String routingMode) {
         super.startRouteCalculation(context, start, destination, routingMode);
+        heightsUrl = context.getString(R.string.heights_url);
         List<Point> list = new ArrayList<>();
         // Order matters: the first coordinate is the origin and the second is the destination.
         list.add(LatLngToPoint(start));
@@ -206,7 +209,7 @@ public class MapboxRouteCalculator extends RouteCalculator {
                 // with the returned heights.
                 final List<LatLng> vals = getSamplePositionsForElevationsCalc(Utils.geoToPoly(routeIn.geometry()));
                 String encoded = PolyUtil.encode(vals);
-                GetRequest<ArrayList<Double>> request = new GetRequest<ArrayList<Double>>("https://heights-api.example/userapi/v1/heights?polyline=" + encoded + "&apiKey=" + apiKeyModel.getData(), new TypeToken<ArrayList<Double>>() {
+                GetRequest<ArrayList<Double>> request = new GetRequest<ArrayList<Double>>(heightsUrl + "/heights?polyline=" + encoded + "&apiKey=" + apiKeyModel.getData(), new TypeToken<ArrayList<Double>>() {
                 }, headerHelper.getHeaders(), (ArrayList<Double> response) -> {
                     observer.onNext(new RouteDetailsResponse(routeIn, vals, response));
                     observer.onComplete();
