@@ -2,7 +2,7 @@
  * Stand-in backend server (test scope, not part of the app): vehicle modules and vehicles.
  * Retrofit: GET v1/module/{id}/pairable. Hypermedia: GET vehicleconfig/{serial} (link image),
  * the user vehicle's self GET/PUT, update-image POST/DELETE, faq, data, location. Swagger
- * DefaultApi of the Bluetooth SDK (base .../cmbt/): GET module/{id}/config?type&stmVersion&
+ * DefaultApi of the Bluetooth SDK (base: the server root): GET module/{id}/config?type&stmVersion&
  * bleVersion (BluetoothConfig from data/bluetooth-config.json for the module's type), POST
  * module/{id}/update (VehicleUpdateRequest in, update order + file URLs + CRC32 checksums out,
  * from the firmware table of data/server-data.json), POST module/{id}/data and dataBase64
@@ -36,8 +36,8 @@ final class ModuleApi {
     }
 
     boolean handle(Http h) throws IOException {
-        if (h.path.startsWith("/cmbt/module/")) {
-            swagger(h, h.segments("/cmbt/module"));
+        if (h.path.startsWith("/module/")) {
+            swagger(h, h.segments("/module"));
             return true;
         }
         if (!h.path.startsWith("/api/v1/")) return false;

@@ -8,22 +8,25 @@
  *         mvn -B -o -q test-compile exec:java@standin-server [-Dstandin.port=8089]
  * Tests:  StandInServer.start(8089) ... StandInServer.stop()   (in-process)
  * The app reaches it through src/main/res/values/settings.xml (base_url and the other *_url
- * strings, API keys, Mapbox token), which the manifest meta-data refer to.
+ * strings, API keys), which the manifest meta-data refer to, R.string.mapbox_access_token, and
+ * com.valberex.ApiClient's base path (system property valberex.api.basePath, default this
+ * server's root on port 8089).
  *
  * Addresses (port P, default 8089; all on 127.0.0.1):
  *   http://127.0.0.1:P/api          Retrofit base (R.string.base_url) and, at GET /api, the
  *                                   bootstrap document (meta-data com.valberex.baseurl) with
  *                                   links login, vehicleconfig
- *   http://127.0.0.1:P/cmbt/        swagger DefaultApi base path (Bluetooth SDK)
+ *   http://127.0.0.1:P/             swagger DefaultApi base path (Bluetooth SDK): /module/{id}/...
  *   http://127.0.0.1:P/userapi/v1   insurance, terms and conditions, heights
  *   http://127.0.0.1:P              Mapbox geocoding and directions (mapbox-sdk-services baseUrl)
  *   http://127.0.0.1:P/files/...    pictures, firmware zips, policy PDFs, terms pages
  *
  * Known data (stubs/server/data/server-data.json):
  *   API keys (X-CM-Api-Key, apiKey=, referral keys): "blix-app-key" (namespace blix, the app's
- *     com.valberex.apikey / valberex_api_key), "blix-referral-key" (blix), "other-brand-key"
- *     (namespace other: blix modules answer matchingNamespace=false with it).
- *   Mapbox access token: "pk.standin-token".
+ *     com.valberex.apikey), "standin-module-api-key" (blix, the Bluetooth SDK's valberex_api_key),
+ *     "blix-referral-key" (blix), "other-brand-key" (namespace other: blix modules answer
+ *     matchingNamespace=false with it).
+ *   Mapbox access token: "pk.standin".
  *   Demo account: demo@example.com / demo1234 (paired with module c0ffee000001).
  *   Facebook: a token "fbtoken-<id>" stands for Facebook test user <id>: 1001 (no account yet),
  *     1002 (account friend@example.com / friend1234, module c0ffee000003). Users who linked

@@ -6,6 +6,7 @@ import com.valberex.bluetooth.library.internal.dataAccess.ConfigApiAccessImp
 import com.valberex.bluetooth.library.internal.dataAccess.DataStoreAccessImp
 import com.valberex.bluetooth.library.internal.presentation.StateManager
 import com.valberex.bluetooth.library.internal.system.CMBTLogger
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants
 import com.valberex.bluetooth.library.internal.system.ConfigRepository
 import com.valberex.bluetooth.library.internal.system.Injectable
 import com.valberex.bluetooth.library.internal.system.Util
@@ -44,7 +45,7 @@ class ConfigRepositoryImp : Injectable<AppComponent>, ConfigRepository {
 
     override fun observeConfig(deviceInfo: DeviceInfo): Observable<CMBTConfigImp> {
 
-        val serial = deviceInfo.serial
+        val serial = deviceInfo.getSerial()
 
         logger!!.logLow("observeConfig serial $serial")
 
@@ -77,25 +78,25 @@ class ConfigRepositoryImp : Injectable<AppComponent>, ConfigRepository {
         stateManager!!.observedHasDeviceInfo().flatMap { stateManager!!.observeDeviceInfo() }.flatMap { observeConfig(it) }
 
 
-    override fun getStoredCharacteristic(uniqueName: String?, moduleSerial: String?): Maybe<CMBTCharacteristicImp> =
+    override fun getStoredCharacteristic(uniqueName: String, moduleSerial: String): Maybe<CMBTCharacteristicImp> =
         dataStoreAccessImp!!.getCharacteristic(uniqueName, moduleSerial)
 
-    override fun getStoredSetting(uniqueName: String?, moduleSerial: String?): Maybe<CMBTSettingImp> =
+    override fun getStoredSetting(uniqueName: String, moduleSerial: String): Maybe<CMBTSettingImp> =
         dataStoreAccessImp!!.getSetting(uniqueName, moduleSerial)
 
-    override fun getStoredMetadata(uniqueName: String?, moduleSerial: String?): Maybe<CMBTMetadataImp> =
+    override fun getStoredMetadata(uniqueName: String, moduleSerial: String): Maybe<CMBTMetadataImp> =
         dataStoreAccessImp!!.getMetadata(uniqueName, moduleSerial)
 
-    override fun getStoredDiagnostics(uniqueName: String?, moduleSerial: String?): Maybe<CMBTDiagnosticsImp> =
+    override fun getStoredDiagnostics(uniqueName: String, moduleSerial: String): Maybe<CMBTDiagnosticsImp> =
         dataStoreAccessImp!!.getDiagnostics(uniqueName, moduleSerial)
 
-    override fun invalidateConfig(serial: String?) {
+    override fun invalidateConfig(serial: String) {
         logger!!.logLow("Invalidating Config")
         // A null serial throws here.
-        dataStoreAccessImp!!.invalidateConfig(serial!!)
+        dataStoreAccessImp!!.invalidateConfig(serial)
     }
 
-    override fun setApiKey(apiKey: String?) {
+    override fun setApiKey(apiKey: String) {
         configApiAccessImp!!.setApiKey(apiKey)
     }
 
@@ -145,7 +146,7 @@ class ConfigRepositoryImp : Injectable<AppComponent>, ConfigRepository {
     }
 
     /**
-     * True when the cached fmType differs or more than 36288000 units of Util.getNow have passed
+     * True when the cached fmType differs or more than MAX_CONFIG_REFRESH seconds have passed
      * since the last update.
      */
     private fun needsRefresh(fmType: Int, serial: String): Boolean {
@@ -153,12 +154,12 @@ class ConfigRepositoryImp : Injectable<AppComponent>, ConfigRepository {
         // check if we have the config locally with a matching config version
         val cfmMismatch: Boolean = (dataStoreAccessImp!!.configLastFmType(serial) != fmType.toLong())
         // check if we have an expired config
-        val isStale: Boolean = (Util.getNow() - dataStoreAccessImp!!.configLastUpdated(serial)) > 36288000L
+        val isStale: Boolean = (Util.getNow() - dataStoreAccessImp!!.configLastUpdated(serial)) > CMInternalConstants.MAX_CONFIG_REFRESH * 1000
         // if either is true, we should get new config
         logger!!.logLow(
             "needsRefresh :" + (cfmMismatch || isStale) +
                     "\ncfmMismatch (" + dataStoreAccessImp!!.configLastFmType(serial) + " " + fmType + ") : " + cfmMismatch +
-                    "\nstale (" + Util.getNow() + "," + dataStoreAccessImp!!.configLastUpdated(serial) + ",36288000) : " + isStale
+                    "\nstale (" + Util.getNow() + "," + dataStoreAccessImp!!.configLastUpdated(serial) + ",${CMInternalConstants.MAX_CONFIG_REFRESH * 1000}) : " + isStale
         )
         return cfmMismatch || isStale
     }
