@@ -150,14 +150,15 @@ final class Views {
         }
         JsonObject r = t.recorded;
         o.addProperty("polyline", Http.str(r, "polyline"));
-        o.addProperty("duration", number(r, "duration"));
-        o.addProperty("distance", number(r, "distance"));
+        // The app's Trip holds duration (ms), distance (m), ascent, descent and altitudes (m) as integers.
+        o.addProperty("duration", Math.round(number(r, "duration")));
+        o.addProperty("distance", Math.round(number(r, "distance")));
         o.addProperty("avgSpeed", number(r, "avgSpeed"));
         o.addProperty("maxSpeed", number(r, "maxSpeed"));
-        o.addProperty("totalAscent", t.totalAscent);
-        o.addProperty("totalDescent", t.totalDescent);
-        o.addProperty("maxAltitude", t.maxAltitude);
-        o.addProperty("minAltitude", t.minAltitude);
+        o.addProperty("totalAscent", Math.round(t.totalAscent));
+        o.addProperty("totalDescent", Math.round(t.totalDescent));
+        o.addProperty("maxAltitude", Math.round(t.maxAltitude));
+        o.addProperty("minAltitude", Math.round(t.minAltitude));
         JsonArray heights = new JsonArray();
         for (double h : t.heights) heights.add(h);
         o.add("heights", heights);
