@@ -60,7 +60,8 @@ final class Http {
         String rest = path.substring(prefix.length());
         List<String> out = new ArrayList<>();
         for (String s : rest.split("/")) {
-            if (!s.isEmpty()) out.add(decode(s));
+            // a "+" in a path is itself, not a space
+            if (!s.isEmpty()) out.add(decode(s.replace("+", "%2B")));
         }
         return out;
     }

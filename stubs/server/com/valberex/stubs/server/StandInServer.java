@@ -3,6 +3,7 @@
  * here, so this one small HTTP server (JDK com.sun.net.httpserver + Gson) answers every call the
  * app makes, from state it keeps in memory and the data files in stubs/server/data. It checks
  * what it is sent (API key, session, body fields) and answers from its state; nothing is canned.
+ * (Front.java listens on the port and relays to the HttpServer, escaping raw URL characters.)
  *
  * Start:  java -cp <test class path> com.valberex.stubs.server.StandInServer [port]   (default 8089)
  *         mvn -B -o -q test-compile exec:java@standin-server [-Dstandin.port=8089]
@@ -64,6 +65,7 @@ public final class StandInServer {
     private static StandInServer running;
 
     private final HttpServer http;
+    private final Front front;
     private final ExecutorService executor;
     private final Store store;
     private final Auth auth;
@@ -75,9 +77,21 @@ public final class StandInServer {
     private final FilesApi files;
 
     private StandInServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        int actual = http.getAddress().getPort();
-        store = new Store("http://127.0.0.1:" + actual, Store.findDataDir());
+        InetAddress host = InetAddress.getByName("127.0.0.1");
+        http = HttpServer.create(new InetSocketAddress(host, 0), 0);
+        try {
+            front = new Front(host, port, http.getAddress().getPort());
+        } catch (IOException e) {
+            http.stop(0);
+            throw e;
+        }
+        try {
+            store = new Store("http://127.0.0.1:" + front.port(), Store.findDataDir());
+        } catch (IOException | RuntimeException e) {
+            front.close();
+            http.stop(0);
+            throw e;
+        }
         auth = new Auth(store);
         views = new Views(store);
         accounts = new AccountApi(store, auth, views);
@@ -128,6 +142,7 @@ public final class StandInServer {
 
     public static synchronized void stop() {
         if (running != null) {
+            running.front.close();
             running.http.stop(0);
             running.executor.shutdownNow();
             running = null;
