@@ -23,6 +23,7 @@ import com.valberex.arch.data.Tariff
 import com.valberex.arch.data.toInterval
 import com.valberex.arch.data.toTariffType
 import com.valberex.architecture.Utils
+import com.valberex.blix.R
 import com.valberex.architecture.component.network.HeaderHelper
 import com.valberex.architecture.component.network.HeaderHelper_
 import com.valberex.architecture.component.network.network.DeleteRequest
@@ -38,6 +39,10 @@ import com.google.gson.reflect.TypeToken
 class InsuranceAccessImp(val context: Context): InsuranceAccess {
     var volleyHandler: VolleyHandler = VolleyHandler_.getInstance_(context)
     var headerHelper: HeaderHelper = HeaderHelper_.getInstance_(context)
+
+    init {
+        BASE_ANALYTICS_URL = context.getString(R.string.insurance_url)
+    }
 
     override fun getVehicleModels(userId: Long, data: String): Observable<ArrayList<String>> {
         return getFromServer(volleyHandler, headerHelper.headers, getVehicleModelUrl(userId, data))
@@ -301,7 +306,8 @@ class InsuranceAccessImp(val context: Context): InsuranceAccess {
 
 }
 
-private const val BASE_ANALYTICS_URL = "https://analytics.vendor.example/userapi/v1"
+// Set from R.string.insurance_url when InsuranceAccessImp is made.
+internal var BASE_ANALYTICS_URL = ""
 
 /**
  * Each subscription adds a new GET request to the Volley queue. Nothing is shared between
