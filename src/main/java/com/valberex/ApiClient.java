@@ -16,7 +16,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class ApiClient {
   public static final String BASE_PATH_PROPERTY = "valberex.api.basePath";
-  public static final String DEFAULT_BASE_PATH = "http://127.0.0.1:8080/";
+  public static final String DEFAULT_BASE_PATH = "http://127.0.0.1:8089/cmbt/";
 
   private Map<String, Interceptor> apiAuthorizations;
   private Retrofit.Builder adapterBuilder;
