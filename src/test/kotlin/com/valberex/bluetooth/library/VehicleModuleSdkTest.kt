@@ -118,7 +118,7 @@ class VehicleModuleSdkTest {
         connect()
 
         assertTrue(module.isAuthenticated)
-        assertEquals(CMBTServiceStatus.CONNECTING, statuses.first())
+        assertTrue(statuses.indexOf(CMBTServiceStatus.CONNECTING) in 0 until statuses.indexOf(CMBTServiceStatus.CONNECTED))
     }
 
     @Test
@@ -214,7 +214,7 @@ class VehicleModuleSdkTest {
         val notified = CopyOnWriteArrayList<ByteArray>()
         service.addNotifyChangesOnRegisterListener("0122", listener { notified.add(it) })
         module.setRegister("0122", byteArrayOf(0x11, 0x0F))
-        await("register notified") { notified.any { it[2] == 0x11.toByte() } }
+        await("register notified") { notified.any { it.contentEquals(byteArrayOf(0x11, 0x0F, 0, 0, 0, 0, 0, 0)) } }
     }
 
     @Test
