@@ -3,6 +3,7 @@ package com.valberex.bluetooth.library
 import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
+import android.content.Context
 import android.os.Looper
 import com.valberex.ApiClient
 import com.valberex.bluetooth.library.CMBTService.CMBTServiceStatus
@@ -243,6 +244,22 @@ class VehicleModuleSdkTest {
         val service = connect()
 
         assertEquals(CMBTFirmwareAvailableStatus.UPDATE_AVAILABLE, firmwareStatus(service))
+    }
+
+    @Test
+    fun aConfigStoredElevenHoursAgoIsStillUsed() {
+        connect()
+        app.getSharedPreferences("CONFIG_PREFERENCES", Context.MODE_PRIVATE).edit()
+                .putLong("CONFIG_JSON_STORE_DATE" + module.serial, System.currentTimeMillis() - TimeUnit.HOURS.toMillis(11)).commit()
+        tearDown()
+        statuses.clear()
+        module.powerOn()
+        StandInServer.stop()
+        try {
+            connect()
+        } finally {
+            startServer()
+        }
     }
 
     // ---- helpers ---------------------------------------------------------------------------

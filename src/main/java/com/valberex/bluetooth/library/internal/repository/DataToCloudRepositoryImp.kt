@@ -68,7 +68,7 @@ internal class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudR
                 .flatMap { checkMoreData() }
                 .flatMap { getAllDataFrames(address, packetSize) }
                 .doOnNext { logger.logLow("DTC getAllDataFrames emitted $it") }
-                .timeout(60, TimeUnit.SECONDS, Observable.error<MutableList<ModuleFrame>>(RuntimeException("collecting data timeout")))
+                .timeout(60, TimeUnit.SECONDS)
                 .onErrorResumeNext { t: Throwable ->
                     if (t is TimeoutException) {
                         return@onErrorResumeNext Observable.just(mutableListOf<ModuleFrame>())
