@@ -996,7 +996,7 @@ public class CMBTWrapper {
 
     public Observable<Boolean> writeValue(long nextValue, CMBTCharacteristic characteristic) {
         return cmbtAccess.getService()
-                .flatMap(service -> WrappedCallUtility.callAndWrapListenerWithError(
+                .flatMap(service -> WrappedCallUtility.<Boolean>callAndWrapListenerWithError(
                         emitter -> service.updateCharacteristic(characteristic, nextValue, new CMBTListenerWithError<Boolean>() {
                             @Override
                             public void onNext(Boolean aBoolean) {
@@ -1067,7 +1067,7 @@ public class CMBTWrapper {
                 settingsCache.flatMapIterable(list -> list),
                 (service, setting) -> new Pair<>(service, setting))
                 .take(1)
-                .flatMap(pair -> WrappedCallUtility.callAndWrapListenerWithError(listener ->
+                .flatMap(pair -> WrappedCallUtility.<Boolean>callAndWrapListenerWithError(listener ->
                         pair.first.updateSetting(pair.second, pair.second.getDefaultValue(), listener)
                 ))
                 .subscribe(
