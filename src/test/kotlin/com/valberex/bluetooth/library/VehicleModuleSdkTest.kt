@@ -335,13 +335,17 @@ class VehicleModuleSdkTest {
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
     }
 
-    /** Runs the main looper (its clock in step with real time) until the condition holds. */
+    /**
+     * Runs the main looper (its clock in step with real time) until the condition holds. The
+     * pause comes first: the SDK subscribes to a GATT result on an IO thread while the module,
+     * in the shadows, answers as soon as the looper runs; a radio link is never that fast.
+     */
     private fun await(what: String, seconds: Long = 30, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!condition()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
             idle()
-            Thread.sleep(10)
         }
     }
 
