@@ -1,7 +1,6 @@
 package com.valberex.arch.access
 
 import android.content.Context
-
 import com.valberex.arch.getCurrentEpocDate
 import com.valberex.arch.getCurrentIsoDateString
 import com.valberex.arch.monthFromMMYYYY
@@ -24,17 +23,26 @@ import com.valberex.arch.data.Tariff
 import com.valberex.arch.data.toInterval
 import com.valberex.arch.data.toTariffType
 import com.valberex.architecture.Utils
+import com.valberex.blix.R
 import com.valberex.architecture.component.network.HeaderHelper
 import com.valberex.architecture.component.network.HeaderHelper_
 import com.valberex.architecture.component.network.network.DeleteRequest
 import com.valberex.architecture.component.network.network.VolleyHandler
 import com.valberex.architecture.component.network.network.VolleyHandler_
-
 import io.reactivex.Observable
+import com.android.volley.ClientError
+import com.android.volley.NoConnectionError
+import com.valberex.architecture.component.network.network.GetRequest
+import com.valberex.architecture.component.network.network.PostRequest
+import com.google.gson.reflect.TypeToken
 
 class InsuranceAccessImp(val context: Context): InsuranceAccess {
     var volleyHandler: VolleyHandler = VolleyHandler_.getInstance_(context)
     var headerHelper: HeaderHelper = HeaderHelper_.getInstance_(context)
+
+    init {
+        BASE_ANALYTICS_URL = context.getString(R.string.insurance_url)
+    }
 
     override fun getVehicleModels(userId: Long, data: String): Observable<ArrayList<String>> {
         return getFromServer(volleyHandler, headerHelper.headers, getVehicleModelUrl(userId, data))
@@ -115,7 +123,7 @@ class InsuranceAccessImp(val context: Context): InsuranceAccess {
         val creditCardNumber: String? = infoMap.getValue(InfoValue.CC_NUMBER) as String?
         val expiresMonth = monthFromMMYYYY(infoMap.getValue(InfoValue.CC_DATE) as String?)
         val expiresYear = yearFromMMYYYY(infoMap.getValue(InfoValue.CC_DATE) as String?)
-        val interval: InsuranceInterval = toInterval(infoMap.getValue(InfoValue.INTERVAL) as String?)
+        val interval: InsuranceInterval = (infoMap.getValue(InfoValue.INTERVAL) as String?).toInterval()
 
         val name = infoMap.getValue(InfoValue.BIKE_MANUFACTURER) as String
         val model = infoMap.getValue(InfoValue.BIKE_MODEL) as String
@@ -135,51 +143,50 @@ class InsuranceAccessImp(val context: Context): InsuranceAccess {
         // Every application is sent with the fixed type "pedelec-ebike", an empty reference, no
         // signed statement path and today's date as the start date.
         return InsuranceApplication(
-                policyHolderId = userId,
-                policyType = "pedelec-ebike",
+                userId = userId,
+                category = "pedelec-ebike",
                 policyHolder = PolicyHolder(
-                        title = personTitle,
-                        firstname = firstName,
-                        lastname = lastName,
-                        dob = personDOB,
+                        salutation = personTitle,
+                        firstName = firstName,
+                        lastName = lastName,
+                        birthDate = personDOB,
                         phoneNumber = phoneNumber,
                         email = email,
                         address = Address(
-                                streetAddress = personStreetAddress,
-                                zipCode = personAddressPostcode,
+                                street = personStreetAddress,
+                                postal = personAddressPostcode,
                                 city = personSuburb,
                                 country = personCountry
                         )),
                 payment = Payment(
-                        paymentType = paymentToSignupString(paymentTypeValue),
+                        type = paymentToSignupString(paymentTypeValue),
                         iban = ibanNumber,
                         bic = bic,
                         firstName = paymentFirstName,
                         lastName = paymentLastName,
-                        cccSerialNumber = creditCardNumber,
-                        expiresMonth = expiresMonth,
-                        expiresYear = expiresYear,
-                        billingCycle = toSignUpIntervalString(interval)),
+                        cardNumber = creditCardNumber,
+                        expirationMonth = expiresMonth,
+                        expirationYear = expiresYear,
+                        interval = toSignUpIntervalString(interval)),
 
                 product = Product(
-                        name = name,
-                        type = model,
+                        manufacturer = name,
+                        model = model,
                         serialNumber = serialNumber,
                         batterySerialNumber = batterySerialNumber,
-                        purchaseDate = purchaseDate,
-                        amount = amount),
+                        dateOfPurchase = purchaseDate,
+                        purchasePrice = amount),
                 tariff = Tariff(
-                        name = tariffName.toTariffType(),
-                        signedStatementPath = null,
-                        startDate = getCurrentIsoDateString()),
+                        type = tariffName.toTariffType(),
+                        insuranceStartDate = getCurrentIsoDateString()),
                 reference = Reference(
-                        value = ""),
-                documents = documents,
-                consentMyProductUpToSpeedAt = consentMaxSpeedTimestampSec(),
-                consentMyProductUndamagedAt = consentVehicleUndamagedTimestampSec(),
-                tcAndPPConsentAt = consentTCAndPPTimestampSec(),
-                paymentMandateConsentAt = consentPaymentMandateTimestampSec(infoMap.getValue(InfoValue.PAYMENT_TYPE) as String),
-                filledFormMyselfAt = consentFilledFormMyselfTimestampSec())
+                        brokerId = ""),
+                documentIds = documents,
+                consentMaxSpeedTimestampSec = consentMaxSpeedTimestampSec(),
+                consentVehicleUndamagedTimestampSec = consentVehicleUndamagedTimestampSec(),
+                consentTCAndPPTimestampSec = consentTCAndPPTimestampSec(),
+                consentPaymentMandateTimestampSec = consentPaymentMandateTimestampSec(infoMap.getValue(InfoValue.PAYMENT_TYPE) as String),
+                consentFilledFormMyselfTimestampSec = consentFilledFormMyselfTimestampSec())
     }
 
     private fun consentFilledFormMyselfTimestampSec(): Long {
@@ -298,3 +305,77 @@ class InsuranceAccessImp(val context: Context): InsuranceAccess {
 
 
 }
+
+// Set from R.string.insurance_url when InsuranceAccessImp is made.
+internal var BASE_ANALYTICS_URL = ""
+
+/**
+ * Each subscription adds a new GET request to the Volley queue. Nothing is shared between
+ * subscribers.
+ */
+internal inline fun <reified T : Any> getFromServer(volleyHandler: VolleyHandler, headers: Map<String, String>, url: String): Observable<T> = Observable.create {
+    volleyHandler.requestQueue.add(GetRequest<T>(url, type<T>(), headers, { obj -> it.onNext(obj!!) }, { error, requestError ->
+        Utils.loge("data error : $error : $requestError")
+        it.onError(Throwable(error))
+    }))
+}
+
+internal fun <T : Any> postToServer(volleyHandler: VolleyHandler, headers: Map<String, String>, url: String, document: Any?, responseType: Class<T>): Observable<T> = Observable.create {
+    volleyHandler.requestQueue.add(PostRequest<T>(url, document, responseType, headers, { obj ->
+        Utils.logd("Response : $obj")
+        it.onNext(obj)
+    }, { error, requestError ->
+        Utils.loge(" Error : $error RequestError : $requestError")
+        error?.printStackTrace()
+
+        // Connection failures pass through unchanged. A ClientError with status 400 or 500 and an
+        // error code becomes InsuranceCreationThrowable, so callers can read errorCode. Any other
+        // error is wrapped in a plain Throwable with the server message when one exists.
+        if (error is NoConnectionError) {
+            it.onError(error)
+        } else {
+            val errorCode = requestError?.errorCode
+
+            if (error is ClientError && requestError != null && (requestError.statusCode == 400 || requestError.statusCode == 500) && errorCode != null) {
+                it.onError(toInsuranceCreationThrowable(errorCode, requestError.message!!))
+            } else {
+                it.onError(Throwable(requestError?.message ?: "Error getting from server : $error : $requestError"))
+            }
+        }
+    }))
+}
+
+fun toInsuranceCreationThrowable(errorCode: Int, message: String): Throwable = InsuranceCreationThrowable(message, errorCode)
+
+internal inline fun <reified T> type(): TypeToken<T> = object : TypeToken<T>() {}
+
+
+/**
+ * The base ends in a slash, so getPricingUrl(7, "k") gives
+ * ".../user/7/insurance/pricing?apiKey=k".
+ */
+internal fun getPricingUrl(userId: Long, apiKey: String) = getBaseInsuranceUrl(userId) + "pricing" + getApiKeyArg(apiKey)
+
+private fun getApiKeyArg(apiKey: String) = "?apiKey=$apiKey"
+
+internal fun postInsuranceUrl(userId: Long, data: String) = BASE_ANALYTICS_URL + "/user/$userId" + "/insurance" + getApiKeyArg(data)
+
+internal fun getPostDocumentsUrl(userId: Long, data: String) = BASE_ANALYTICS_URL + "/user/$userId" + "/document" + getApiKeyArg(data)
+
+private fun getBaseInsuranceUrl(userId: Long) = BASE_ANALYTICS_URL + "/user/$userId/insurance/"
+
+internal fun getInsuranceUrl(userId: Long, data: String) = BASE_ANALYTICS_URL + "/user/$userId" + "/insurance" + getApiKeyArg(data)
+
+internal fun getVehicleModelUrl(userId: Long, data: String) = BASE_ANALYTICS_URL + "/user/$userId" + "/insurance/manufacturer" + getApiKeyArg(data)
+
+private fun getToolTipUrl(userId: Long, data: String) = BASE_ANALYTICS_URL + "/user/$userId" + "/insurance/tooltip" + getApiKeyArg(data)
+
+/**
+ * For example, (7, "p1", "d2", "k") gives ".../user/7/insurance/p1/file/d2?apiKey=k".
+ */
+internal fun getAttachDocumentUrl(userId: Long, policyId: String, docId: String, apiKey: String) = BASE_ANALYTICS_URL + "/user/" + userId + "/insurance/" + policyId + "/file/" + docId + getApiKeyArg(apiKey)
+
+/**
+ * Builds the same path as attach, with the numeric docId written as text.
+ */
+internal fun getDeleteDocumentUrl(userId: Long, policyId: String, docId: Long, apiKey: String) = getAttachDocumentUrl(userId, policyId, docId.toString(), apiKey)
