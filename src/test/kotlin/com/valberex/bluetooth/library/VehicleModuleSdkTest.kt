@@ -354,7 +354,7 @@ class VehicleModuleSdkTest {
         @JvmStatic
         fun startServer() {
             StandInServer.start(0)
-            System.setProperty(ApiClient.BASE_PATH_PROPERTY, StandInServer.baseUrl() + "/cmbt/")
+            System.setProperty(ApiClient.BASE_PATH_PROPERTY, StandInServer.baseUrl() + "/")
         }
 
         @AfterClass
