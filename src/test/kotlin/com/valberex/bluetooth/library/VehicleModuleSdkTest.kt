@@ -342,9 +342,11 @@ class VehicleModuleSdkTest {
      */
     private fun await(what: String, seconds: Long = 30, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
+        var pause = 200L
         while (!condition()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            Thread.sleep(20)
+            Thread.sleep(pause)
+            pause = 20L
             idle()
         }
     }
