@@ -171,14 +171,14 @@ class DeviceInteractor(val context: Context) : BaseInteractor() {
     }
 
     override fun dispose() {
-        // Values are cached before connections and repositories are torn down. super.dispose()
-        // runs last and cancels the value subscriptions.
+        // Values are cached before connections and repositories are torn down. clear() runs last
+        // and cancels the value subscriptions; the next setUp() adds new ones.
         deviceInfoRepository.storeCacheValues()
         disposeServices()
         deviceInfoRepository.dispose()
         connectRepository.dispose()
         scannerRepository.dispose()
-        super.dispose()
+        disposables.clear()
     }
 
     // Scanned devices, leaving out those already stored

@@ -6,17 +6,24 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import org.robolectric.RuntimeEnvironment
+import com.google.android.material.textfield.TextInputLayout
 import com.valberex.arch.data.Device
+import com.valberex.arch.data.DeviceValue
 import com.valberex.arch.presentation.devices.DeviceActivity
 import com.valberex.arch.repository.DeviceLocalDatabase
 import com.valberex.blix.R
 import com.valberex.stubs.devices.sensor.AirPressureSensor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -25,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -67,25 +75,143 @@ class DeviceJobsTest {
         assertEquals("Connected", rowText(activity, R.id.connect_status))
     }
 
+    @Test
+    fun addScansForTheSensorNamesItAndSavesItIntoTheList() {
+        sensor.setReading(250.0f, 18.0f, 90.0f)
+        val activity = openDevices()
+        waitUntil { shown(activity, R.id.remembered_no_devices) }
+
+        activity.findViewById<View>(R.id.add_device).performClick()
+        waitUntil { scanRow(activity) != null }
+        assertEquals("AirSpy", scanRow(activity)!!.findViewById<TextView>(R.id.module_name).text.toString())
+        scanRow(activity)!!.performClick()
+        waitUntil { activity.findViewById<View>(R.id.save_device) != null }
+        assertEquals("AirSpy", activity.findViewById<TextView>(R.id.device_name).text.toString())
+        val name = activity.findViewById<EditText>(R.id.device_friendly_name)
+        val save = activity.findViewById<Button>(R.id.save_device)
+        name.setText("R")
+        name.setText("")
+        idle(100)
+        assertFalse(save.isEnabled)
+        assertEquals("Not valid", activity.findViewById<TextInputLayout>(R.id.device_friendly_name_layout).error)
+        name.setText("Rear tyre")
+        idle(100)
+        save.performClick()
+
+        waitUntil { rowText(activity, R.id.connect_status) == "Connected" }
+        assertEquals("Rear tyre", rowText(activity, R.id.device_friendly_name))
+        waitUntil { rowText(activity, R.id.device_value) == "2.5  BAR / 36.3 PSI" }
+        waitUntil { storedDevices().map { it.friendlyName } == listOf("Rear tyre") }
+    }
+
+    @Test
+    fun newReadingsOfAConnectedSensorUpdateItsRowAndAreKept() {
+        remember(Device("AirSpy", "Front tyre", SERIAL, ADDRESS))
+        sensor.setReading(250.0f, 18.0f, 90.0f)
+        val activity = openDevices()
+        waitUntil { rowText(activity, R.id.device_value) == "2.5  BAR / 36.3 PSI" }
+
+        sensor.setReading(120.0f, 21.5f, 64.0f)
+
+        waitUntil { rowText(activity, R.id.device_value) == "1.2  BAR / 17.4 PSI" }
+        controller!!.pause().stop()
+        waitUntil { storedValues().any { it.temperature == 21.5f && it.battery == 64.0f } }
+    }
+
+    @Test
+    fun deleteAsksThenRemovesTheSensorAndItsConnection() {
+        remember(Device("AirSpy", "Front tyre", SERIAL, ADDRESS))
+        val activity = openDevices()
+        waitUntil { rowText(activity, R.id.connect_status) == "Connected" }
+
+        list(activity)!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.delete_device).performClick()
+        idle(100)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Remove this device?", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        waitUntil { shown(activity, R.id.remembered_no_devices) }
+        waitUntil { !sensor.isConnected }
+        waitUntil { storedDevices().isEmpty() }
+    }
+
+    @Test
+    fun reconnectConnectsASensorThatWentAway() {
+        remember(Device("AirSpy", "Front tyre", SERIAL, ADDRESS))
+        val activity = openDevices()
+        waitUntil { rowText(activity, R.id.connect_status) == "Connected" }
+        sensor.powerOff()
+        waitUntil { rowText(activity, R.id.connect_status) == "Reconnect" }
+
+        sensor.powerOn()
+        list(activity)!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.connect_status).performClick()
+
+        waitUntil { rowText(activity, R.id.connect_status) == "Connected" }
+        waitUntil { sensor.isConnected }
+    }
+
+    @Test
+    fun withBluetoothOffTheScreenAsksToSwitchItOnAndThenListsTheSensors() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        remember(Device("AirSpy", "Front tyre", SERIAL, ADDRESS))
+        val activity = openDevices()
+        waitUntil { activity.findViewById<View>(R.id.device_enable_bt) != null }
+        assertEquals("Bluetooth needed", activity.findViewById<TextView>(R.id.device_title).text.toString())
+
+        activity.findViewById<View>(R.id.device_enable_bt).performClick()
+
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled)
+        waitUntil { rowText(activity, R.id.device_friendly_name) == "Front tyre" }
+        assertEquals("Devices", activity.findViewById<TextView>(R.id.device_title).text.toString())
+        waitUntil { rowText(activity, R.id.connect_status) == "Connected" }
+    }
+
+    @Test
+    fun readingsKeepComingAfterLeavingAndComingBackToTheScreen() {
+        remember(Device("AirSpy", "Front tyre", SERIAL, ADDRESS))
+        sensor.setReading(250.0f, 18.0f, 90.0f)
+        val activity = openDevices()
+        waitUntil { rowText(activity, R.id.device_value) == "2.5  BAR / 36.3 PSI" }
+
+        controller!!.pause().stop()
+        idle(500)
+        controller!!.restart().start().resume()
+        sensor.setReading(120.0f, 21.5f, 64.0f)
+
+        waitUntil { rowText(activity, R.id.device_value) == "1.2  BAR / 17.4 PSI" }
+        assertEquals("Connected", rowText(activity, R.id.connect_status))
+    }
+
     // --- helpers ---
 
     private fun remember(device: Device) {
-        val db = Room.databaseBuilder(context, DeviceLocalDatabase::class.java, "device_database")
-            .allowMainThreadQueries().build()
+        val db = database()
         db.doaAccess().insertDevice(device)
         db.close()
     }
+
+    private fun database() = Room.databaseBuilder(context, DeviceLocalDatabase::class.java, "device_database")
+        .allowMainThreadQueries().build()
+
+    private fun storedDevices(): List<Device> = database().let { db -> db.doaAccess().fetchAllDevices().blockingFirst().also { db.close() } }
+
+    private fun storedValues(): List<DeviceValue> = database().let { db -> db.doaAccess().fetchAllDevicesValues().blockingFirst().also { db.close() } }
+
+    private fun shown(activity: DeviceActivity, id: Int): Boolean = activity.findViewById<View>(id)?.visibility == View.VISIBLE
+
+    private fun scanRow(activity: DeviceActivity): View? =
+        activity.findViewById<RecyclerView>(R.id.scan_list)?.findViewHolderForAdapterPosition(0)?.itemView
 
     private fun openDevices(): DeviceActivity {
         controller = Robolectric.buildActivity(DeviceActivity::class.java, Intent(context, DeviceActivity::class.java)).setup()
         return controller!!.get()
     }
 
-    private fun list(activity: DeviceActivity): RecyclerView =
+    private fun list(activity: DeviceActivity): RecyclerView? =
         activity.findViewById(R.id.remembered_device_list)
 
     private fun rowText(activity: DeviceActivity, id: Int, row: Int = 0): String? {
-        val holder = list(activity).findViewHolderForAdapterPosition(row) ?: return null
+        val holder = list(activity)?.findViewHolderForAdapterPosition(row) ?: return null
         return holder.itemView.findViewById<TextView>(id).text.toString()
     }
 

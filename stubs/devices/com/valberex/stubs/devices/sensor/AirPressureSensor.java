@@ -10,7 +10,9 @@
  *  - measures every READING_INTERVAL_MS once it has a reading (setReading) and notifies it, but
  *    only after the client has written ENABLE_NOTIFICATION_VALUE into the CCCD; a reading goes out
  *    as two 15-byte packets: 0xD5, 7 zero bytes, air pressure (kPa, float little-endian),
- *    3 zero bytes; then temperature (float LE), 3 zero bytes, battery (float LE), 4 zero bytes.
+ *    3 zero bytes; then temperature (float LE), 3 zero bytes, battery (float LE), 4 zero bytes;
+ *  - powerOff stops advertising and measuring and drops a connection, as a sensor that goes out of
+ *    range does (the client's GATT callback hears the disconnection).
  */
 package com.valberex.stubs.devices.sensor;
 
@@ -90,6 +92,16 @@ public class AirPressureSensor {
             handler.post(advertise);
             handler.removeCallbacks(measure);
             handler.post(measure);
+        });
+    }
+
+    /** Switches the sensor off: it stops advertising and measuring, and its connection drops. */
+    public void powerOff() {
+        handler.post(() -> {
+            powered = false;
+            handler.removeCallbacks(advertise);
+            handler.removeCallbacks(measure);
+            if (isConnected()) shadowOf(gatt).notifyDisconnection(device.getAddress());
         });
     }
 
