@@ -101,6 +101,7 @@ class DeviceInteractor(val context: Context) : BaseInteractor() {
 
     fun rememberDevice(device: Device) {
         deviceInfoRepository.storeDevice(device)
+        reconnect(context, device)
     }
 
     /**

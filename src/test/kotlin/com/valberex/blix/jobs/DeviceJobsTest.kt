@@ -48,6 +48,7 @@ class DeviceJobsTest {
 
     @Before
     fun setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         sensor = AirPressureSensor(ADDRESS, "AirSpy", byteArrayOf(0x5e, 0x2a, 0x01, 0xf7.toByte()))
@@ -153,6 +154,8 @@ class DeviceJobsTest {
     @Test
     fun withBluetoothOffTheScreenAsksToSwitchItOnAndThenListsTheSensors() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        // the phone's "Bluetooth scanning" (BLE scans with Bluetooth off) is off too
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBleScanAlwaysAvailable(false)
         remember(Device("AirSpy", "Front tyre", SERIAL, ADDRESS))
         val activity = openDevices()
         waitUntil { activity.findViewById<View>(R.id.device_enable_bt) != null }
