@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.textfield.TextInputLayout
+import com.valberex.arch.access.DeviceConnectStatus
 import com.valberex.arch.data.Device
 import com.valberex.arch.data.DeviceValue
 import com.valberex.arch.presentation.devices.DeviceActivity
@@ -48,7 +49,6 @@ class DeviceJobsTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         sensor = AirPressureSensor(ADDRESS, "AirSpy", byteArrayOf(0x5e, 0x2a, 0x01, 0xf7.toByte()))
@@ -166,7 +166,6 @@ class DeviceJobsTest {
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled)
         waitUntil { rowText(activity, R.id.device_friendly_name) == "Front tyre" }
         assertEquals("Devices", activity.findViewById<TextView>(R.id.device_title).text.toString())
-        waitUntil { rowText(activity, R.id.connect_status) == "Connected" }
     }
 
     @Test
@@ -183,6 +182,38 @@ class DeviceJobsTest {
 
         waitUntil { rowText(activity, R.id.device_value) == "1.2  BAR / 17.4 PSI" }
         assertEquals("Connected", rowText(activity, R.id.connect_status))
+    }
+
+    // --- rules ---
+
+    @Test
+    fun backGoesFromNamingToScanToTheListAndThenClosesTheScreen() {
+        val activity = openDevices()
+        activity.findViewById<View>(R.id.add_device).performClick()
+        waitUntil { scanRow(activity) != null }
+        scanRow(activity)!!.performClick()
+        waitUntil { activity.findViewById<View>(R.id.save_device) != null }
+
+        activity.onBackPressed()
+        waitUntil { activity.findViewById<View>(R.id.scan_list) != null }
+        activity.onBackPressed()
+        waitUntil { shown(activity, R.id.remembered_no_devices) }
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theLastStoredReadingIsShownWhileTheSensorIsAway() {
+        sensor.powerOff()
+        remember(Device("AirSpy", "Front tyre", SERIAL, ADDRESS))
+        database().let { db -> db.doaAccess().insertDeviceValue(DeviceValue(SERIAL, 2.5f, 36.26f, 18.0f, 90.0f, DeviceConnectStatus.UNSET)); db.close() }
+
+        val activity = openDevices()
+
+        waitUntil { rowText(activity, R.id.device_value) == "2.5  BAR / 36.3 PSI" }
+        assertFalse(sensor.isConnected)
     }
 
     // --- helpers ---
