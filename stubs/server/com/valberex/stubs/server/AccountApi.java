@@ -43,8 +43,8 @@ final class AccountApi {
         List<String> p = h.segments("/api/v1");
         switch (p.get(0)) {
             case "apikey":
+                // the referral key lookup is how an app without an API key gets one: no key needed
                 expect(h, "GET", p, 2);
-                auth.apiKey(h);
                 if (!s.apiKeyNamespaces.containsKey(p.get(1))) throw new Http.Fail(404, "Unknown referral key");
                 JsonObject k = new JsonObject();
                 k.addProperty("key", p.get(1));

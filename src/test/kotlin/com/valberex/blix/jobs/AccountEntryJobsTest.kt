@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -19,11 +20,13 @@ import com.valberex.arch.fragment.loginwithemail.LoginWithEmailFragment
 import com.valberex.arch.fragment.referraldialog.ReferralDialogFragment
 import com.valberex.arch.fragment.welcome.WelcomeFragment
 import com.valberex.architecture.activity.main.MainActivity_
+import com.valberex.architecture.component.shared.model.ApiKeyModel_
 import com.valberex.blix.R
 import com.valberex.stubs.server.StandInServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -74,6 +77,40 @@ class AccountEntryJobsTest {
         val second = launch()
         await("main screen") { second.isFinishing }
         assertEquals(MainActivity_::class.java.name, shadowOf(second).nextStartedActivity.component!!.className)
+    }
+
+    // ---- 2. referral key -----------------------------------------------------------------------
+
+    @Test
+    fun referralKeyIsAskedForWhenNoApiKeyIsStored() {
+        withoutApiKey()
+        val activity = launch()
+        await("referral dialog") { referralDialog(activity) != null }
+
+        click(activity, R.id.bReferralContinue)
+        assertEquals(text(R.string.welcome_dialog_referral_key_empty), error(activity, R.id.referralKeyTextInputLayout))
+        type(activity, R.id.referralKeyView, "no-such-key")
+        click(activity, R.id.bReferralContinue)
+        await("invalid key error") { error(activity, R.id.referralKeyTextInputLayout) == text(R.string.welcome_dialog_referral_key_invalid) }
+        assertEquals("Unknown referral key [404]", ShadowToast.getTextOfLatestToast())
+
+        type(activity, R.id.referralKeyView, "blix-referral-key")
+        click(activity, R.id.bReferralContinue)
+        await("dialog closed") { referralDialog(activity) == null }
+        assertTrue(screen(activity) is WelcomeFragment)
+        assertEquals("blix-referral-key", ApiKeyModel_.getInstance_(activity).data)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun backInTheReferralDialogClosesTheApp() {
+        withoutApiKey()
+        val activity = launch()
+        await("referral dialog") { referralDialog(activity) != null }
+        val dialog = referralDialog(activity)!!.requireDialog()
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        await("app closed") { activity.isFinishing }
     }
 
     // ---- 3. log in with e-mail -----------------------------------------------------------------
@@ -169,6 +206,30 @@ class AccountEntryJobsTest {
         assertMainStartedAndFinished(activity)
     }
 
+    // ---- 8. network errors --------------------------------------------------------------------
+
+    @Test
+    fun requestFailuresShowTheirToasts() {
+        val activity = launch()
+        await("welcome") { screen(activity) is WelcomeFragment }
+        StandInServer.stop()
+        logInWithEmail(activity, "demo@example.com", "demo1234")
+        await("no internet toast") { ShadowToast.getTextOfLatestToast() == text(R.string.err_no_internet_connection) }
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aFailureOfNoKnownKindShowsTheUnknownErrorToast() {
+        withoutApiKey()
+        val activity = launch()
+        await("referral dialog") { referralDialog(activity) != null }
+        // a path segment ".." is refused before any request is sent
+        type(activity, R.id.referralKeyView, "..")
+        click(activity, R.id.bReferralContinue)
+        await("unknown error toast") { ShadowToast.getTextOfLatestToast() == text(R.string.err_unknown) }
+        assertEquals(text(R.string.welcome_dialog_referral_key_invalid), error(activity, R.id.referralKeyTextInputLayout))
+    }
+
     // ---- helpers --------------------------------------------------------------------------------
 
     /** As at a process start, the content providers the manifest declares are created (Firebase and Facebook start through theirs). */
@@ -210,10 +271,20 @@ class AccountEntryJobsTest {
         return host.childFragmentManager.primaryNavigationFragment
     }
 
-    private fun view(activity: NavigationActivity, id: Int): View {
+    private fun referralDialog(activity: NavigationActivity): ReferralDialogFragment? {
         val host = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as NavHostFragment
-        val dialog = host.childFragmentManager.fragments.lastOrNull { it is ReferralDialogFragment } as ReferralDialogFragment?
-        return dialog?.view?.findViewById(id) ?: screen(activity)!!.requireView().findViewById(id)
+        return host.childFragmentManager.fragments.lastOrNull { it is ReferralDialogFragment && it.isAdded } as ReferralDialogFragment?
+    }
+
+    private fun view(activity: NavigationActivity, id: Int): View =
+        referralDialog(activity)?.view?.findViewById(id) ?: screen(activity)!!.requireView().findViewById(id)
+
+    /** A build whose manifest names no API key: the app has none until a referral key is entered. */
+    private fun withoutApiKey() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+            .applicationInfo!!.metaData.putString("com.valberex.apikey", "")
+        ApiKeyModel_.getInstance_(app).refresh()
     }
 
     private fun click(activity: NavigationActivity, id: Int) {

@@ -64,8 +64,9 @@ class AuthenticationFragment : Fragment(R.layout.fragment_new_authentication) {
         // Must run before setupObservers, which attaches listeners to these lateinit views and
         // would throw if they were unset.
         initViews()
-        setupObservers()
+        // The terms text is set before setupObservers wraps its link spans.
         setupHyperlink()
+        setupObservers()
     }
 
     override fun onDestroyView() {
@@ -268,8 +269,7 @@ class AuthenticationFragment : Fragment(R.layout.fragment_new_authentication) {
 
     private fun setupHyperlink() {
         val html = requireContext().getTermsConditionsHtmlString()
-        // The text is set after handleUrlClicks was attached above. LinkMovementMethod is what
-        // makes the parsed links respond to taps.
+        // LinkMovementMethod is what makes the parsed links respond to taps.
         termsConditionsView.text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
         termsConditionsView.movementMethod = LinkMovementMethod.getInstance()
     }

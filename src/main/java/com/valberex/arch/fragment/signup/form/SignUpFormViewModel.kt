@@ -130,10 +130,12 @@ class SignUpFormViewModel @Inject constructor(
                             when (val data = result.data) {
                                 is AppRegisterUseCase.Result.SuccessEmail ->
                                     pushEvent(RegisterSuccess(data.email, data.password))
-                                is AppRegisterUseCase.Result.UserAlreadyExists ->
+                                is AppRegisterUseCase.Result.UserAlreadyExists -> {
+                                    _state.value = _state.value.copy(loading = false)
                                     viewModelScope.launch {
                                         _viewActions.emit(ShowUserAlreadyExistsDialog)
                                     }
+                                }
                                 else -> {}
                             }
                         } else {
