@@ -2,32 +2,51 @@ package com.valberex.blix.jobs
 
 import android.app.Activity
 import android.content.ContentProvider
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.KeyEvent
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.valberex.arch.activity.NavigationActivity
 import com.valberex.arch.fragment.authentication.AuthenticationFragment
+import com.valberex.arch.fragment.bluetooth.connect.BluetoothConnectFragment
+import com.valberex.arch.fragment.bluetooth.pair.BluetoothPairFragment
+import com.valberex.arch.fragment.bluetooth.pair.BluetoothPairFragmentDirections
+import com.valberex.arch.fragment.bluetooth.pairerror.BluetoothPairErrorFragment
+import com.valberex.arch.fragment.dialog.ParentalConsentDialogFragment
+import com.valberex.arch.fragment.dialog.SmallDialogFragment
 import com.valberex.arch.fragment.forgotpassword.email.ForgotPasswordEmailFragment
 import com.valberex.arch.fragment.forgotpassword.pin.ForgotPasswordPinFragment
 import com.valberex.arch.fragment.forgotpassword.reset.ForgotPasswordResetFragment
 import com.valberex.arch.fragment.loginwithemail.LoginWithEmailFragment
 import com.valberex.arch.fragment.referraldialog.ReferralDialogFragment
+import com.valberex.arch.fragment.signup.form.SignUpFormFragmentBirthDate
+import com.valberex.arch.fragment.signup.form.SignUpFormFragmentEmail
+import com.valberex.arch.fragment.signup.form.SignUpFormFragmentGender
+import com.valberex.arch.fragment.signup.form.SignUpFormFragmentPassword
 import com.valberex.arch.fragment.welcome.WelcomeFragment
 import com.valberex.architecture.activity.main.MainActivity_
 import com.valberex.architecture.component.shared.model.ApiKeyModel_
+import com.valberex.architecture.component.user.repository.model.UserModel_
 import com.valberex.blix.R
 import com.valberex.stubs.server.StandInServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -40,6 +59,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 /**
  * Issue 8: the NavigationActivity flow (splash, referral key, log in, password recovery, sign up)
@@ -128,14 +154,14 @@ class AccountEntryJobsTest {
         type(activity, R.id.passwordView, "short")
         click(activity, R.id.bLogin)
         idle()
-        assertEquals(text(R.string.login_with_email_invalid), error(activity, R.id.emailTextInputLayout))
-        assertEquals(text(R.string.login_with_email_password_invalid), error(activity, R.id.passwordTextInputLayout))
+        awaitError(activity, R.id.emailTextInputLayout, text(R.string.login_with_email_invalid))
+        awaitError(activity, R.id.passwordTextInputLayout, text(R.string.login_with_email_password_invalid))
         type(activity, R.id.passwordView, "x".repeat(31))
         type(activity, R.id.emailView, " demo@example.com ")
         click(activity, R.id.bLogin)
         idle()
-        assertNull(error(activity, R.id.emailTextInputLayout))
-        assertEquals(text(R.string.login_with_email_password_invalid), error(activity, R.id.passwordTextInputLayout))
+        awaitError(activity, R.id.emailTextInputLayout, null)
+        awaitError(activity, R.id.passwordTextInputLayout, text(R.string.login_with_email_password_invalid))
 
         type(activity, R.id.passwordView, "wrong-password")
         click(activity, R.id.bLogin)
@@ -185,17 +211,17 @@ class AccountEntryJobsTest {
         type(activity, R.id.firstPasswordView, "short")
         click(activity, R.id.bReset)
         idle()
-        assertEquals(text(R.string.forgot_password_reset_password_error_8_characters), error(activity, R.id.firstPasswordTextInputLayout))
+        awaitError(activity, R.id.firstPasswordTextInputLayout, text(R.string.forgot_password_reset_password_error_8_characters))
         type(activity, R.id.firstPasswordView, "y".repeat(31))
         click(activity, R.id.bReset)
         idle()
-        assertEquals(text(R.string.forgot_password_reset_error_30_characters_error), error(activity, R.id.firstPasswordTextInputLayout))
+        awaitError(activity, R.id.firstPasswordTextInputLayout, text(R.string.forgot_password_reset_error_30_characters_error))
         type(activity, R.id.firstPasswordView, "brand-new-1")
         type(activity, R.id.secondPasswordView, "brand-new-2")
         click(activity, R.id.bReset)
         idle()
-        assertNull(error(activity, R.id.firstPasswordTextInputLayout))
-        assertEquals(text(R.string.forgot_password_reset_do_not_match), error(activity, R.id.secondPasswordTextInputLayout))
+        awaitError(activity, R.id.firstPasswordTextInputLayout, null)
+        awaitError(activity, R.id.secondPasswordTextInputLayout, text(R.string.forgot_password_reset_do_not_match))
         type(activity, R.id.secondPasswordView, "brand-new-1")
         click(activity, R.id.bReset)
         await("back at log in") { screen(activity) is LoginWithEmailFragment }
@@ -204,6 +230,121 @@ class AccountEntryJobsTest {
         type(activity, R.id.passwordView, "brand-new-1")
         click(activity, R.id.bLogin)
         assertMainStartedAndFinished(activity)
+    }
+
+    // ---- 5. sign up with e-mail ----------------------------------------------------------------
+
+    @Test
+    fun signUpWithEmailRegistersTheVehicleAndLogsIn() {
+        val activity = launch()
+        await("welcome") { screen(activity) is WelcomeFragment }
+        toSignUpForm(activity, "c0ffee000002")
+
+        type(activity, R.id.emailView, "new.rider@example")
+        click(activity, R.id.bContinue)
+        assertEquals(text(R.string.sign_up_form_email_email_invalid), error(activity, R.id.emailTextInputLayout))
+        type(activity, R.id.emailView, "new.rider@example.com")
+        click(activity, R.id.bContinue)
+        await("password step") { screen(activity) is SignUpFormFragmentPassword }
+
+        type(activity, R.id.passwordView, "short")
+        click(activity, R.id.bContinue)
+        awaitError(activity, R.id.passwordTextInputLayout, text(R.string.sign_up_form_password_8_characters_error))
+        type(activity, R.id.passwordView, "z".repeat(31))
+        click(activity, R.id.bContinue)
+        awaitError(activity, R.id.passwordTextInputLayout, text(R.string.sign_up_form_password_30_characters_error))
+        type(activity, R.id.passwordView, "rider-pass-1")
+        click(activity, R.id.bContinue)
+        await("birth date step") { screen(activity) is SignUpFormFragmentBirthDate }
+
+        click(activity, R.id.bContinue)
+        assertEquals(text(R.string.sign_up_form_date_choose_error), error(activity, R.id.birthDateTextInputLayout))
+        val fifteenYearsAgo = LocalDate.now().minusYears(15)
+        pickBirthDate(activity, fifteenYearsAgo)
+        click(activity, R.id.bContinue)
+        val consent = await("parental consent dialog") { dialogOf<ParentalConsentDialogFragment>(activity) }
+        assertEquals(text(R.string.sign_up_form_date_parental_dialog_description),
+            consent.requireDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        (consent.requireDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await("gender step") { screen(activity) is SignUpFormFragmentGender }
+
+        click(activity, R.id.bContinue)
+        assertEquals(text(R.string.sign_up_form_gender_error), error(activity, R.id.genderSelectionTextInputLayout))
+        chooseGender(activity, 1)
+        click(activity, R.id.bContinue)
+        assertMainStartedAndFinished(activity)
+
+        val user = UserModel_.getInstance_(activity).data
+        assertEquals("new.rider@example.com", user.email)
+        assertEquals("c0ffee000002", user.vehicle.chipId)
+        assertEquals("female", user.gender.toString().lowercase())
+    }
+
+    @Test
+    fun aTakenEmailLeadsToLogInWithTheEmailFilledIn() {
+        val activity = launch()
+        await("welcome") { screen(activity) is WelcomeFragment }
+        toSignUpForm(activity, "c0ffee000002")
+        type(activity, R.id.emailView, "demo@example.com")
+        click(activity, R.id.bContinue)
+        val dialog = await("user exists dialog") { dialogOf<SmallDialogFragment>(activity) }
+        (dialog.requireDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await("log in") { screen(activity) is LoginWithEmailFragment }
+        assertEquals("demo@example.com", (view(activity, R.id.emailView) as EditText).text.toString())
+        assertEquals(text(R.string.sign_up_form_email_taken_to_login_toast), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun anAccountRegisteredMeanwhileShowsTheDialogAndLeavesTheFormUsable() {
+        val activity = launch()
+        await("welcome") { screen(activity) is WelcomeFragment }
+        toSignUpForm(activity, "c0ffee000002")
+        type(activity, R.id.emailView, "late@example.com")
+        click(activity, R.id.bContinue)
+        await("password step") { screen(activity) is SignUpFormFragmentPassword }
+        type(activity, R.id.passwordView, "late-pass-1")
+        click(activity, R.id.bContinue)
+        await("birth date step") { screen(activity) is SignUpFormFragmentBirthDate }
+        pickBirthDate(activity, LocalDate.now().minusYears(30))
+        click(activity, R.id.bContinue)
+        await("gender step") { screen(activity) is SignUpFormFragmentGender }
+        chooseGender(activity, 0)
+
+        // someone else signs up with this e-mail in the meantime
+        serverPost("/api/v1/registration", """{"vehicle":{"serialNumber":"c0ffee000004"},"email":"late@example.com","password":"other-pass"}""")
+        click(activity, R.id.bContinue)
+        var dialog = await("user exists dialog") { dialogOf<SmallDialogFragment>(activity) }
+        (dialog.requireDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        await("dialog closed") { dialogOf<SmallDialogFragment>(activity) == null }
+        assertEquals(View.GONE, view(activity, R.id.loadingLayout).visibility)
+
+        click(activity, R.id.bContinue)
+        dialog = await("user exists dialog again") { dialogOf<SmallDialogFragment>(activity) }
+        (dialog.requireDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await("log in") { screen(activity) is LoginWithEmailFragment }
+        assertEquals("late@example.com", (view(activity, R.id.emailView) as EditText).text.toString())
+        assertEquals(text(R.string.sign_up_form_gender_taken_to_login_toast), ShadowToast.getTextOfLatestToast())
+    }
+
+    // ---- 9. terms and privacy links ------------------------------------------------------------
+
+    @Test
+    fun theTermsLinksOnSignUpOpenTheirPages() {
+        val activity = launch()
+        await("welcome") { screen(activity) is WelcomeFragment }
+        toAuthenticationForRegister(activity, "c0ffee000002")
+        val terms = view(activity, R.id.termsConditionsView) as TextView
+        assertEquals(View.VISIBLE, terms.visibility)
+        val spans = (terms.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }
+        assertEquals(2, spans.size)
+        val events = FirebaseAnalytics.getInstance(activity).loggedEvents.size
+
+        spans[0].onClick(terms)
+        assertEquals(text(R.string.terms_and_conditions_url), shadowOf(activity).nextStartedActivity.dataString)
+        spans[1].onClick(terms)
+        assertEquals(text(R.string.privacy_policy_url), shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals(listOf("sign_up_terms_and_conditions_tapped", "sign_up_privacy_policy_tapped"),
+            FirebaseAnalytics.getInstance(activity).loggedEvents.drop(events).map { it.name })
     }
 
     // ---- 8. network errors --------------------------------------------------------------------
@@ -261,6 +402,56 @@ class AccountEntryJobsTest {
         click(activity, R.id.bLogin)
     }
 
+    /**
+     * Sign up starts at pairing; once a module is connected, pairing hands its serial to the
+     * vehicle screen (BluetoothPairFragmentDirections.toBluetoothConnect), whose Continue leads on.
+     */
+    private fun toAuthenticationForRegister(activity: NavigationActivity, serial: String) {
+        click(activity, R.id.bSignUp)
+        await("pairing") { screen(activity) is BluetoothPairFragment || screen(activity) is BluetoothPairErrorFragment }
+        val image = StandInServer.baseUrl() + "/files/models/blix-one.png"
+        val handover = BluetoothPairFragmentDirections.toBluetoothConnect("Blix One", serial, image)
+        screen(activity)!!.findNavController().navigate(R.id.bluetoothConnectFragment, handover.arguments)
+        await("vehicle") { screen(activity) is BluetoothConnectFragment }
+        click(activity, R.id.bContinue)
+        await("authentication") { screen(activity) is AuthenticationFragment }
+    }
+
+    private fun toSignUpForm(activity: NavigationActivity, serial: String) {
+        toAuthenticationForRegister(activity, serial)
+        click(activity, R.id.bContinueWithEmail)
+        await("sign-up e-mail step") { screen(activity) is SignUpFormFragmentEmail }
+    }
+
+    /** Types the date into the date picker's text field, in the picker's format, and confirms it. */
+    private fun pickBirthDate(activity: NavigationActivity, date: LocalDate) {
+        click(activity, R.id.birthDateView)
+        val picker = await("date picker") {
+            screen(activity)!!.childFragmentManager.findFragmentByTag("date") as MaterialDatePicker<*>?
+        }
+        val input = await("date field") {
+            picker.dialog?.findViewById<TextInputLayout>(com.google.android.material.R.id.mtrl_picker_text_input_date)
+        }
+        val shortDate = (DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault()) as SimpleDateFormat).toPattern()
+        val pattern = if (shortDate.contains("yyyy")) shortDate else shortDate.replace("yy", "yyyy")
+        input.editText!!.setText(date.format(DateTimeFormatter.ofPattern(pattern)))
+        idle()
+        assertTrue(picker.requireDialog().findViewById<View>(com.google.android.material.R.id.confirm_button).performClick())
+        idle()
+    }
+
+    private fun chooseGender(activity: NavigationActivity, position: Int) {
+        // what a tap on a drop-down row does: the row's text goes into the field, unfiltered
+        val field = view(activity, R.id.genderSelectionView) as AutoCompleteTextView
+        field.setText(field.adapter.getItem(position).toString(), false)
+        idle()
+    }
+
+    private inline fun <reified T : Fragment> dialogOf(activity: NavigationActivity): T? {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.mainNavHost) as NavHostFragment
+        return host.childFragmentManager.fragments.lastOrNull { it is T && it.isAdded } as T?
+    }
+
     private fun assertMainStartedAndFinished(activity: Activity) {
         await("main screen started") { activity.isFinishing }
         assertEquals(MainActivity_::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -299,19 +490,39 @@ class AccountEntryJobsTest {
     private fun error(activity: NavigationActivity, id: Int): String? =
         (view(activity, id) as TextInputLayout).error?.toString()
 
+    /** Validation that runs off the main thread shows its error a moment later. */
+    private fun awaitError(activity: NavigationActivity, id: Int, expected: String?) {
+        await("error \"$expected\"") { error(activity, id) == expected }
+    }
+
     private fun text(id: Int) = RuntimeEnvironment.getApplication().getString(id)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Idles the main looper until [cond] holds; the server and the app's background work run on their own threads. */
-    private fun await(what: String, timeoutMs: Long = 15_000, cond: () -> Boolean) {
+    /**
+     * Idles the main looper until [cond] gives true or a non-null value; the server and the app's
+     * background work run on their own threads.
+     */
+    private fun <T> await(what: String, timeoutMs: Long = 15_000, cond: () -> T?): T {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             idle()
-            if (cond()) return
+            val value = cond()
+            if (value != null && value != false) return value
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(10)
         }
+    }
+
+    private fun serverPost(path: String, json: String): String {
+        val c = URL(StandInServer.baseUrl() + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.setRequestProperty("X-CM-Api-Key", "blix-app-key")
+        c.outputStream.use { it.write(json.toByteArray()) }
+        assertTrue("POST $path: ${c.responseCode}", c.responseCode / 100 == 2)
+        return c.inputStream.bufferedReader().readText()
     }
 
     companion object {
