@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -347,6 +348,30 @@ class AccountEntryJobsTest {
             FirebaseAnalytics.getInstance(activity).loggedEvents.drop(events).map { it.name })
     }
 
+    // ---- 7. Strava ------------------------------------------------------------------------------
+
+    @Test
+    fun stravaRegistersWithThePairingSerialAndLogsIn() {
+        val activity = launch()
+        await("welcome") { screen(activity) is WelcomeFragment }
+        toAuthenticationForRegister(activity, "c0ffee000002")
+        authoriseWithStrava(activity, "stravacode-2001")
+        assertMainStartedAndFinished(activity)
+        assertEquals("c0ffee000002", UserModel_.getInstance_(activity).data.vehicle.chipId)
+    }
+
+    @Test
+    fun stravaLogsInAnAthleteWithAnAccount() {
+        serverPost("/api/v1/registration", """{"vehicle":{"serialNumber":"c0ffee000004"},"stravaCode":"stravacode-2001"}""")
+        val activity = launch()
+        await("welcome") { screen(activity) is WelcomeFragment }
+        click(activity, R.id.bLogin)
+        await("authentication") { screen(activity) is AuthenticationFragment }
+        authoriseWithStrava(activity, "stravacode-2001")
+        assertMainStartedAndFinished(activity)
+        assertEquals("c0ffee000004", UserModel_.getInstance_(activity).data.vehicle.chipId)
+    }
+
     // ---- 8. network errors --------------------------------------------------------------------
 
     @Test
@@ -444,6 +469,27 @@ class AccountEntryJobsTest {
         // what a tap on a drop-down row does: the row's text goes into the field, unfiltered
         val field = view(activity, R.id.genderSelectionView) as AutoCompleteTextView
         field.setText(field.adapter.getItem(position).toString(), false)
+        idle()
+    }
+
+    /**
+     * Continue with Strava opens the authorise page in the browser; Strava then sends the browser
+     * to the redirect address, which Android hands to the running NavigationActivity.
+     */
+    private fun authoriseWithStrava(activity: NavigationActivity, code: String) {
+        click(activity, R.id.bContinueWithStrava)
+        val browser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("/oauth/mobile/authorize", browser.data!!.path)
+        assertEquals(text(R.string.strava_client_id), browser.data!!.getQueryParameter("client_id"))
+        val redirect = browser.data!!.getQueryParameter("redirect_uri")!!
+        val controller = controllers.single { it.get() === activity }
+        controller.pause().stop()
+        val back = Intent(Intent.ACTION_VIEW, Uri.parse("$redirect?code=$code"))
+        assertEquals(NavigationActivity::class.java.name,
+            activity.packageManager.resolveActivity(back, 0)!!.activityInfo.name)
+        controller.newIntent(back)
+        controller.restart().resume()
         idle()
     }
 
