@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
+import com.facebook.FacebookActivity
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -40,6 +41,7 @@ import com.valberex.arch.fragment.signup.form.SignUpFormFragmentGender
 import com.valberex.arch.fragment.signup.form.SignUpFormFragmentPassword
 import com.valberex.arch.fragment.welcome.WelcomeFragment
 import com.valberex.architecture.activity.main.MainActivity_
+import com.valberex.architecture.activity.welcome.WelcomeActivity
 import com.valberex.architecture.component.shared.model.ApiKeyModel_
 import com.valberex.architecture.component.user.repository.model.UserModel_
 import com.valberex.blix.R
@@ -348,6 +350,29 @@ class AccountEntryJobsTest {
             FirebaseAnalytics.getInstance(activity).loggedEvents.drop(events).map { it.name })
     }
 
+    // ---- 6. Facebook ----------------------------------------------------------------------------
+
+    @Test
+    fun facebookLogsInAUserWithAnAccount() {
+        val activity = launch()
+        await("welcome") { screen(activity) is WelcomeFragment }
+        click(activity, R.id.bLogin)
+        await("authentication") { screen(activity) is AuthenticationFragment }
+        signInWithFacebook(activity, "1002")
+        assertMainStartedAndFinished(activity)
+        assertEquals("friend@example.com", UserModel_.getInstance_(activity).data.email)
+    }
+
+    @Test
+    fun facebookRegistersWithThePairingSerial() {
+        val activity = launch()
+        await("welcome") { screen(activity) is WelcomeFragment }
+        toAuthenticationForRegister(activity, "c0ffee000002")
+        signInWithFacebook(activity, "1001")
+        assertMainStartedAndFinished(activity)
+        assertEquals("c0ffee000002", UserModel_.getInstance_(activity).data.vehicle.chipId)
+    }
+
     // ---- 7. Strava ------------------------------------------------------------------------------
 
     @Test
@@ -470,6 +495,29 @@ class AccountEntryJobsTest {
         val field = view(activity, R.id.genderSelectionView) as AutoCompleteTextView
         field.setText(field.adapter.getItem(position).toString(), false)
         idle()
+    }
+
+    /**
+     * Continue with Facebook starts WelcomeActivity for a result; it runs the Facebook log in
+     * (the stand-in FacebookActivity, signed in as Facebook user [userId]) and returns the token.
+     */
+    private fun signInWithFacebook(activity: NavigationActivity, userId: String) {
+        System.setProperty(FacebookActivity.USER_PROPERTY, userId)
+        try {
+            click(activity, R.id.bContinueWithFacebook)
+            val toWelcome = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(WelcomeActivity::class.java.name, toWelcome.intent.component!!.className)
+            val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, toWelcome.intent).setup().get()
+            idle()
+            val toFacebook = shadowOf(welcome).nextStartedActivityForResult
+            val facebook = Robolectric.buildActivity(FacebookActivity::class.java, toFacebook.intent).setup().get()
+            shadowOf(welcome).receiveResult(toFacebook.intent, shadowOf(facebook).resultCode, shadowOf(facebook).resultIntent)
+            await("Facebook sign-in done") { welcome.isFinishing }
+            shadowOf(activity).receiveResult(toWelcome.intent, shadowOf(welcome).resultCode, shadowOf(welcome).resultIntent)
+            idle()
+        } finally {
+            System.clearProperty(FacebookActivity.USER_PROPERTY)
+        }
     }
 
     /**
