@@ -400,7 +400,7 @@ class AccountEntryJobsTest {
     // ---- 8. network errors --------------------------------------------------------------------
 
     @Test
-    fun requestFailuresShowTheirToasts() {
+    fun withTheServerDownARequestShowsTheNoInternetToast() {
         val activity = launch()
         await("welcome") { screen(activity) is WelcomeFragment }
         StandInServer.stop()
