@@ -93,7 +93,7 @@ class InsuranceDetailsStorageAccess {
     private fun refreshImages(context: Context) {
         // Empty slots are skipped, so a position in this list is not the slot index.
         val tmp = ArrayList<Long>()
-        for (i in 1..3) {
+        for (i in 0..2) {
             getPhotoId(i, context)?.let {
                 tmp.add(it)
             }

@@ -155,7 +155,7 @@ class SignUpInfo(val info: EnumMap<InfoValue, String?>) {
             // String.toBoolean is true only for "true", ignoring case, so an unset or "false"
             // agreement fails.
             AGREE_TARIFF -> isValidBool(s!!)
-            AGREE_DATA_PROTECTION -> isValidIban(s!!)
+            AGREE_DATA_PROTECTION -> isValidBool(s!!)
             AGREE_SPEED_LIMIT -> isValidBool(s!!)
             AGREE_UNDAMAGED -> isValidBool(s!!)
             AGREE_SEPA -> isValidBool(s!!)

@@ -14,7 +14,7 @@ class BodyLinkViewHolder(view: View) :
     override fun bind(field: InsuranceItemBodyLink) {
         itemView.findViewById<TextView>(R.id.link_text).setText(field.linkText)
         itemView.setOnClickListener {
-            field.function
+            field.function()
         }
     }
 }

@@ -28,7 +28,7 @@ class InsuranceFormFragment : InsuranceFragment() {
         // Throws if the fragment was created without arguments.
         val nonNullArguments = arguments!!
         val pageTypeIndex = nonNullArguments.getInt("InsuranceFragment.pageTypeIndex")
-        val justAfterSignup = nonNullArguments.getBoolean("InsuranceFragment.hasAlreadyShowSignupAlready")
+        justAfterSignup = nonNullArguments.getBoolean("InsuranceFragment.hasAlreadyShowSignupAlready")
 
         return inflater.inflate(R.layout.fragment_insurance_form, container, false)
     }

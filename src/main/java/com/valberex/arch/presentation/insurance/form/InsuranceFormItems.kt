@@ -92,7 +92,7 @@ fun createScreen0(model: InsuranceViewModel) = InsuranceFormItems().apply {
             null,
             { s, _, _ -> model.setPersonTitle(s) },
             R.string.insurance_general_validation_error,
-            model.getValidationProblems().switchMap { shouldShowValidationError(it, 1, InfoValue.TITLE) },
+            model.getValidationProblems().switchMap { shouldShowValidationError(it, 0, InfoValue.TITLE) },
             toTextImagePair(getTitles(model)!!)
         )
     )
@@ -669,7 +669,7 @@ fun createScreen2(model: InsuranceViewModel): InsuranceFormItems {
                 null,
                 { _, i, _ -> if(i == -1) { model.setPaymentMethod(PaymentType.NOT_SET) } else { model.setPaymentMethod(PaymentType.values()[i]) } },
                 R.string.insurance_general_validation_error,
-                model.getValidationProblems().switchMap { shouldShowValidationError(it, 1, InfoValue.PAYMENT_TYPE) },
+                model.getValidationProblems().switchMap { shouldShowValidationError(it, 2, InfoValue.PAYMENT_TYPE) },
                 getPaymentMethods(model)
             )
         )
