@@ -313,11 +313,15 @@ internal var BASE_ANALYTICS_URL = ""
  * Each subscription adds a new GET request to the Volley queue. Nothing is shared between
  * subscribers.
  */
-internal inline fun <reified T : Any> getFromServer(volleyHandler: VolleyHandler, headers: Map<String, String>, url: String): Observable<T> = Observable.create {
-    volleyHandler.requestQueue.add(GetRequest<T>(url, type<T>(), headers, { obj -> it.onNext(obj!!) }, { error, requestError ->
-        Utils.loge("data error : $error : $requestError")
-        it.onError(Throwable(error))
-    }))
+internal inline fun <reified T : Any> getFromServer(volleyHandler: VolleyHandler, headers: Map<String, String>, url: String): Observable<T> {
+    // Made here, not in the lambda below, so the token carries the caller's T
+    val type = type<T>()
+    return Observable.create {
+        volleyHandler.requestQueue.add(GetRequest<T>(url, type, headers, { obj -> it.onNext(obj!!) }, { error, requestError ->
+            Utils.loge("data error : $error : $requestError")
+            it.onError(Throwable(error))
+        }))
+    }
 }
 
 internal fun <T : Any> postToServer(volleyHandler: VolleyHandler, headers: Map<String, String>, url: String, document: Any?, responseType: Class<T>): Observable<T> = Observable.create {

@@ -202,9 +202,10 @@ class SignUpInfo(val info: EnumMap<InfoValue, String?>) {
         val year = safeGetInt(split[1])
         val month = safeGetInt(split[0])
         if (year != null && month != null) {
-            val day = maxDaysInMonth(month, year)
+            // maxDaysInMonth and Calendar.set take the 0-based month
+            val day = maxDaysInMonth(month - 1, year)
             val date = Calendar.getInstance()
-            date.set(year, month, day)
+            date.set(year, month - 1, day)
             return date
         }
         return null
