@@ -345,8 +345,9 @@ class InsuranceJobsTest {
         if (v is ViewGroup) for (i in 0 until v.childCount) yieldAll(descendants(v.getChildAt(i)))
     }
 
+    /** The field's own hint (TextInputEditText.getHint gives its layout's, which the form leaves empty). */
     private fun hints(e: EditText): List<String> =
-            listOfNotNull(e.hint?.toString(), (descendantsUp(e).firstOrNull { it is TextInputLayout } as TextInputLayout?)?.hint?.toString())
+            listOfNotNull(TextView::class.java.getDeclaredField("mHint").apply { isAccessible = true }.get(e)?.toString(), e.hint?.toString())
 
     private fun descendantsUp(v: View): Sequence<View> = generateSequence(v.parent as? View) { it.parent as? View }
 
