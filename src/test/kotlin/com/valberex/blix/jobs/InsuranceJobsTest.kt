@@ -17,6 +17,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.provider.FirebaseInitProvider
 import com.squareup.picasso.PicassoProvider
+import com.valberex.InsuranceDetailsStorageAccess
 import com.valberex.arch.data.InfoValue
 import com.valberex.arch.data.PaymentType
 import com.valberex.arch.data.getDefaultInfoMap
@@ -215,7 +216,9 @@ class InsuranceJobsTest {
         val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         shadowOf(photos).receiveResult(capture.intent, Activity.RESULT_OK, Intent().putExtra("data", bitmap))
         waitUntil("photo 1 uploaded") { delete.isShown }
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getLong("INSURANCE_PHOTO_ID_0", -1) > 0)
+        // kept for the application: the ids it will send with the policy
+        val id = PreferenceManager.getDefaultSharedPreferences(context).getLong("INSURANCE_PHOTO_ID_0", -1)
+        assertEquals(listOf(id), InsuranceDetailsStorageAccess().getAllImageIds(context).blockingFirst())
 
         delete.performClick()
         waitUntil("photo 1 deleted") { !delete.isShown }
