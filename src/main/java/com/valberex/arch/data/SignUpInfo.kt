@@ -155,7 +155,7 @@ class SignUpInfo(val info: EnumMap<InfoValue, String?>) {
             // String.toBoolean is true only for "true", ignoring case, so an unset or "false"
             // agreement fails.
             AGREE_TARIFF -> isValidBool(s!!)
-            AGREE_DATA_PROTECTION -> isValidIban(s!!)
+            AGREE_DATA_PROTECTION -> isValidBool(s!!)
             AGREE_SPEED_LIMIT -> isValidBool(s!!)
             AGREE_UNDAMAGED -> isValidBool(s!!)
             AGREE_SEPA -> isValidBool(s!!)
@@ -202,9 +202,10 @@ class SignUpInfo(val info: EnumMap<InfoValue, String?>) {
         val year = safeGetInt(split[1])
         val month = safeGetInt(split[0])
         if (year != null && month != null) {
-            val day = maxDaysInMonth(month, year)
+            // maxDaysInMonth and Calendar.set take the 0-based month
+            val day = maxDaysInMonth(month - 1, year)
             val date = Calendar.getInstance()
-            date.set(year, month, day)
+            date.set(year, month - 1, day)
             return date
         }
         return null
