@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-class FirmwareUpdateFragment: Fragment() {
+open class FirmwareUpdateFragment: Fragment() {
 
     lateinit var viewModel: FirmwareUpdateViewModel
 

@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-class NewMapFragment : Fragment() {
+open class NewMapFragment : Fragment() {
 
     companion object {
         const val TAG = "com.valberex.arch.fragment"
