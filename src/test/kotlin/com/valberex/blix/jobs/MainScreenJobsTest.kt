@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.location.LocationManager
 import android.os.Looper
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.app.Activity
 import android.content.DialogInterface
 import android.location.Location
@@ -79,7 +81,6 @@ class MainScreenJobsTest {
 
     @Before
     fun setUp() {
-        resetAppSingletons()
         StandInServer.start(8089)
         context = RuntimeEnvironment.getApplication()
         // the phone starts the manifest's content providers with the app
@@ -90,6 +91,7 @@ class MainScreenJobsTest {
                 Manifest.permission.POST_NOTIFICATIONS)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        startAppAfresh()
     }
 
     @After
@@ -157,6 +159,7 @@ class MainScreenJobsTest {
         val dialog = waitForDialog(main)
         assertEquals(main.getString(R.string.terms_title), title(dialog))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(100)
 
         assertEquals("no terms left", false, termsStillOpen(main))
     }
@@ -189,8 +192,8 @@ class MainScreenJobsTest {
 
         waitUntil("connected") { module.isAuthenticated && flipper(dash, R.id.vfBluetoothConnectionState) == 2 }
         assertEquals(1, flipper(dash, R.id.vfVehiclePairedState))
-        waitUntil("speed in the centre") { texts(dash.findViewById(R.id.vehicleDataCenterCircleMetricView)).contains("24") }
-        waitUntil("state of charge in a row") { texts(dash).contains("57") }
+        waitUntil("speed in the centre", { texts(dash) }) { texts(dash.findViewById(R.id.vehicleDataCenterCircleMetricView)).contains("24") }
+        waitUntil("state of charge in a row", { texts(dash) }) { texts(dash).contains("57") }
 
         module.setRegister("0121", byteArrayOf(0x2C, 0x01, 0, 0, 0, 0, 0, 0)) // 30.0 km/h
         waitUntil("new speed") { texts(dash.findViewById(R.id.vehicleDataCenterCircleMetricView)).contains("30") }
@@ -221,6 +224,9 @@ class MainScreenJobsTest {
         waitUntil("enable button") { flipper(dash, R.id.vfBluetoothRadioState) == 0 }
 
         dash.findViewById<View>(R.id.bEnableBluetooth).performClick()
+        // the phone announces the radio's new state
+        context.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE,
+                if (BluetoothAdapter.getDefaultAdapter().isEnabled) BluetoothAdapter.STATE_ON else BluetoothAdapter.STATE_OFF))
         waitUntil("radio on") { BluetoothAdapter.getDefaultAdapter().isEnabled && flipper(dash, R.id.vfBluetoothRadioState) == 1 }
     }
 
@@ -363,6 +369,15 @@ class MainScreenJobsTest {
     private fun restartApp() {
         closeScreens()
         disposeModuleServices()
+        startAppAfresh()
+    }
+
+    /**
+     * The app's AndroidAnnotations beans are singletons in static fields, which outlive the
+     * Application Robolectric makes for each test; the app starts again with none of them, as a
+     * new process would.
+     */
+    private fun startAppAfresh() {
         resetAppSingletons()
         val app = context as ValberexApplication
         app.appComponent = DaggerApplicationComponent.builder().context(app).build()
@@ -416,29 +431,32 @@ class MainScreenJobsTest {
         return controller.get()
     }
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
+    private fun waitUntil(what: String, shown: () -> String = { "" }, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
         while (!condition()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what")
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what ${shown()}")
             idle(20)
         }
     }
 
-    /** Runs the main looper and lets the background threads work for about that long. */
+    /**
+     * Runs the main looper and lets the background threads work for about that long; the shown
+     * screens are drawn on each step, as the phone renders frames (the drawer and the sliding
+     * panel settle their animations while being drawn).
+     */
     private fun idle(millis: Long) {
         var waited = 0L
         while (waited < millis) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            controllers.map { it.get() as Activity }.filter { !it.isFinishing && it.window.decorView.width > 0 }.forEach {
+                val decor = it.window.decorView
+                decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)))
+            }
             Thread.sleep(20)
             waited += 20
         }
     }
 
-    /**
-     * The app's AndroidAnnotations beans are singletons held in static fields; Robolectric gives
-     * each test a new Application, so each test starts with none of them (and no request
-     * interceptor of an earlier test's user component).
-     */
     private fun resetAppSingletons() {
         val root = Paths.get("target/classes")
         Files.walk(root.resolve("com/valberex")).use { files ->
