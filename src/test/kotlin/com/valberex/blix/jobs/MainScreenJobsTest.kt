@@ -186,17 +186,17 @@ class MainScreenJobsTest {
     fun dashboardConnectsToThePairedModuleAndFollowsItsValues() {
         val module = demoModule()
         module.setRegister("0120", byteArrayOf(57, 0, 0, 0, 0, 90, 0, 0))      // state of charge 57 %, health 90 %
-        module.setRegister("0121", byteArrayOf(0xF5.toByte(), 0, 0, 0, 0, 0, 0, 0)) // 24.5 km/h
+        module.setRegister("0121", byteArrayOf(0xF0.toByte(), 0, 0, 0, 0, 0, 0, 0)) // 24.0 km/h
         val main = logIn(DEMO, DEMO_PASSWORD)
         val dash = dashboard(main)
 
         waitUntil("connected") { module.isAuthenticated && flipper(dash, R.id.vfBluetoothConnectionState) == 2 }
         assertEquals(1, flipper(dash, R.id.vfVehiclePairedState))
-        waitUntil("speed in the centre", { texts(dash) }) { texts(dash.findViewById(R.id.vehicleDataCenterCircleMetricView)).contains("24") }
-        waitUntil("state of charge in a row", { texts(dash) }) { texts(dash).contains("57") }
+        waitUntil("speed in the centre", { texts(dash) }) { texts(dash.findViewById(R.id.vehicleDataCenterCircleMetricView)).trim().startsWith("24") }
+        waitUntil("state of charge in a row", { texts(dash) }) { texts(dash).contains("57 %") }
 
         module.setRegister("0121", byteArrayOf(0x2C, 0x01, 0, 0, 0, 0, 0, 0)) // 30.0 km/h
-        waitUntil("new speed") { texts(dash.findViewById(R.id.vehicleDataCenterCircleMetricView)).contains("30") }
+        waitUntil("new speed", { texts(dash) }) { texts(dash.findViewById(R.id.vehicleDataCenterCircleMetricView)).trim().startsWith("30") }
     }
 
     /** Job 3: the lights and assist buttons write the next value to the module. */
