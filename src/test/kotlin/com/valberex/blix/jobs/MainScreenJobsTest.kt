@@ -142,7 +142,7 @@ class MainScreenJobsTest {
         StandInServer.expireSessions()
 
         val dialog = waitForDialog(main)
-        assertEquals(main.getString(R.string.title_authentication_failed), title(dialog))
+        assertEquals(main.getString(R.string.text_re_authentication_failed), message(dialog))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle(100)
         assertFalse(UserModel_.getInstance_(context).isDataAvailable)
