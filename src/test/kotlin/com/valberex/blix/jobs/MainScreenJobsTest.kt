@@ -185,13 +185,14 @@ class MainScreenJobsTest {
     @Test
     fun dashboardConnectsToThePairedModuleAndFollowsItsValues() {
         val module = demoModule()
-        module.setRegister("0120", byteArrayOf(57, 0, 0, 0, 0, 90, 0, 0))      // state of charge 57 %, health 90 %
-        module.setRegister("0121", byteArrayOf(0xF0.toByte(), 0, 0, 0, 0, 0, 0, 0)) // 24.0 km/h
         val main = logIn(DEMO, DEMO_PASSWORD)
         val dash = dashboard(main)
 
         waitUntil("connected") { module.isAuthenticated && flipper(dash, R.id.vfBluetoothConnectionState) == 2 }
         assertEquals(1, flipper(dash, R.id.vfVehiclePairedState))
+        // the vehicle side changes its registers; the module notifies them
+        module.setRegister("0120", byteArrayOf(57, 0, 0, 0, 0, 90, 0, 0))      // state of charge 57 %, health 90 %
+        module.setRegister("0121", byteArrayOf(0xF0.toByte(), 0, 0, 0, 0, 0, 0, 0)) // 24.0 km/h
         waitUntil("speed in the centre", { texts(dash) }) { texts(dash.findViewById(R.id.vehicleDataCenterCircleMetricView)).trim().startsWith("24") }
         waitUntil("state of charge in a row", { texts(dash) }) { texts(dash).contains("57 %") }
 
