@@ -139,7 +139,7 @@ public class MainSettingsView extends BaseView implements SettingsViewPresenter 
 
     @Override
     public void displayAvailableSpeedUnits(UnitSet preferredUnit, final String[] unitTypes) {
-        int indexOfCurrentSelectedUnit = Arrays.asList(unitTypes).indexOf(preferredUnit);
+        int indexOfCurrentSelectedUnit = Arrays.asList(unitTypes).indexOf(getContext().getString(preferredUnit.speedUnit == UnitSet.SPEED_MPH ? R.string.units_mph : R.string.units_kmh));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setSingleChoiceItems(unitTypes, indexOfCurrentSelectedUnit, (dialogInterface, i) -> {
@@ -163,7 +163,7 @@ public class MainSettingsView extends BaseView implements SettingsViewPresenter 
 
     @Override
     public void displayAvailableTempUnits(UnitSet preferredUnit, final String[] unitTypes) {
-        int indexOfCurrentSelectedUnit = Arrays.asList(unitTypes).indexOf(preferredUnit);
+        int indexOfCurrentSelectedUnit = Arrays.asList(unitTypes).indexOf(getContext().getString(preferredUnit.tempUnit == UnitSet.TEMP_FAHRENHEIT ? R.string.units_f : R.string.units_c));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setSingleChoiceItems(unitTypes, indexOfCurrentSelectedUnit, (dialogInterface, i) -> {
