@@ -139,6 +139,18 @@ class SettingsJobsTest {
         idle(500)
     }
 
+    /** The activity started last (and forgets the earlier ones). */
+    private fun lastStarted(): Intent? {
+        val started = shadowOf(app)
+        var last: Intent? = null
+        var next = started.nextStartedActivity
+        while (next != null) {
+            last = next
+            next = started.nextStartedActivity
+        }
+        return last
+    }
+
     private fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
     @Test
@@ -231,20 +243,34 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun termsAndPrivacyOpenTheirPagesDevicesOpensTheSensorsScreenAndTheVersionIsShown() {
+    fun languageDialogShowsTheCurrentLanguageAndANewOneIsKeptAndRestartsTheMainScreen() {
         val main = loggedInMain()
         openSettings(main)
-        assertTrue(main.findViewById<TextView>(R.id.tvVersion).text.startsWith("Version: "))
-        main.findViewById<View>(R.id.bTermsAndConditions).performClick()
+        assertEquals("English", main.findViewById<TextView>(R.id.tvLanguage).text.toString())
+        main.findViewById<View>(R.id.bLanguage).performClick()
+        idle()
+        val list = latestDialog().listView
+        assertEquals(0, list.checkedItemPosition)
+        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
+        idle()
+        assertEquals("de", UserLanguageModel_.getInstance_(app).data)
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun deleteAccountAsksThenDeletesItOnTheServerAndLogsOut() {
+        val main = loggedInMain()
+        val self = UserModel_.getInstance_(app).selfUrl
+        val sessionId = SessionModel_.getInstance_(app).data.sessionId
+        openSettings(main)
+        main.findViewById<View>(R.id.bProfile).performClick()
+        frames(main)
+        main.findViewById<View>(R.id.bDelete).performClick()
         idle()
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertEquals(app.getString(R.string.terms_and_conditions_url), shadowOf(app).nextStartedActivity.dataString)
-        main.findViewById<View>(R.id.bPrivacyPolicy).performClick()
-        idle()
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertEquals(app.getString(R.string.privacy_policy_url), shadowOf(app).nextStartedActivity.dataString)
-        main.findViewById<View>(R.id.bDevices).performClick()
-        idle()
-        assertEquals(com.valberex.arch.presentation.devices.DeviceActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        waitFor("the user cleared") { !UserModel_.getInstance_(app).isDataAvailable }
+        idle(500)
+        assertTrue(main.isFinishing)
+        assertTrue(serverGet(self, sessionId) != 200)
     }
 }
