@@ -172,6 +172,15 @@ public final class StandInServer {
         }
     }
 
+    /** The push token ("notificationKey") sent with the last log in of the account with this e-mail, or null. */
+    public static String notificationKeyOf(String email) {
+        StandInServer r = running();
+        synchronized (r.store) {
+            Store.Account a = r.store.accountByEmail(email);
+            return a == null ? null : a.notificationKey;
+        }
+    }
+
     private static StandInServer running() {
         if (running == null) throw new IllegalStateException("stand-in server not started");
         return running;
