@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.preference.PreferenceFragmentCompat
 import com.valberex.arch.activity.debugmenu.DebugMenuActivity
+import com.valberex.arch.component.AppFileProviderComponent
 import com.valberex.arch.usecase.DebugLogsUseCase
 import java.io.File
 import java.time.Duration
@@ -30,6 +31,8 @@ class DebugMenuJobsTest {
 
     @Test
     fun saveLogsRecordsTheAppsLogAndSendLogsSharesTheNewestFile() {
+        // the manifest's provider, set up as the system does when the app starts
+        Robolectric.setupContentProvider(AppFileProviderComponent::class.java, "${app.packageName}.fileprovider")
         val activity = Robolectric.buildActivity(DebugMenuActivity::class.java, Intent(app, DebugMenuActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val menu = activity.supportFragmentManager.findFragmentByTag("debug_menu") as PreferenceFragmentCompat
@@ -56,7 +59,8 @@ class DebugMenuJobsTest {
         assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         @Suppress("DEPRECATION")
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("content://${app.packageName}.fileprovider/logs/${recording.name}", uri.toString())
+        assertEquals("${app.packageName}.fileprovider", uri.authority)
+        assertEquals(listOf("logs", recording.name), uri.pathSegments)
         val shared = app.contentResolver.openInputStream(uri)!!.use { it.readBytes().decodeToString() }
         assertTrue(shared.contains(marker))
 

@@ -12,6 +12,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.provider.FirebaseInitProvider
 import com.valberex.arch.activity.NavigationActivity
 import com.valberex.architecture.activity.main.MainActivity_
 import com.valberex.blix.R
@@ -119,6 +120,8 @@ class PushMessageJobsTest {
 
     @Test
     fun logInWithEmailSendsThePushToken() {
+        // the manifest's Firebase start provider, set up as the system does when the app starts
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
         val activity = Robolectric.buildActivity(NavigationActivity::class.java,
             app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
@@ -147,5 +150,6 @@ class PushMessageJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(50)
         }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
