@@ -2,6 +2,7 @@ package com.valberex.blix.jobs
 
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.util.Log
@@ -32,7 +33,8 @@ class DebugMenuJobsTest {
     @Test
     fun saveLogsRecordsTheAppsLogAndSendLogsSharesTheNewestFile() {
         // the manifest's provider, set up as the system does when the app starts
-        Robolectric.setupContentProvider(AppFileProviderComponent::class.java, "${app.packageName}.fileprovider")
+        Robolectric.buildContentProvider(AppFileProviderComponent::class.java)
+            .create(app.packageManager.resolveContentProvider("${app.packageName}.fileprovider", PackageManager.GET_META_DATA)!!)
         val activity = Robolectric.buildActivity(DebugMenuActivity::class.java, Intent(app, DebugMenuActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val menu = activity.supportFragmentManager.findFragmentByTag("debug_menu") as PreferenceFragmentCompat
