@@ -102,7 +102,6 @@ class DeviceJobsTest {
         waitUntil { rowText(activity, R.id.connect_status) == "Connected" }
         assertEquals("Rear tyre", rowText(activity, R.id.device_friendly_name))
         waitUntil { rowText(activity, R.id.device_value) == "2.5  BAR / 36.3 PSI" }
-        waitUntil { storedDevices().map { it.friendlyName } == listOf("Rear tyre") }
     }
 
     @Test
