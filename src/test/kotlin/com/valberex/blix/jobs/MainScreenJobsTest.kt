@@ -208,7 +208,12 @@ class MainScreenJobsTest {
         val main = logIn(DEMO, DEMO_PASSWORD)
         val dash = dashboard(main)
         waitUntil("connected") { flipper(dash, R.id.vfBluetoothConnectionState) == 2 }
-        idle(500)
+        // the module's current level has been read and shown before the button is pressed
+        val icon = dash.findViewById<android.widget.ImageView>(R.id.civAssistLevel)
+        waitUntil("assist 2 shown") {
+            dash.findViewById<View>(R.id.bAssistLevel).isEnabled &&
+                    icon.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.ic_assist_2
+        }
 
         dash.findViewById<View>(R.id.bAssistLevel).performClick()
         waitUntil("assist 3 written") { module.register("0110")[2].toInt() == 3 }
