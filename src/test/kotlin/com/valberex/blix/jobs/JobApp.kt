@@ -1,0 +1,235 @@
+package com.valberex.blix.jobs
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.ViewAnimator
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import com.facebook.internal.FacebookInitProvider
+import com.google.firebase.provider.FirebaseInitProvider
+import com.valberex.arch.activity.NavigationActivity
+import com.valberex.arch.dagger.DaggerApplicationComponent
+import com.valberex.architecture.ValberexApplication
+import com.valberex.architecture.activity.main.MainActivity_
+import com.valberex.architecture.component.network.network.BaseRequest
+import com.valberex.blix.R
+import com.valberex.bluetooth.library.CMBTFactory
+import com.valberex.bluetooth.library.CMBTListener
+import com.valberex.stubs.devices.vehicle.VehicleModule
+import com.valberex.stubs.server.StandInServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.lang.reflect.Modifier
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.time.Duration
+
+/**
+ * The app as the job tests run it: the stand-in server, the phone's permissions, radio and
+ * location on, the manifest's providers, a fresh start of the app's singletons, and the screens
+ * the app starts. `start()` in @Before, `stop()` in @After.
+ */
+class JobApp {
+    lateinit var context: Application
+    val controllers = mutableListOf<ActivityController<*>>()
+    private val modules = mutableListOf<VehicleModule>()
+
+    fun start() {
+        StandInServer.start(8089)
+        context = RuntimeEnvironment.getApplication()
+        // the phone starts the manifest's content providers with the app
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.valberex.blix.firebaseinitprovider")
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.valberex.blix.FacebookInitProvider")
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        startAfresh()
+    }
+
+    fun stop() {
+        closeScreens()
+        disposeModuleServices()
+        modules.forEach { it.powerOff() }
+        StandInServer.stop()
+    }
+
+    /** A new process: the screens close, the app's in-memory state is gone, its storage stays. */
+    fun restart() {
+        closeScreens()
+        disposeModuleServices()
+        startAfresh()
+    }
+
+    /**
+     * The app's AndroidAnnotations beans are singletons in static fields, which outlive the
+     * Application Robolectric makes for each test; the app starts again with none of them, as a
+     * new process would.
+     */
+    private fun startAfresh() {
+        resetAppSingletons()
+        val app = context as ValberexApplication
+        app.appComponent = DaggerApplicationComponent.builder().context(app).build()
+        app.onCreate()
+    }
+
+    fun closeScreens() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.clear()
+        idle(200)
+    }
+
+    fun disposeModuleServices() {
+        var disposed = false
+        CMBTFactory.disposeAnyServices(object : CMBTListener<Boolean> {
+            override fun onNext(value: Boolean) {
+                disposed = true
+            }
+        })
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!disposed && System.currentTimeMillis() < deadline) idle(20)
+    }
+
+    /** The demo account's module (c0ffee000001), switched on. */
+    fun demoModule(): VehicleModule {
+        val module = VehicleModule("C0:FF:EE:00:00:01", "Blix One", byteArrayOf(0xC0.toByte(), 0xFF.toByte(), 0xEE.toByte(), 0, 0, 1),
+                VehicleModule.defaultPrivateKey(), VehicleModule.config(Paths.get("stubs/server/data/bluetooth-config.json"), "3"))
+        module.powerOn()
+        modules += module
+        return module
+    }
+
+    /** Launcher → welcome → log in → email; returns the main screen the app starts. */
+    fun logIn(email: String = DEMO, password: String = DEMO_PASSWORD): MainActivity_ {
+        val nav = launch(NavigationActivity::class.java, Intent(context, NavigationActivity::class.java))
+        waitUntil("welcome") { nav.findViewById<View>(R.id.bLogin) != null }
+        nav.findViewById<View>(R.id.bLogin).performClick()
+        waitUntil("authentication") { nav.findViewById<View>(R.id.bContinueWithEmail) != null }
+        nav.findViewById<View>(R.id.bContinueWithEmail).performClick()
+        waitUntil("login form") { nav.findViewById<View>(R.id.emailView) != null }
+        nav.findViewById<EditText>(R.id.emailView).setText(email)
+        nav.findViewById<EditText>(R.id.passwordView).setText(password)
+        nav.findViewById<View>(R.id.bLogin).performClick()
+        return startedMain(nav)
+    }
+
+    /** The launcher again: the splash finds the stored user and starts the main screen. */
+    fun throughSplash(): MainActivity_ =
+        startedMain(launch(NavigationActivity::class.java, Intent(context, NavigationActivity::class.java)))
+
+    fun startedMain(from: Activity): MainActivity_ {
+        val started = startedActivity(from)
+        assertEquals(MainActivity_::class.java.name, started.component!!.className)
+        return launch(MainActivity_::class.java, started)
+    }
+
+    /** The next activity the screen starts, once it has started one. */
+    fun startedActivity(from: Activity): Intent {
+        var started: Intent? = null
+        waitUntil("an activity started") {
+            started = shadowOf(from).nextStartedActivity
+            started != null
+        }
+        return started!!
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent): T {
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers += controller
+        return controller.get()
+    }
+
+    fun dashboard(main: MainActivity_): View =
+        main.supportFragmentManager.findFragmentByTag("DASHBOARD_FRAGMENT_TAG")!!.requireView()
+
+    fun overlay(main: MainActivity_): Fragment? =
+        main.supportFragmentManager.findFragmentByTag("com.valberex.architecture.activity.main.OverlayFragmentManager.OVERLAY_FRAGMENT_TAG")
+
+    fun waitUntil(what: String, shown: () -> String = { "" }, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what ${shown()}")
+            idle(20)
+        }
+    }
+
+    fun waitForDialog(): AlertDialog {
+        val before = ShadowDialog.getLatestDialog()
+        waitUntil("a dialog") { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    /**
+     * Runs the main looper and lets the background threads work for about that long; the shown
+     * screens are drawn on each step, as the phone renders frames (the drawer and the sliding
+     * panel settle their animations while being drawn).
+     */
+    fun idle(millis: Long) {
+        var waited = 0L
+        while (waited < millis) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            controllers.map { it.get() as Activity }.filter { !it.isFinishing && it.window.decorView.width > 0 }.forEach {
+                val decor = it.window.decorView
+                decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)))
+            }
+            Thread.sleep(20)
+            waited += 20
+        }
+    }
+
+    private fun resetAppSingletons() {
+        val root = Paths.get("target/classes")
+        Files.walk(root.resolve("com/valberex")).use { files ->
+            files.filter { it.toString().endsWith("_.class") }.forEach { file ->
+                val name = root.relativize(file).toString().removeSuffix(".class").replace('/', '.')
+                val type = Class.forName(name, false, javaClass.classLoader)
+                type.declaredFields.filter { Modifier.isStatic(it.modifiers) && it.name == "instance_" }.forEach {
+                    it.isAccessible = true
+                    it.set(null, null)
+                }
+            }
+        }
+        for (name in listOf("factoryImp", "scanner")) {
+            CMBTFactory::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        BaseRequest::class.java.getDeclaredField("interceptors").apply { isAccessible = true }.let {
+            (it.get(null) as MutableList<*>).clear()
+        }
+    }
+
+    companion object {
+        const val DEMO = "demo@example.com"
+        const val DEMO_PASSWORD = "demo1234"
+
+        fun flipper(root: View, id: Int): Int = root.findViewById<ViewAnimator>(id).displayedChild
+
+        /** The texts of the shown text views under a view, joined by blanks. */
+        fun texts(view: View): String = when {
+            view.visibility != View.VISIBLE -> ""
+            view is TextView -> view.text.toString()
+            view is ViewGroup -> (0 until view.childCount).joinToString(" ") { texts(view.getChildAt(it)) }
+            else -> ""
+        }
+
+        fun title(dialog: AlertDialog): String = dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
+
+        fun message(dialog: AlertDialog): String = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+    }
+}
