@@ -3,6 +3,7 @@ package com.valberex.blix.jobs
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.app.Service
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.graphics.Bitmap
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Modifier
 import java.nio.file.Files
@@ -49,6 +51,7 @@ import java.time.Duration
 class JobApp {
     lateinit var context: Application
     val controllers = mutableListOf<ActivityController<*>>()
+    private val services = mutableListOf<ServiceController<*>>()
     private val modules = mutableListOf<VehicleModule>()
 
     fun start() {
@@ -68,6 +71,8 @@ class JobApp {
 
     fun stop() {
         closeScreens()
+        services.reversed().forEach { runCatching { it.destroy() } }
+        services.clear()
         disposeModuleServices()
         modules.forEach { it.powerOff() }
         StandInServer.stop()
@@ -152,6 +157,13 @@ class JobApp {
         return started!!
     }
 
+    /** Starts each service of this type the app asked for since the last call, as the phone starts it. */
+    fun <T : Service> runStartedServices(type: Class<T>) {
+        val started = shadowOf(context).allStartedServices.filter { it.component?.className == type.name }
+        val run = services.count { type.isInstance(it.get()) }
+        started.drop(run).forEach { services += Robolectric.buildService(type, it).create().startCommand(0, services.size + 1) }
+    }
+
     fun <T : Activity> launch(type: Class<T>, intent: Intent): T {
         val controller = Robolectric.buildActivity(type, intent).setup()
         controllers += controller
@@ -164,8 +176,8 @@ class JobApp {
     fun overlay(main: MainActivity_): Fragment? =
         main.supportFragmentManager.findFragmentByTag("com.valberex.architecture.activity.main.OverlayFragmentManager.OVERLAY_FRAGMENT_TAG")
 
-    fun waitUntil(what: String, shown: () -> String = { "" }, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
+    fun waitUntil(what: String, shown: () -> String = { "" }, timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what ${shown()}")
             idle(20)

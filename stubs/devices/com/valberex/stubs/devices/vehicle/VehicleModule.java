@@ -21,7 +21,18 @@
  *    out as F0CD + 8-byte chunks and an end marker F0DC 00 00 count(2) more 00 00 00; a confirm
  *    drops the frames sent;
  *  - notifies [id] + value on the notifier, once the client enabled notifications in the CCCD,
- *    whenever a register value changes (a client write or setRegister from the vehicle side).
+ *    whenever a register value changes (a client write or setRegister from the vehicle side);
+ *  - firmware update: a Nordic Secure DFU target (service FE59, control point and packet) that
+ *    Nordic's DFU library talks to unchanged. The module takes the update on the connection it
+ *    has (a real one reboots into its bootloader first; the stand-in keeps one address). It
+ *    answers select / create / packet receipts / checksum (CRC32) / execute as the Secure DFU
+ *    protocol says; the init packet (the zip's .dat: type, component, version, size, crc32) must
+ *    name the module's own type, and it refuses (operation not permitted) while the vehicle is
+ *    moving (speed register 0121 not zero). Once the whole image is executed and its CRC32
+ *    matches the init packet, it reboots: every connection drops and the component takes the
+ *    version from the image's first line ("VBXFW <type> <component> <version>"). An STM or EXT
+ *    image is then installed into its unit for INSTALL_MS, while FAFA reads FFFFFFFF for both
+ *    EXT versions, as the real module does while it flashes.
  */
 package com.valberex.stubs.devices.vehicle;
 
@@ -73,6 +84,15 @@ public class VehicleModule {
     static final UUID REGISTER = UUID.fromString("0000155f-1212-efde-1523-785feabcd123");
     static final UUID REGISTER_NOTIFIER = UUID.fromString("0000155e-1212-efde-1523-785feabcd123");
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    static final UUID DFU_SERVICE = UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb");
+    static final UUID DFU_CONTROL_POINT = UUID.fromString("8ec90001-f315-4f60-9fb8-838830daea50");
+    static final UUID DFU_PACKET = UUID.fromString("8ec90002-f315-4f60-9fb8-838830daea50");
+    /** How long an STM or EXT image takes to install into its unit after the reboot. */
+    public static final long INSTALL_MS = 8000;
+    private static final int DFU_MAX_COMMAND = 256;
+    private static final int DFU_MAX_DATA = 4096;
+    private static final byte DFU_SUCCESS = 0x01, DFU_INVALID_PARAMETER = 0x03, DFU_INSUFFICIENT_RESOURCES = 0x04,
+            DFU_INVALID_OBJECT = 0x05, DFU_UNSUPPORTED_TYPE = 0x07, DFU_NOT_PERMITTED = 0x08;
 
     private final BluetoothDevice device;
     private final byte[] advertisingData;
@@ -95,6 +115,19 @@ public class VehicleModule {
     private final Characteristic register;
     private final Characteristic notifier;
     private final BluetoothGattDescriptor cccd;
+    private final BluetoothGattService dfuService;
+    private final Characteristic dfuControlPoint;
+    private final BluetoothGattDescriptor dfuCccd;
+    private final List<BluetoothGatt> connections = new ArrayList<>();
+
+    // Secure DFU target state
+    private int dfuPrn;
+    private int dfuPacketsSinceReceipt;
+    private int dfuObjectType;
+    private long dfuObjectEnd;
+    private final ByteArrayOutputStream dfuInit = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream dfuImage = new ByteArrayOutputStream();
+    private JsonObject dfuInitPacket;
 
     private volatile BluetoothGatt gatt;
     private boolean powered;
@@ -109,6 +142,7 @@ public class VehicleModule {
     private int bleVersion = 120;
     private int ext1Version = 0;
     private int ext2Version = 0;
+    private long installedAt;
 
     /**
      * @param address    Bluetooth address, e.g. "C0:FF:EE:00:00:01"
@@ -148,6 +182,13 @@ public class VehicleModule {
         notifier.addDescriptor(cccd);
         metricsService.addCharacteristic(notifier);
 
+        dfuService = new BluetoothGattService(DFU_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        dfuControlPoint = new Characteristic(DFU_CONTROL_POINT, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        dfuCccd = new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE);
+        dfuControlPoint.addDescriptor(dfuCccd);
+        dfuService.addCharacteristic(dfuControlPoint);
+        dfuService.addCharacteristic(new Characteristic(DFU_PACKET, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE));
+
         shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
     }
 
@@ -185,8 +226,17 @@ public class VehicleModule {
     public void powerOff() {
         powered = false;
         handler.removeCallbacks(advertise);
-        BluetoothGatt g = gatt;
-        if (g != null) handler.post(() -> shadowOf(g).notifyDisconnection(device.getAddress()));
+        dropConnections();
+    }
+
+    /** Every open connection drops (power off, reboot). */
+    private void dropConnections() {
+        List<BluetoothGatt> open;
+        synchronized (this) {
+            open = new ArrayList<>(connections);
+            connections.clear();
+        }
+        for (BluetoothGatt g : open) handler.post(() -> shadowOf(g).notifyDisconnection(device.getAddress()));
         gatt = null;
     }
 
@@ -248,10 +298,16 @@ public class VehicleModule {
         auth.answer(new byte[] {0x00});
         firmwareRevision.answer(Integer.toString(bleVersion).getBytes(StandardCharsets.US_ASCII));
         cccd.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+        dfuCccd.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         shadowOf(newGatt).addDiscoverableService(securityService);
         shadowOf(newGatt).addDiscoverableService(informationService);
         shadowOf(newGatt).addDiscoverableService(metricsService);
+        shadowOf(newGatt).addDiscoverableService(dfuService);
         shadowOf(newGatt).allowCharacteristicNotification(notifier);
+        shadowOf(newGatt).allowCharacteristicNotification(dfuControlPoint);
+        synchronized (this) {
+            connections.add(newGatt);
+        }
         gatt = newGatt;
         handler.post(() -> shadowOf(newGatt).notifyConnection(device.getAddress()));
     }
@@ -268,6 +324,10 @@ public class VehicleModule {
             register.answer(concat(Arrays.copyOf(value, 2), readValue(id)));
         } else if (uuid.equals(REGISTER) && value.length >= 10) {
             writeRegister(hex(Arrays.copyOf(value, 2)), Arrays.copyOfRange(value, 2, 10));
+        } else if (uuid.equals(DFU_CONTROL_POINT) && value.length > 0) {
+            dfuCommand(value);
+        } else if (uuid.equals(DFU_PACKET)) {
+            dfuPacket(value);
         }
     }
 
@@ -279,6 +339,7 @@ public class VehicleModule {
                         (byte) firmwareType, firmwareType > 0xFF ? (byte) (firmwareType >> 8) : (byte) 0xFC,
                         (byte) nrfBootloaderVersion, (byte) vehicleType, 0x01};
             case "FAFA":
+                if (System.currentTimeMillis() < installedAt) return new byte[] {-1, -1, -1, -1, -1, -1, -1, -1};
                 return new byte[] {
                         (byte) (ext1Version >> 24), (byte) (ext1Version >> 16), (byte) (ext1Version >> 8), (byte) ext1Version,
                         (byte) (ext2Version >> 24), (byte) (ext2Version >> 16), (byte) (ext2Version >> 8), (byte) ext2Version};
@@ -346,6 +407,150 @@ public class VehicleModule {
             if (g == null || !Arrays.equals(cccd.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) return;
             notifier.answer(packet);
             shadowOf(g).getGattCallback().onCharacteristicChanged(g, notifier, packet.clone());
+        });
+    }
+
+    // ---- Secure DFU target -------------------------------------------------------------------
+
+    private void dfuCommand(byte[] v) {
+        byte op = v[0];
+        byte[] extra = new byte[0];
+        byte status = DFU_SUCCESS;
+        boolean reboot = false;
+        synchronized (this) {
+            switch (op) {
+                case 0x02: // packet receipt notifications every n packets
+                    dfuPrn = v.length >= 3 ? (v[1] & 0xFF) | (v[2] & 0xFF) << 8 : 0;
+                    dfuPacketsSinceReceipt = 0;
+                    break;
+                case 0x06: // select object: max size, offset, crc
+                    if (v.length < 2 || (v[1] != 1 && v[1] != 2)) {
+                        status = DFU_UNSUPPORTED_TYPE;
+                        break;
+                    }
+                    dfuObjectType = v[1];
+                    ByteArrayOutputStream selected = v[1] == 1 ? dfuInit : dfuImage;
+                    extra = concat(le32(v[1] == 1 ? DFU_MAX_COMMAND : DFU_MAX_DATA), concat(le32(selected.size()), le32(crc32(selected.toByteArray()))));
+                    break;
+                case 0x01: // create object of a size
+                    long size = v.length >= 6 ? le32(v, 2) : -1;
+                    if (v.length < 6 || (v[1] != 1 && v[1] != 2)) {
+                        status = v.length < 6 ? DFU_INVALID_PARAMETER : DFU_UNSUPPORTED_TYPE;
+                    } else if (size > (v[1] == 1 ? DFU_MAX_COMMAND : DFU_MAX_DATA)) {
+                        status = DFU_INSUFFICIENT_RESOURCES;
+                    } else if (v[1] == 1) {
+                        dfuInit.reset();
+                        dfuInitPacket = null;
+                        dfuObjectType = 1;
+                        dfuObjectEnd = size;
+                    } else if (dfuInitPacket == null) {
+                        status = DFU_NOT_PERMITTED;
+                    } else {
+                        dfuObjectType = 2;
+                        dfuObjectEnd = dfuImage.size() + size;
+                    }
+                    dfuPacketsSinceReceipt = 0;
+                    break;
+                case 0x03: // calculate checksum of the selected object type
+                    extra = receipt();
+                    break;
+                case 0x04: // execute
+                    if (dfuObjectType == 1) {
+                        status = validateInitPacket();
+                    } else if (dfuObjectType == 2 && dfuInitPacket != null && dfuImage.size() == dfuObjectEnd) {
+                        if (dfuImage.size() == dfuInitPacket.get("size").getAsInt()) {
+                            if (crc32(dfuImage.toByteArray()) != dfuInitPacket.get("crc32").getAsLong()) {
+                                status = DFU_INVALID_OBJECT;
+                            } else {
+                                reboot = true;
+                            }
+                        }
+                    } else {
+                        status = DFU_NOT_PERMITTED;
+                    }
+                    break;
+                default:
+                    status = 0x02; // op code not supported
+            }
+        }
+        dfuNotify(concat(new byte[] {0x60, op, status}, status == DFU_SUCCESS ? extra : new byte[0]));
+        if (reboot) install();
+    }
+
+    /** The init packet must name this module's type and a complete image; no update while the vehicle moves. */
+    private byte validateInitPacket() {
+        JsonObject init;
+        try {
+            init = JsonParser.parseString(new String(dfuInit.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return DFU_INVALID_OBJECT;
+        }
+        if (!init.has("type") || !init.has("component") || !init.has("size") || !init.has("crc32")) return DFU_INVALID_OBJECT;
+        String ownType = vehicleType == 0 ? String.valueOf(firmwareType) : firmwareType + "." + vehicleType;
+        if (!ownType.equals(init.get("type").getAsString())) return DFU_INVALID_OBJECT;
+        byte[] speed = register("0121");
+        if (speed[0] != 0 || speed[1] != 0) return DFU_NOT_PERMITTED;
+        dfuInitPacket = init;
+        dfuImage.reset();
+        return DFU_SUCCESS;
+    }
+
+    private void dfuPacket(byte[] v) {
+        byte[] out = null;
+        synchronized (this) {
+            ByteArrayOutputStream object = dfuObjectType == 1 ? dfuInit : dfuImage;
+            long room = dfuObjectEnd - object.size();
+            object.write(v, 0, (int) Math.max(0, Math.min(room, v.length)));
+            if (dfuPrn > 0 && ++dfuPacketsSinceReceipt >= dfuPrn) {
+                dfuPacketsSinceReceipt = 0;
+                out = concat(new byte[] {0x60, 0x03, DFU_SUCCESS}, receipt());
+            }
+        }
+        if (out != null) dfuNotify(out);
+    }
+
+    /** Offset and CRC32 of what the selected object type holds so far. */
+    private byte[] receipt() {
+        ByteArrayOutputStream object = dfuObjectType == 1 ? dfuInit : dfuImage;
+        return concat(le32(object.size()), le32(crc32(object.toByteArray())));
+    }
+
+    /** The image is taken: the module reboots, the component takes the image's version. */
+    private void install() {
+        String[] head;
+        synchronized (this) {
+            byte[] image = dfuImage.toByteArray();
+            int end = 0;
+            while (end < image.length && image[end] != '\n') end++;
+            head = new String(image, 0, end, StandardCharsets.US_ASCII).split(" ");
+            dfuInit.reset();
+            dfuImage.reset();
+            dfuInitPacket = null;
+            dfuObjectType = 0;
+        }
+        handler.post(() -> {
+            dropConnections();
+            synchronized (this) {
+                int version = Integer.parseInt(head[3]);
+                switch (head[2]) {
+                    case "STM": stmVersion = version; break;
+                    case "BLE": bleVersion = version; break;
+                    case "NRFBL": nrfBootloaderVersion = version; break;
+                    case "EXT1": ext1Version = version; break;
+                    case "EXT2": ext2Version = version; break;
+                    default: return;
+                }
+                if (head[2].equals("STM") || head[2].startsWith("EXT")) installedAt = System.currentTimeMillis() + INSTALL_MS;
+            }
+        });
+    }
+
+    private void dfuNotify(byte[] packet) {
+        handler.post(() -> {
+            BluetoothGatt g = gatt;
+            if (g == null || !Arrays.equals(dfuCccd.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) return;
+            dfuControlPoint.answer(packet);
+            shadowOf(g).getGattCallback().onCharacteristicChanged(g, dfuControlPoint, packet.clone());
         });
     }
 
@@ -432,6 +637,20 @@ public class VehicleModule {
         StringBuilder s = new StringBuilder();
         for (byte b : bytes) s.append(String.format(Locale.ROOT, "%02X", b & 0xFF));
         return s.toString();
+    }
+
+    private static byte[] le32(long v) {
+        return new byte[] {(byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)};
+    }
+
+    private static long le32(byte[] b, int at) {
+        return (b[at] & 0xFFL) | (b[at + 1] & 0xFFL) << 8 | (b[at + 2] & 0xFFL) << 16 | (b[at + 3] & 0xFFL) << 24;
+    }
+
+    private static long crc32(byte[] bytes) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(bytes);
+        return crc.getValue();
     }
 
     private static byte[] hexBytes(String hex) {

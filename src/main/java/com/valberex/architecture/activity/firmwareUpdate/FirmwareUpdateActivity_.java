@@ -12,6 +12,9 @@ import com.valberex.arch.fragment.FirmwareUpdateViewModel_;
 import com.valberex.architecture.R;
 import com.valberex.architecture.component.shared.model.ModelListenerBinderImpl_;
 
+import java.util.HashMap;
+import java.util.Map;
+import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
@@ -24,10 +27,11 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class FirmwareUpdateActivity_
     extends FirmwareUpdateActivity
-    implements HasViews, OnViewChangedListener
+    implements BeanHolder, HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,6 +77,16 @@ public final class FirmwareUpdateActivity_
     @Override
     public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return (T) beans_.get(key);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     public static FirmwareUpdateActivity_.IntentBuilder_ intent(Context context) {
