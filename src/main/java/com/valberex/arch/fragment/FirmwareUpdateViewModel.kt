@@ -227,6 +227,9 @@ open class FirmwareUpdateViewModel : CoViewModel<FirmwareUpdateState, FirmwareUp
             isDismissible = true
         )
         stopReassuranceTextCycle()
+        viewModelScope.launch {
+            _viewActions.emit(ShowCouldNotConnectDialogAction)
+        }
     }
 
     private fun startReassuranceTextCycle() {

@@ -2,6 +2,8 @@ package com.valberex.blix.jobs
 
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import com.valberex.architecture.activity.firmwareUpdate.FirmwareUpdateActivity_
 import com.valberex.bluetooth.library.CMBTService
 import com.valberex.bluetooth.library.DfuService
@@ -13,6 +15,7 @@ import org.junit.Assert.assertTrue
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.valberex.architecture.activity.main.MainActivity_
+import com.valberex.architecture.component.vehicle.model.VehicleUpdateInfoModel_
 import com.valberex.architecture.fragment.vehicle.VehicleFragment
 import com.valberex.blix.R
 import com.valberex.blix.jobs.JobApp.Companion.flipper
@@ -54,6 +57,20 @@ class FirmwareUpdateJobsTest {
         app.waitUntil("update offered") { flipper(vehicle, R.id.vfFirmwareState) == 1 }
         assertEquals(View.VISIBLE, vehicle.findViewById<View>(R.id.ivVehicleAlert).visibility)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.ivDiagnosticsWarningIcon).visibility)
+    }
+
+    /** Job 1: a module with the server's latest firmware shows "up to date" and no update alert. */
+    @Test
+    fun aModuleWithTheLatestFirmwareShowsUpToDateWithoutAlert() {
+        val module = app.demoModule()
+        val main = app.logIn()
+        app.waitUntil("connected") { module.isAuthenticated && flipper(app.dashboard(main), R.id.vfBluetoothConnectionState) == 2 }
+
+        val vehicle = openVehicleScreen(main)
+        app.waitUntil("the server's answer") { VehicleUpdateInfoModel_.getInstance_(app.context).isDataAvailable }
+        app.idle(500)
+        assertEquals(0, flipper(vehicle, R.id.vfFirmwareState))
+        assertEquals(View.INVISIBLE, vehicle.findViewById<View>(R.id.ivVehicleAlert).visibility)
     }
 
     /**
@@ -115,6 +132,11 @@ class FirmwareUpdateJobsTest {
         }
         assertEquals(CMBTService.CMBTErrorCouldNotReconnectAfterUpdate().description(), text(screen, R.id.firmwareUpdateErrorInfoTextView))
         assertFalse(shown(screen, R.id.updateInProgressLayout))
+        // the help dialog offers the connect help page
+        app.waitUntil("help dialog") {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && JobApp.message(it) == screen.getString(R.string.retry_help_dialog_update) } == true
+        }
+        ShadowDialog.getLatestDialog().dismiss()
         screen.findViewById<View>(R.id.firmwareUpdateErrorCloseButton).performClick()
         app.waitUntil("screen left") { screen.isFinishing }
     }
