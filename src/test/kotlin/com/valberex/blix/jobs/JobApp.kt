@@ -16,6 +16,7 @@ import android.widget.TextView
 import android.widget.ViewAnimator
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import com.squareup.picasso.PicassoProvider
@@ -110,13 +111,21 @@ class JobApp {
     }
 
     /** The demo account's module (c0ffee000001), switched on. */
-    fun demoModule(): VehicleModule {
-        val module = VehicleModule("C0:FF:EE:00:00:01", "Blix One", byteArrayOf(0xC0.toByte(), 0xFF.toByte(), 0xEE.toByte(), 0, 0, 1),
-                VehicleModule.defaultPrivateKey(), VehicleModule.config(Paths.get("stubs/server/data/bluetooth-config.json"), "3"))
+    fun demoModule(): VehicleModule = module("c0ffee000001", "Blix One")
+
+    /** A stand-in module with that serial (12 hex digits, one the stand-in server knows), switched on. */
+    fun module(serial: String, name: String, type: String = "3"): VehicleModule {
+        val bytes = serial.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+        val module = VehicleModule(serial.chunked(2).joinToString(":").uppercase(), name, bytes,
+                VehicleModule.defaultPrivateKey(), VehicleModule.config(Paths.get("stubs/server/data/bluetooth-config.json"), type))
         module.powerOn()
         modules += module
         return module
     }
+
+    /** The screen the NavigationActivity's nav host shows. */
+    fun screen(nav: NavigationActivity): Fragment? =
+        (nav.supportFragmentManager.findFragmentById(R.id.mainNavHost) as NavHostFragment).childFragmentManager.primaryNavigationFragment
 
     /** Launcher → welcome → log in → email; returns the main screen the app starts. */
     fun logIn(email: String = DEMO, password: String = DEMO_PASSWORD): MainActivity_ {
