@@ -66,7 +66,7 @@ class PairingJobsTest {
 
         app.module("c0ffee000002", "Blix One")
         pullDown(nav.findViewById(R.id.swipeRefreshView))
-        app.waitUntil("the module listed", { texts(list) + " DBG " + dbg(nav) }) { texts(list).trim() == "Blix One c0ffee000002" }
+        app.waitUntil("the module listed", { texts(list) }) { texts(list).trim() == "Blix One c0ffee000002" }
         endScan(nav)
 
         app.module("c0ffee000004", "Blix Cargo")
@@ -157,6 +157,60 @@ class PairingJobsTest {
         assertFalse(pairableOnServer("c0ffee000002"))
     }
 
+    /** Rule: the logged-in pairing survives a detour through the error screen (Bluetooth off), and still pairs to the user and closes. */
+    @Test
+    fun loggedInPairingKeepsItsPurposeAfterTheErrorScreen() {
+        unpairOnServer(JobApp.DEMO, JobApp.DEMO_PASSWORD)
+        app.module("c0ffee000002", "Blix One")
+        val main = app.logIn()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        main.onPairVehicleClicked()
+        val nav = app.launch(NavigationActivity::class.java, app.startedActivity(main))
+        app.waitUntil("error screen") { app.screen(nav) is BluetoothPairErrorFragment }
+        nav.findViewById<View>(R.id.bAction).performClick()
+        val enable = shadowOf(nav).nextStartedActivityForResult
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(nav).receiveResult(enable.intent, Activity.RESULT_OK, null)
+        pick(nav, "c0ffee000002")
+        app.waitUntil("connect screen") { app.screen(nav) is BluetoothConnectFragment }
+        assertFalse(pairableOnServer("c0ffee000002"))
+        nav.findViewById<View>(R.id.bContinue).performClick()
+        app.waitUntil("pairing closed") { nav.isFinishing }
+    }
+
+    /** Rules of the pairable check: a module paired to another account, one of another brand, and one the server does not know each stop with their toast. */
+    @Test
+    fun modulesThatCannotBePairedShowTheirToast() {
+        app.module("c0ffee000003", "Blix One")
+        app.module("a0a0a0000001", "City Bike")
+        app.module("c0ffee0000ff", "Blix One")
+        val nav = signUp()
+        val notRegistered = nav.getString(R.string.bluetooth_pair_failed_not_registered)
+        for ((serial, toast) in listOf("c0ffee000003" to notRegistered, "a0a0a0000001" to notRegistered, "c0ffee0000ff" to "Unknown module c0ffee0000ff")) {
+            ShadowToast.reset()
+            pick(nav, serial)
+            app.waitUntil("toast for $serial") { ShadowToast.getTextOfLatestToast()?.contains(toast) == true }
+            app.waitUntil("pairing over") { nav.findViewById<View>(R.id.loadingLayout).visibility == View.GONE }
+            assertTrue(app.screen(nav) is BluetoothPairFragment)
+        }
+    }
+
+    /** Error path: a listed module that does not answer the connection is given up after a minute with its toast. */
+    @Test
+    fun moduleThatDoesNotAnswerTimesOut() {
+        val module = app.module("c0ffee000002", "Blix One")
+        val nav = signUp()
+        app.waitUntil("pair screen") { app.screen(nav) is BluetoothPairFragment }
+        val list = nav.findViewById<RecyclerView>(R.id.modulesRecyclerView)
+        app.waitUntil("listed") { texts(list).contains("c0ffee000002") }
+        module.powerOff()
+        pick(nav, "c0ffee000002")
+        app.idle(1000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        app.waitUntil("connect failed toast") { ShadowToast.getTextOfLatestToast() == nav.getString(R.string.bluetooth_pair_failed_connect_module) }
+        assertTrue(app.screen(nav) is BluetoothPairFragment)
+    }
+
     private fun signUp(): NavigationActivity {
         val nav = app.launch(NavigationActivity::class.java, Intent(app.context, NavigationActivity::class.java))
         app.waitUntil("welcome") { app.screen(nav) is WelcomeFragment }
@@ -164,12 +218,12 @@ class PairingJobsTest {
         return nav
     }
 
-    /** Waits for the module in the scan, lets the scan end, and taps the module's row. */
+    /** Waits for the module in the list, lets a running scan end, and taps the module's row. */
     private fun pick(nav: NavigationActivity, serial: String) {
         app.waitUntil("pair screen") { app.screen(nav) is BluetoothPairFragment }
         val list = nav.findViewById<RecyclerView>(R.id.modulesRecyclerView)
         app.waitUntil("$serial listed", { texts(list) }) { texts(list).contains(serial) }
-        endScan(nav)
+        if (nav.findViewById<View>(R.id.bRefresh) == null) endScan(nav)
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(serial) }
         assertTrue(row.performClick())
     }
@@ -187,14 +241,6 @@ class PairingJobsTest {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(view)
         (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         app.idle(100)
-    }
-
-    private fun dbg(nav: NavigationActivity): String {
-        val f = app.screen(nav)!!
-        val vm = f.javaClass.getDeclaredField("viewModel").apply { isAccessible = true }.get(f)
-        val st = vm.javaClass.getDeclaredField("_state").apply { isAccessible = true }.get(vm) as kotlinx.coroutines.flow.StateFlow<*>
-        val list = nav.findViewById<RecyclerView>(R.id.modulesRecyclerView)
-        return st.value.toString() + " adapter=" + list.adapter?.itemCount + " children=" + list.childCount
     }
 
     private fun text(nav: NavigationActivity, id: Int) = nav.findViewById<TextView>(id).text.toString()

@@ -101,7 +101,7 @@ class BluetoothPairFragment : Fragment(R.layout.fragment_bluetooth_pair) {
                 viewModel.viewActions.onEach {
                     when (it) {
                         ScrollToTop -> recyclerView.smoothScrollToPosition(0)
-                        is NavigateToBluetoothPairError -> findNavController().navigate(R.id.toBluetoothPairError)
+                        is NavigateToBluetoothPairError -> findNavController().navigate(R.id.toBluetoothPairError, arguments)
                         is NavigateToBluetoothConnect -> findNavController().navigate(BluetoothPairFragmentDirections.toBluetoothConnect(
                                 bluetoothName = it.bluetoothName,
                                 serial = it.serial,

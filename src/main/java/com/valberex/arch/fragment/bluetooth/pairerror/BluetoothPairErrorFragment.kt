@@ -93,7 +93,7 @@ class BluetoothPairErrorFragment() : Fragment(R.layout.fragment_bluetooth_pair_e
                 bAction.text = getString(R.string.bluetooth_pair_error_turn_on_bt)
             }
             CurrentProblem.NO_PROBLEM -> {
-                findNavController().navigate(R.id.toBluetoothPair)
+                findNavController().navigate(R.id.toBluetoothPair, arguments)
             }
         }
     }
@@ -136,7 +136,7 @@ class BluetoothPairErrorFragment() : Fragment(R.layout.fragment_bluetooth_pair_e
                     signUpPairEnableBluetoothLauncher.launch(enableBluetoothIntent)
                 }
                 CurrentProblem.NO_PROBLEM -> {
-                    findNavController().navigate(R.id.toBluetoothPair)
+                    findNavController().navigate(R.id.toBluetoothPair, arguments)
                 }
             }
 
