@@ -298,9 +298,6 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
             logger.logLow("CMBTAccess notifications already enabled for $uuid")
         }
         subscribers[uuid]!!.add(observable)
-        // The queue is released right away. Enabling is enqueued on the BleManager's own request
-        // queue, so this does not wait for the descriptor write to finish.
-        operationDone("enableNotification")
     }
 
     private fun exists(metricsService: BluetoothGattService?, uuidCharacteristic: UUID): Boolean {
@@ -359,7 +356,13 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
         }
 
         when (item.type) {
-            CMBTAccess.OperationType.NOTIFY -> enableNotification(item.uuid, item.serviceType, item.observable)
+            CMBTAccess.OperationType.NOTIFY -> {
+                enableNotification(item.uuid, item.serviceType, item.observable)
+                // The queue is released right away. Enabling is enqueued on the BleManager's own
+                // request queue, so this does not wait for the descriptor write to finish. A direct
+                // call (the data-to-cloud download) holds no queue slot and releases none.
+                operationDone("enableNotification")
+            }
             CMBTAccess.OperationType.WRITE -> write(service, item)
             CMBTAccess.OperationType.WRITE_READ -> writeRead(service, item)
             else -> read(service, item)
