@@ -162,6 +162,27 @@ public final class StandInServer {
         }
     }
 
+    /** The insurer ends every policy (as a cancellation does): the policies answer active=false. */
+    public static void cancelPolicies() {
+        StandInServer r = running();
+        synchronized (r.store) {
+            r.store.policies.values().forEach(p -> p.fields.addProperty("active", false));
+        }
+    }
+
+    /** The ids of the documents (photos) attached to the policies of the account with this e-mail. */
+    public static List<Long> policyDocumentsOf(String email) {
+        StandInServer r = running();
+        synchronized (r.store) {
+            Store.Account a = r.store.accountByEmail(email);
+            List<Long> out = new ArrayList<>();
+            r.store.policies.values().forEach(p -> {
+                if (a != null && p.userId == a.id) out.addAll(p.documentIds);
+            });
+            return out;
+        }
+    }
+
     /** The mails the server has sent, oldest first, as "to <address>: <subject> - <text>". */
     public static List<String> sentMails() {
         StandInServer r = running();
