@@ -135,7 +135,10 @@ class InsuranceMoreJobsTest {
             start = shadowOf(context).nextStartedService
         }
         app.idle(1100) // the location requests ask for at most one fix a second
-        val fix = Location(LocationManager.GPS_PROVIDER).apply { this.latitude = latitude; this.longitude = longitude; accuracy = 5f; time = System.currentTimeMillis() }
+        val fix = Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude; this.longitude = longitude; accuracy = 5f
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+        }
         shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(fix)
         app.waitUntil("location model fed") { LocationModel_.getInstance_(context).data?.latitude == latitude }
         app.idle(100)

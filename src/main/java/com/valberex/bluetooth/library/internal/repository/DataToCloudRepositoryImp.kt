@@ -63,7 +63,8 @@ internal class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudR
     override fun startCollectingData(address: String, packetSize: Int): Observable<List<Boolean>> {
         // Order matters: the time is set first, then the more-data check, then the frames are
         // downloaded. Each stored frame emits true, and results are buffered in groups of three.
-        return setTime()
+        // The time is written on subscription, so its answer cannot come before anyone listens.
+        return Observable.defer { setTime() }
                 .doOnNext { logger.logLow("DTC Time set") }
                 .flatMap { checkMoreData() }
                 .flatMap { getAllDataFrames(address, packetSize) }
