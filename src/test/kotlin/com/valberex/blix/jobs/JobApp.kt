@@ -57,7 +57,6 @@ class JobApp {
         // the phone starts the manifest's content providers with the app
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.valberex.blix.firebaseinitprovider")
         Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.valberex.blix.FacebookInitProvider")
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.valberex.blix.com.squareup.picasso")
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.valberex.blix.com.squareup.picasso")
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
