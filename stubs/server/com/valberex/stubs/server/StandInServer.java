@@ -36,7 +36,8 @@
  *   Modules (lower-case hex serials, the Bluetooth advertising payload): c0ffee000001 (type 3,
  *     demo account, location module), c0ffee000002 (type 3, free), c0ffee000003 (type 3, friend),
  *     c0ffee000004 (type 3.1, free, no location module), a0a0a0000001 (namespace other, free).
- *   Bluetooth config per type (data/bluetooth-config.json) and latest firmware per type
+ *   Bluetooth config per type (data/bluetooth-config.json; 3.1 adds to 3's settings a radio
+ *     group and a group the app has no title for) and latest firmware per type
  *     (server-data.json "firmware"); firmware checksum = CRC32 of the served zip, 8 hex digits.
  *
  * Hypermedia JSON: objects carry "id" and "links": [{"rel", "href", "methods": [..]}];

@@ -1058,18 +1058,17 @@ public class CMBTWrapper {
     }
 
     /**
-     * take(1) lets only the first service/setting pair through, so each call sends one
-     * updateSetting. With an empty cache, nothing is written.
+     * Each call sends one updateSetting per cached setting. With an empty cache, nothing is
+     * written.
      */
     public void restoreSettingsDefaults() {
         disposables.add(Observable.combineLatest(
-                cmbtAccess.getService(),
-                settingsCache.flatMapIterable(list -> list),
-                (service, setting) -> new Pair<>(service, setting))
-                .take(1)
-                .flatMap(pair -> WrappedCallUtility.<Boolean>callAndWrapListenerWithError(listener ->
-                        pair.first.updateSetting(pair.second, pair.second.getDefaultValue(), listener)
-                ))
+                cmbtAccess.getService().take(1),
+                settingsCache.take(1),
+                (service, settings) -> new Pair<>(service, settings))
+                .flatMap(pair -> Observable.fromIterable(pair.second).flatMap(setting -> WrappedCallUtility.<Boolean>callAndWrapListenerWithError(listener ->
+                        pair.first.updateSetting(setting, setting.getDefaultValue(), listener)
+                )))
                 .subscribe(
                         b -> Utils.logd("restoreSettingsDefaults success : " + b),
                         e -> Utils.loge("restoreSettingsDefaults error : " + e)

@@ -224,7 +224,7 @@ public class VehicleSettingsFragmentView extends BaseView implements VehicleSett
             for (Map.Entry<VehicleSettingGroupDialogDataHolder, BaseSettingValueView> entry : changerMap.entrySet()) {
                 // Disabled sliders and unchanged values are never sent.
                 if(entry.getKey().enabled){
-                    if(entry.getValue().getCurrentValue() != entry.getKey().currentProgress){
+                    if(entry.getValue().getCurrentValue() != entry.getKey().currentValue){
                         listener.onSettingChanged(entry.getKey().settingId, entry.getValue().getCurrentValue());
                     }
                 }

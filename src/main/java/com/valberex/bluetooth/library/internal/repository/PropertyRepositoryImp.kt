@@ -122,7 +122,7 @@ class PropertyRepositoryImp : Injectable<AppComponent>, PropertyRepository {
                 }
                 .map { bytes: ByteArray? ->
                     val entry = RegistryEntry(bytes!!)
-                    propertyImp.propertyUpdate(entry)
+                    if (propertyImp is CMBTSettingImp) propertyImp.update(entry) else propertyImp.propertyUpdate(entry)
                     propertyImp
                 }
     }

@@ -157,6 +157,7 @@ public class VehicleSettingsFeatureFragment extends BaseControllerFragment<Vehic
                     int index = 0;
                     List<VehicleSettingRowDataHolder> vehicleSettingRowDataHolders = new ArrayList<>();
                     for (VehicleSettingsGroup vehicleSettingsGroup : vehicleSettingsGroups) {
+                        int groupIndex = index++;
                         VehicleSettingRowDataHolder rowDataHolder = new VehicleSettingRowDataHolder();
                         rowDataHolder.title = BleConfigUtilsKt.getStringRes(vehicleSettingsGroup.getNameRes(), requireContext());
                         // An unchanged result means no string resource exists for the key; such
@@ -166,9 +167,9 @@ public class VehicleSettingsFeatureFragment extends BaseControllerFragment<Vehic
                             Utils.loge("No string found for "+rowDataHolder.title);
                             continue;
                         }
-                        // index advances only for kept groups, so ids stay consecutive when groups
-                        // are skipped.
-                        rowDataHolder.id = index++;
+                        // The id is the group's index in the full array, which the row's click
+                        // reads the group from.
+                        rowDataHolder.id = groupIndex;
                         rowDataHolder.value = "";
                         rowDataHolder.value = getSettingHolderValue(vehicleSettingsGroup.getVehicleSettings());
                         vehicleSettingRowDataHolders.add(rowDataHolder);
