@@ -7,18 +7,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.ListView
-import android.widget.RadioButton
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.valberex.arch.activity.NavigationActivity
 import com.valberex.architecture.activity.main.MainActivity_
 import com.valberex.architecture.component.user.repository.model.UserModel_
 import com.valberex.architecture.standinModels.BluetoothAuthenticationStateModel_
 import com.valberex.architecture.widget.PercentageChanger
+import com.valberex.architecture.widget.RadioChanger
 import com.valberex.blix.R
 import com.valberex.blix.jobs.JobApp.Companion.flipper
 import com.valberex.blix.jobs.JobApp.Companion.texts
-import com.valberex.blix.jobs.JobApp.Companion.title
 import com.valberex.stubs.devices.vehicle.VehicleModule
 import com.valberex.stubs.server.StandInServer
 import org.junit.After
@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
@@ -121,8 +122,7 @@ class VehicleAndSupportJobsTest {
         awaitConnected(main, module)
         val page = openFromDrawer(main, R.id.bVehicle)
         val holder = page.findViewById<ViewGroup>(R.id.settingsHolder)
-        app.waitUntil("the settings", { texts(holder) }) { texts(holder).contains("20 km/h") }
-        assertEquals(listOf("Boost mode 3", "Normal mode 300 W, 20 km/h"), settingRows(holder))
+        awaitRows(holder, "Boost mode 3", "Normal mode 20 km/h, 300 W")
 
         holder.getChildAt(1).performClick()
         val dialog = app.waitForDialog()
@@ -151,8 +151,8 @@ class VehicleAndSupportJobsTest {
 
         page.findViewById<View>(R.id.bAdditionalInfo).performClick()
         page.findViewById<View>(R.id.bUnpairVehicle).performClick()
-        val ask = app.waitForDialog()
-        assertEquals(main.getString(R.string.btn_confirm_unpairing), title(ask))
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(texts(ask.window!!.decorView).contains(main.getString(R.string.btn_confirm_unpairing)))
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         app.waitUntil("the vehicle page closed") { app.overlay(main) == null }
         assertNull(UserModel_.getInstance_(main).data.vehicle)
@@ -187,7 +187,7 @@ class VehicleAndSupportJobsTest {
         awaitConnected(main, module)
         val page = openFromDrawer(main, R.id.bVehicle)
         val holder = page.findViewById<ViewGroup>(R.id.settingsHolder)
-        app.waitUntil("the settings") { texts(holder).contains("20 km/h") }
+        awaitRows(holder, "Boost mode 3", "Normal mode 20 km/h, 300 W")
 
         holder.getChildAt(1).performClick()
         val dialog = app.waitForDialog()
@@ -206,20 +206,21 @@ class VehicleAndSupportJobsTest {
         val module = VehicleModule("C0:FF:EE:00:00:04", "Blix Cargo", byteArrayOf(0xC0.toByte(), 0xFF.toByte(), 0xEE.toByte(), 0, 0, 4),
                 VehicleModule.defaultPrivateKey(), VehicleModule.config(Paths.get("stubs/server/data/bluetooth-config.json"), "3.1"))
         module.setVersions(105, 3, 3, 1, 120, 0, 0)
+        module.setRegister("0140", byteArrayOf(20, 30, 3, 0, 0, 0, 0, 0))
         module.powerOn()
         try {
             val main = app.logIn("cargo@example.com", "cargo1234")
             awaitConnected(main, module)
             val page = openFromDrawer(main, R.id.bVehicle)
             val holder = page.findViewById<ViewGroup>(R.id.settingsHolder)
-            app.waitUntil("the settings", { texts(holder) }) { holder.childCount == 3 }
-            assertEquals(listOf("Riding mode Standard", "Boost mode 1", "Normal mode 0 W, 15 km/h"), settingRows(holder))
+            awaitRows(holder, "Riding mode Standard", "Boost mode 3", "Normal mode 20 km/h, 300 W")
 
             holder.getChildAt(0).performClick()
             val dialog = app.waitForDialog()
-            val radios = radios(dialog.findViewById(R.id.contentHolder)!!)
-            assertEquals(listOf("Standard", "Alternative"), radios.map { texts(it.parent.parent as View).trim().lines().first().trim() })
-            radios[1].performClick()
+            val content = dialog.findViewById<ViewGroup>(R.id.contentHolder)!!
+            val radios = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<RadioChanger>()
+            assertEquals(listOf("Standard", "Alternative"), radios.map { it.findViewById<TextView>(R.id.setting_value_title).text.toString() })
+            radios[1].radioButton.performClick()
             app.waitUntil("alternative mode written") { module.register("0142")[0] == 1.toByte() }
         } finally {
             app.closeScreens()
@@ -249,18 +250,17 @@ class VehicleAndSupportJobsTest {
         app.idle(300)
     }
 
-    private fun settingRows(holder: ViewGroup): List<String> =
-        (0 until holder.childCount).map { texts(holder.getChildAt(it)).trim().replace(Regex("\\s+"), " ") }
+    /** The rows as "title value, value", the values of a group in sorted order (the module answers them in any order). */
+    private fun awaitRows(holder: ViewGroup, vararg rows: String) {
+        fun shown() = (0 until holder.childCount).map { holder.getChildAt(it) }.map {
+            it.findViewById<TextView>(R.id.tvTitle).text.toString() + " " + it.findViewById<TextView>(R.id.tvValue).text.split(", ").sorted().joinToString(", ")
+        }
+        app.waitUntil("the setting rows", { shown().toString() }) { shown() == rows.toList() }
+    }
 
     private fun slider(content: ViewGroup, name: String): SeekBar =
         (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<PercentageChanger>()
             .first { it.tvName.text.toString() == name }.findViewById(R.id.seekBar)
-
-    private fun radios(root: View): List<RadioButton> = when (root) {
-        is RadioButton -> listOf(root)
-        is ViewGroup -> (0 until root.childCount).flatMap { radios(root.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun serverGet(path: String): String {
         val c = URL(StandInServer.baseUrl() + path).openConnection() as HttpURLConnection

@@ -180,7 +180,7 @@ class PropertyRepositoryImp : Injectable<AppComponent>, PropertyRepository {
             // Calls with the same registry id and name share one subject, so every caller gets
             // every notification for that pair.
             return getNotificationObservable(registryId, uniqueId!!).map {
-                propertyImp.propertyUpdate(it)
+                if (propertyImp is CMBTSettingImp) propertyImp.update(it) else propertyImp.propertyUpdate(it)
             }
         }
     }
