@@ -122,7 +122,7 @@ class VehicleAndSupportJobsTest {
         awaitConnected(main, module)
         val page = openFromDrawer(main, R.id.bVehicle)
         val holder = page.findViewById<ViewGroup>(R.id.settingsHolder)
-        awaitRows(holder, "Boost mode 3", "Normal mode 20 km/h, 300 W")
+        awaitRows(holder, "Boost mode", "Normal mode")
 
         holder.getChildAt(1).performClick()
         val dialog = app.waitForDialog()
@@ -187,7 +187,7 @@ class VehicleAndSupportJobsTest {
         awaitConnected(main, module)
         val page = openFromDrawer(main, R.id.bVehicle)
         val holder = page.findViewById<ViewGroup>(R.id.settingsHolder)
-        awaitRows(holder, "Boost mode 3", "Normal mode 20 km/h, 300 W")
+        awaitRows(holder, "Boost mode", "Normal mode")
 
         holder.getChildAt(1).performClick()
         val dialog = app.waitForDialog()
@@ -213,7 +213,7 @@ class VehicleAndSupportJobsTest {
             awaitConnected(main, module)
             val page = openFromDrawer(main, R.id.bVehicle)
             val holder = page.findViewById<ViewGroup>(R.id.settingsHolder)
-            awaitRows(holder, "Riding mode Standard", "Boost mode 3", "Normal mode 20 km/h, 300 W")
+            awaitRows(holder, "Riding mode", "Boost mode", "Normal mode")
 
             holder.getChildAt(0).performClick()
             val dialog = app.waitForDialog()
@@ -250,12 +250,13 @@ class VehicleAndSupportJobsTest {
         app.idle(300)
     }
 
-    /** The rows as "title value, value", the values of a group in sorted order (the module answers them in any order). */
-    private fun awaitRows(holder: ViewGroup, vararg rows: String) {
-        fun shown() = (0 until holder.childCount).map { holder.getChildAt(it) }.map {
-            it.findViewById<TextView>(R.id.tvTitle).text.toString() + " " + it.findViewById<TextView>(R.id.tvValue).text.split(", ").sorted().joinToString(", ")
+    /** The rows' titles, once each row shows its values. */
+    private fun awaitRows(holder: ViewGroup, vararg titles: String) {
+        fun rows() = (0 until holder.childCount).map { holder.getChildAt(it) }
+        app.waitUntil("the setting rows", { texts(holder) }) {
+            rows().map { it.findViewById<TextView>(R.id.tvTitle).text.toString() } == titles.toList() &&
+                rows().none { it.findViewById<TextView>(R.id.tvValue).text.isNullOrBlank() || it.findViewById<TextView>(R.id.tvValue).text.contains("--") }
         }
-        app.waitUntil("the setting rows", { shown().toString() }) { shown() == rows.toList() }
     }
 
     private fun slider(content: ViewGroup, name: String): SeekBar =

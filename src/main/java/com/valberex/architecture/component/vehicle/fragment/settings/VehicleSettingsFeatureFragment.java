@@ -135,9 +135,11 @@ public class VehicleSettingsFeatureFragment extends BaseControllerFragment<Vehic
                         .subscribe(new Consumer<VehicleSettingsGroup[]>() {
                             @Override
                             public void accept(VehicleSettingsGroup[] vehicleSettingsGroups) throws Exception {
-                                // tag is used directly as an index into the groups array, so it
-                                // must be within its bounds.
-                                VehicleSettingsGroup vehicleSettingGroup = vehicleSettingsGroups[tag];
+                                // tag is the row's index among the groups that have a title,
+                                // as the rows were built.
+                                VehicleSettingsGroup vehicleSettingGroup = Arrays.stream(vehicleSettingsGroups)
+                                        .filter(group -> !BleConfigUtilsKt.getStringRes(group.getNameRes(), requireContext()).equals(group.getNameRes()))
+                                        .toArray(VehicleSettingsGroup[]::new)[tag];
                                 getPresenter().showVehicleSettingGroup(tag, vehicleSettingGroup.getNameRes(), createVehicleSettingsGroupDialogDataHolder(vehicleSettingGroup, unitPrinter));
                             }
                         })
@@ -157,7 +159,6 @@ public class VehicleSettingsFeatureFragment extends BaseControllerFragment<Vehic
                     int index = 0;
                     List<VehicleSettingRowDataHolder> vehicleSettingRowDataHolders = new ArrayList<>();
                     for (VehicleSettingsGroup vehicleSettingsGroup : vehicleSettingsGroups) {
-                        int groupIndex = index++;
                         VehicleSettingRowDataHolder rowDataHolder = new VehicleSettingRowDataHolder();
                         rowDataHolder.title = BleConfigUtilsKt.getStringRes(vehicleSettingsGroup.getNameRes(), requireContext());
                         // An unchanged result means no string resource exists for the key; such
@@ -167,9 +168,9 @@ public class VehicleSettingsFeatureFragment extends BaseControllerFragment<Vehic
                             Utils.loge("No string found for "+rowDataHolder.title);
                             continue;
                         }
-                        // The id is the group's index in the full array, which the row's click
-                        // reads the group from.
-                        rowDataHolder.id = groupIndex;
+                        // index advances only for kept groups, so ids stay consecutive when groups
+                        // are skipped.
+                        rowDataHolder.id = index++;
                         rowDataHolder.value = "";
                         rowDataHolder.value = getSettingHolderValue(vehicleSettingsGroup.getVehicleSettings());
                         vehicleSettingRowDataHolders.add(rowDataHolder);
