@@ -212,7 +212,7 @@ public class VehicleModule {
         store(id.toUpperCase(Locale.ROOT), Arrays.copyOf(value, 8));
     }
 
-    /** The last [id] + 8 bytes the client wrote to a register that is not a value register (F0AA, F0CC, ...). */
+    /** The last [id] + 8 bytes the client wrote to a register (F0AA, F0CC, a config's write register, ...). */
     public synchronized byte[] lastWrite(String id) {
         byte[] v = lastWrites.get(id.toUpperCase(Locale.ROOT));
         return v == null ? null : v.clone();
@@ -305,6 +305,9 @@ public class VehicleModule {
                         lastWrites.put(id, concat(hexBytes(id), value));
                     }
                     return;
+                }
+                synchronized (this) {
+                    lastWrites.put(id, concat(hexBytes(id), value));
                 }
                 String target = readRegisterOfWrite.getOrDefault(id, id);
                 store(target, value);
