@@ -1,6 +1,9 @@
 package com.valberex.blix.jobs
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.net.Uri
 import android.content.Intent
 import android.net.MailTo
 import android.view.View
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.file.Paths
@@ -165,6 +169,29 @@ class VehicleAndSupportJobsTest {
         val pairing = app.startedActivity(main)
         assertEquals(NavigationActivity::class.java.name, pairing.component!!.className)
         assertTrue(pairing.getBooleanExtra("start_from_ble_pairing", false))
+    }
+
+    /** A picture from the gallery is uploaded for the vehicle; default gives it back the model's picture. */
+    @Test
+    fun aGalleryPictureIsUploadedAndDefaultResetsIt() {
+        val main = app.logIn()
+        val page = openFromDrawer(main, R.id.bVehicle)
+        app.waitUntil("the vehicle") { flipper(page, R.id.vfContentFlipper) == 1 }
+        val vehicle = "/api/v1/vehicles/${UserModel_.getInstance_(main).data.vehicle.id}"
+        assertTrue(serverGet(vehicle).contains("/models/blix-one.png"))
+
+        page.findViewById<View>(R.id.bAdditionalInfo).performClick()
+        page.findViewById<View>(R.id.ivUpdateVehicleImage).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bOpenGallery).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult
+        val picture = File(main.cacheDir, "bike.png")
+        picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        app.waitUntil("uploaded") { serverGet(vehicle).contains("/image.png?v=1") }
+
+        page.findViewById<View>(R.id.ivUpdateVehicleImage).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bDefault).performClick()
+        app.waitUntil("reset") { serverGet(vehicle).contains("/models/blix-one.png") }
     }
 
     /** Without internet the FAQ request fails with its own message. */
