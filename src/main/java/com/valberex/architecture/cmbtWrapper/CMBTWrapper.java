@@ -1058,17 +1058,17 @@ public class CMBTWrapper {
     }
 
     /**
-     * Each call sends one updateSetting per cached setting. With an empty cache, nothing is
-     * written.
+     * Each call sends one updateSetting per cached setting, each after the previous write
+     * answered (settings share registers). With an empty cache, nothing is written.
      */
     public void restoreSettingsDefaults() {
         disposables.add(Observable.combineLatest(
                 cmbtAccess.getService().take(1),
                 settingsCache.take(1),
                 (service, settings) -> new Pair<>(service, settings))
-                .flatMap(pair -> Observable.fromIterable(pair.second).flatMap(setting -> WrappedCallUtility.<Boolean>callAndWrapListenerWithError(listener ->
+                .flatMap(pair -> Observable.fromIterable(pair.second).concatMap(setting -> WrappedCallUtility.<Boolean>callAndWrapListenerWithError(listener ->
                         pair.first.updateSetting(setting, setting.getDefaultValue(), listener)
-                )))
+                ).take(1)))
                 .subscribe(
                         b -> Utils.logd("restoreSettingsDefaults success : " + b),
                         e -> Utils.loge("restoreSettingsDefaults error : " + e)
