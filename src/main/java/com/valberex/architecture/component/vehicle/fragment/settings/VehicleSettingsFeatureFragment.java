@@ -135,9 +135,11 @@ public class VehicleSettingsFeatureFragment extends BaseControllerFragment<Vehic
                         .subscribe(new Consumer<VehicleSettingsGroup[]>() {
                             @Override
                             public void accept(VehicleSettingsGroup[] vehicleSettingsGroups) throws Exception {
-                                // tag is used directly as an index into the groups array, so it
-                                // must be within its bounds.
-                                VehicleSettingsGroup vehicleSettingGroup = vehicleSettingsGroups[tag];
+                                // tag is the row's index among the groups that have a title,
+                                // as the rows were built.
+                                VehicleSettingsGroup vehicleSettingGroup = Arrays.stream(vehicleSettingsGroups)
+                                        .filter(group -> !BleConfigUtilsKt.getStringRes(group.getNameRes(), requireContext()).equals(group.getNameRes()))
+                                        .toArray(VehicleSettingsGroup[]::new)[tag];
                                 getPresenter().showVehicleSettingGroup(tag, vehicleSettingGroup.getNameRes(), createVehicleSettingsGroupDialogDataHolder(vehicleSettingGroup, unitPrinter));
                             }
                         })
