@@ -181,6 +181,49 @@ public final class StandInServer {
         }
     }
 
+    /** The maker sends the account with this e-mail a message; returns its "details" link. */
+    public static String postMessage(String email, String title, String message) {
+        StandInServer r = running();
+        synchronized (r.store) {
+            Store.Message m = new Store.Message();
+            m.id = r.store.id();
+            m.account = r.store.accountByEmail(email);
+            m.timestamp = System.currentTimeMillis();
+            m.title = title;
+            m.message = message;
+            r.store.messages.put(m.id, m);
+            return r.views.api("/messages/" + m.id);
+        }
+    }
+
+    /** The uploaded trips of the account with this e-mail, oldest first, as the app sent them (JSON). */
+    public static List<String> tripsOf(String email) {
+        StandInServer r = running();
+        synchronized (r.store) {
+            List<String> out = new ArrayList<>();
+            r.store.trips.values().forEach(t -> {
+                if (t.account == r.store.accountByEmail(email)) out.add(t.recorded.toString());
+            });
+            return out;
+        }
+    }
+
+    /** A trip the account with this e-mail uploaded (from another phone): the app's RecordedTrip JSON. */
+    public static void addTrip(String email, String recordedTrip) {
+        StandInServer r = running();
+        synchronized (r.store) {
+            r.accounts.uploadTrip(r.store.accountByEmail(email), com.google.gson.JsonParser.parseString(recordedTrip).getAsJsonObject());
+        }
+    }
+
+    /** Whether the message with this "details" link has been marked read. */
+    public static boolean messageRead(String detailsUrl) {
+        StandInServer r = running();
+        synchronized (r.store) {
+            return r.store.messages.get(Long.parseLong(detailsUrl.substring(detailsUrl.lastIndexOf('/') + 1))).read;
+        }
+    }
+
     private static StandInServer running() {
         if (running == null) throw new IllegalStateException("stand-in server not started");
         return running;

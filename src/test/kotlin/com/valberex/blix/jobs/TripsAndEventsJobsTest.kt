@@ -6,6 +6,15 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import com.valberex.architecture.activity.tripdetail.TripDetailActivity_
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.TextView
+import com.valberex.architecture.component.events.domain.Event
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.valberex.architecture.fragment.SocialViewFragment
 import com.valberex.architecture.activity.main.MainActivity_
 import com.valberex.architecture.component.location.LocationObserverService_
 import com.valberex.architecture.component.triprecording.model.TripRecordingModel_
@@ -13,6 +22,7 @@ import com.valberex.architecture.component.triprecording.model.TripRecordingStat
 import com.valberex.architecture.component.triprecording.service.TripRecordingService_
 import com.valberex.blix.R
 import com.valberex.blix.jobs.JobApp.Companion.texts
+import com.valberex.stubs.server.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -78,7 +88,133 @@ class TripsAndEventsJobsTest {
         app.waitUntil("trip saving") { main.findViewById<View>(R.id.bSaveTrip) != null }
     }
 
+    /** Job 2: the saving screen sums the trip up; save uploads it and closes the screen. */
+    @Test
+    fun savingShowsTheTripAndSaveUploadsIt() {
+        val main = recordTrip()
+        val saving = texts(main.findViewById(R.id.tripSavingFragmentContainer))
+        assertTrue(saving, saving.contains("0.1 km") && saving.contains("AVG km/h") && saving.contains("24 km/h"))
+
+        main.findViewById<View>(R.id.bSaveTrip).performClick()
+        app.waitUntil("saving closed") { main.findViewById<View>(R.id.bSaveTrip) == null }
+        val uploaded = StandInServer.tripsOf(JobApp.DEMO)
+        assertEquals(1, uploaded.size)
+        assertTrue(uploaded[0], uploaded[0].contains("\"distance\":111,\"maxSpeed\":24.0"))
+    }
+
+    /** Job 3: the social overlay lists the events newest first, pages on at the end and reloads when pulled. */
+    @Test
+    fun eventsFeedListsPagesAndRefreshes() {
+        (1..12).forEach { StandInServer.postMessage(JobApp.DEMO, "News $it", "Text $it") }
+        val main = app.logIn()
+        val list = openEvents(main)
+        app.waitUntil("first page", { "${list.count}" }) { list.count == 11 }   // ten events and the loading row
+
+        list.setSelection(list.count - 1)
+        app.waitUntil("next page", { "${list.count}" }) { list.count == 14 }
+
+        val latest = StandInServer.postMessage(JobApp.DEMO, "Latest", "Just in")
+        pullToRefresh(main)
+        app.waitUntil("refreshed", { "${list.count}" }) { list.count == 11 && list.adapter.getItemId(0) == idOf(latest) }
+    }
+
+    /** Job 4: a message event opens its details, which mark it read; its link opens in the browser. */
+    @Test
+    fun messageOpensItsDetailsMarksItReadAndOpensItsLink() {
+        val main = app.logIn()
+        val list = openEvents(main)
+        app.waitUntil("events") { list.count == 2 && list.childCount == 2 }
+        val details = (list.adapter.getItem(0) as Event).getLink("details")
+        list.performItemClick(list.getChildAt(0), 0, list.adapter.getItemId(0))
+
+        val holder = app.overlay(main)!!.requireView().findViewById<View>(R.id.eventsViewSecondaryFragmentHolder)
+        app.waitUntil("details", { texts(holder) }) { texts(holder).contains("Welcome on board") }
+        assertEquals("Welcome", holder.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertTrue(holder.findViewById<TextView>(R.id.tvDate).text.startsWith("Today"))
+        app.waitUntil("image") { holder.findViewById<ImageView>(R.id.ivMessageImage).drawable != null }
+        app.waitUntil("marked read") { StandInServer.messageRead(details) }
+
+        holder.findViewById<View>(R.id.link_button).performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("${StandInServer.baseUrl()}/files/terms/2.html", opened.dataString)
+    }
+
+    /** Job 5: a trip event opens its details (route, graph, metric columns); share sends the image text; delete removes it. */
+    @Test
+    fun tripDetailsShowTheTripShareItAndDeleteIt() {
+        StandInServer.addTrip(JobApp.DEMO, TRIP.replace("START", "${System.currentTimeMillis()}"))
+        val main = app.logIn()
+        val list = openEvents(main)
+        app.waitUntil("events") { list.count == 3 && list.childCount == 3 }
+        assertEquals(Event.Kind.trip, (list.adapter.getItem(0) as Event).kind)
+        list.performItemClick(list.getChildAt(0), 0, list.adapter.getItemId(0))
+        val detail = app.launch(TripDetailActivity_::class.java, app.startedActivity(main))
+
+        val left = detail.findViewById<ViewGroup>(R.id.llHolderLeft)
+        val right = detail.findViewById<ViewGroup>(R.id.llHolderRight)
+        app.waitUntil("metrics", { texts(left) }) { left.childCount == 7 }
+        println("LEFT " + texts(left))
+        println("RIGHT " + texts(right))
+        assertEquals(7, right.childCount)
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.tripGraphView).visibility)
+
+        detail.findViewById<View>(R.id.share_trip).performClick()
+        val chooser = app.startedActivity(detail)
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        println("SHARE " + share.getStringExtra(Intent.EXTRA_TEXT))
+
+        val toolbar = detail.findViewById<Toolbar>(R.id.toolbar)
+        app.waitUntil("delete offered") { toolbar.menu.getItem(0).isVisible }
+        toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)
+        app.waitUntil("closed") { detail.isFinishing }
+        assertEquals(0, StandInServer.tripsOf(JobApp.DEMO).size)
+        app.waitUntil("gone from the feed") { list.count == 2 }
+    }
+
     // --- helpers ---
+
+    /** The drawer's events item opens the social overlay; returns its list. */
+    private fun openEvents(main: MainActivity_): ListView {
+        main.findViewById<View>(R.id.bDrawerToggle).performClick()
+        app.idle(500)
+        main.findViewById<View>(R.id.bEvents).performClick()
+        app.waitUntil("social overlay") { app.overlay(main) is SocialViewFragment }
+        return app.overlay(main)!!.requireView().findViewById(R.id.listView)
+    }
+
+    companion object {
+        /** A trip as the app uploads it: two points 111 m apart, START for its start time. */
+        const val TRIP = "{\"duration\":30000,\"distance\":111,\"maxSpeed\":24.0,\"avgSpeed\":13.3,\"startTime\":START," +
+                "\"polyline\":\"ocaxG_`owAgE?\",\"speeds\":[20.0,24.0],\"socs\":[80,79],\"times\":[0,30],\"economy\":1.5," +
+                "\"calories\":12.0,\"avgTorque\":20.0,\"avgCadence\":60.0,\"co2Saved\":15.0,\"consumption\":1.0,\"data\":{}}"
+    }
+
+    private fun idOf(url: String) = url.substringAfterLast('/').toLong()
+
+    /** Releases a pull on the list as SwipeRefreshLayout does: its refresh listener is told. */
+    private fun pullToRefresh(main: MainActivity_) {
+        val layout = app.overlay(main)!!.requireView().findViewById<SwipeRefreshLayout>(R.id.listContainer)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
+        (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** Logs in with the module on, records a trip of two points 111 m apart at 24 km/h and stops it. */
+    private fun recordTrip(): MainActivity_ {
+        val module = app.demoModule()
+        val main = app.logIn()
+        app.waitUntil("connected") { module.isAuthenticated && JobApp.flipper(app.dashboard(main), R.id.vfBluetoothConnectionState) == 2 }
+        startService(LocationObserverService_::class.java)
+        module.setRegister("0121", byteArrayOf(0xF0.toByte(), 0, 0, 0, 0, 0, 0, 0)) // 24.0 km/h
+        main.findViewById<View>(R.id.tripRecordingButton).performClick()
+        startService(TripRecordingService_::class.java)
+        fix(46.0500, 14.5000, 5f)
+        fix(46.0510, 14.5000, 5f)
+        app.waitUntil("two points") { TripRecordingModel_.getInstance_(context).latLngsSize() == 2 }
+        main.findViewById<View>(R.id.tripRecordingButton).performClick()
+        app.waitUntil("trip saving") { main.findViewById<View>(R.id.bSaveTrip) != null }
+        return main
+    }
 
     /** Runs the service the screen started last of that class, as the system would. */
     private fun <T : android.app.Service> startService(type: Class<T>): T {
