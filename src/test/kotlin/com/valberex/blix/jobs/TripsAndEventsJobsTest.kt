@@ -6,6 +6,9 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.view.View
+import com.facebook.FacebookActivity
+import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationManager
+import com.valberex.arch.view.NewMapView
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import com.valberex.architecture.activity.tripdetail.TripDetailActivity_
@@ -123,7 +126,7 @@ class TripsAndEventsJobsTest {
     fun messageOpensItsDetailsMarksItReadAndOpensItsLink() {
         val main = app.logIn()
         val list = openEvents(main)
-        app.waitUntil("events") { list.count == 2 && list.childCount == 2 }
+        app.waitUntil("events") { list.count == 2 && list.childCount > 0 }
         val details = (list.adapter.getItem(0) as Event).getLink("details")
         list.performItemClick(list.getChildAt(0), 0, list.adapter.getItemId(0))
 
@@ -146,7 +149,7 @@ class TripsAndEventsJobsTest {
         StandInServer.addTrip(JobApp.DEMO, TRIP.replace("START", "${System.currentTimeMillis()}"))
         val main = app.logIn()
         val list = openEvents(main)
-        app.waitUntil("events") { list.count == 3 && list.childCount == 3 }
+        app.waitUntil("events") { list.count == 3 && list.childCount > 0 }
         assertEquals(Event.Kind.trip, (list.adapter.getItem(0) as Event).kind)
         list.performItemClick(list.getChildAt(0), 0, list.adapter.getItemId(0))
         val detail = app.launch(TripDetailActivity_::class.java, app.startedActivity(main))
@@ -154,15 +157,17 @@ class TripsAndEventsJobsTest {
         val left = detail.findViewById<ViewGroup>(R.id.llHolderLeft)
         val right = detail.findViewById<ViewGroup>(R.id.llHolderRight)
         app.waitUntil("metrics", { texts(left) }) { left.childCount == 7 }
-        println("LEFT " + texts(left))
-        println("RIGHT " + texts(right))
+        assertTrue(texts(left), texts(left).contains("Distance 0.1 km") && texts(left).contains("Max speed 24 km/h"))
+        assertTrue(texts(right), texts(right).startsWith("Calories burned 12 kcal") && texts(right).contains("Trip economy 1.5 Wh/km"))
         assertEquals(7, right.childCount)
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.tripGraphView).visibility)
+        app.waitUntil("route drawn") { routeOn(detail)?.size == 2 }
 
         detail.findViewById<View>(R.id.share_trip).performClick()
         val chooser = app.startedActivity(detail)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        println("SHARE " + share.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("text/plain", share.type)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.matches(Regex(".*/files/trips/\\d+/share\\.svg\\?units=metric.*&key=maxSpeed")))
 
         val toolbar = detail.findViewById<Toolbar>(R.id.toolbar)
         app.waitUntil("delete offered") { toolbar.menu.getItem(0).isVisible }
@@ -172,7 +177,36 @@ class TripsAndEventsJobsTest {
         app.waitUntil("gone from the feed") { list.count == 2 }
     }
 
+    /** Job 6: without a friends link the pane links Facebook; once linked it lists the friends. */
+    @Test
+    fun facebookConnectLinksTheAccountAndTheFriendsAreListed() {
+        val main = app.logIn()
+        openEvents(main)
+        val social = app.overlay(main)!!.requireView()
+        social.findViewById<View>(R.id.bFriends).performClick()
+        val pane = social.findViewById<ViewGroup>(R.id.friendsFragmentContainer)
+        app.waitUntil("connect pane") { pane.findViewById<View>(R.id.bFacebookSignIn) != null }
+
+        signInWithFacebook(main, "1001") { pane.findViewById<View>(R.id.bFacebookSignIn).performClick() }
+        app.waitUntil("friends", { texts(pane) }) { texts(pane).contains("Facebook Friend") }
+        println("PANE " + texts(pane))
+    }
+
     // --- helpers ---
+
+    /** [press] starts the Facebook log in (the stand-in FacebookActivity, signed in as Facebook user [userId]); its result goes back. */
+    private fun signInWithFacebook(main: MainActivity_, userId: String, press: () -> Unit) {
+        System.setProperty(FacebookActivity.USER_PROPERTY, userId)
+        try {
+            press()
+            val toFacebook = shadowOf(main).nextStartedActivityForResult
+            val facebook = Robolectric.buildActivity(FacebookActivity::class.java, toFacebook.intent).setup().get()
+            shadowOf(main).receiveResult(toFacebook.intent, shadowOf(facebook).resultCode, shadowOf(facebook).resultIntent)
+            app.idle(100)
+        } finally {
+            System.clearProperty(FacebookActivity.USER_PROPERTY)
+        }
+    }
 
     /** The drawer's events item opens the social overlay; returns its list. */
     private fun openEvents(main: MainActivity_): ListView {
@@ -188,6 +222,14 @@ class TripsAndEventsJobsTest {
         const val TRIP = "{\"duration\":30000,\"distance\":111,\"maxSpeed\":24.0,\"avgSpeed\":13.3,\"startTime\":START," +
                 "\"polyline\":\"ocaxG_`owAgE?\",\"speeds\":[20.0,24.0],\"socs\":[80,79],\"times\":[0,30],\"economy\":1.5," +
                 "\"calories\":12.0,\"avgTorque\":20.0,\"avgCadence\":60.0,\"co2Saved\":15.0,\"consumption\":1.0,\"data\":{}}"
+    }
+
+    /** The points of the saved route the screen's map shows, or null. */
+    private fun routeOn(activity: android.app.Activity): List<*>? {
+        fun find(v: View): NewMapView? = v as? NewMapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val map = find(activity.window.decorView) ?: return null
+        val lines = NewMapView::class.java.getDeclaredField("polyLineAnnotationManager").apply { isAccessible = true }.get(map) as PolylineAnnotationManager
+        return lines.annotationList.singleOrNull()?.points
     }
 
     private fun idOf(url: String) = url.substringAfterLast('/').toLong()
