@@ -189,10 +189,41 @@ class TripsAndEventsJobsTest {
 
         signInWithFacebook(main, "1001") { pane.findViewById<View>(R.id.bFacebookSignIn).performClick() }
         app.waitUntil("friends", { texts(pane) }) { texts(pane).contains("Facebook Friend") }
-        println("PANE " + texts(pane))
+    }
+
+    /** Job 7: the notification of a pushed message opens the main screen on that message's details. */
+    @Test
+    fun messageNotificationOpensTheMainScreenOnTheMessage() {
+        app.logIn()
+        app.closeScreens()
+        val details = StandInServer.postMessage(JobApp.DEMO, "Recall notice", "Please bring your bike in.")
+
+        deliverPush("gcm.n.title" to "Recall notice", "gcm.n.body" to "A new message", "messageDetailUrl" to details)
+        val shown = shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(123)
+        shown.contentIntent.send()
+        app.idle(100)
+        val opened = generateSequence { shadowOf(context).nextStartedActivity }.last()
+        val main = app.launch(MainActivity_::class.java, opened)
+
+        app.waitUntil("social overlay") { app.overlay(main) is SocialViewFragment }
+        val holder = app.overlay(main)!!.requireView().findViewById<View>(R.id.eventsViewSecondaryFragmentHolder)
+        app.waitUntil("details", { texts(holder) }) { texts(holder).contains("Please bring your bike in.") }
+        assertEquals("Recall notice", holder.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 
     // --- helpers ---
+
+    /** A push message arrives as the system hands it on: the app's service for MESSAGING_EVENT is started with it. */
+    private fun deliverPush(vararg data: Pair<String, String>) {
+        val intent = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.packageName)
+        data.forEach { (k, v) -> intent.putExtra(k, v) }
+        intent.putExtra("google.message_id", "0:${System.nanoTime()}")
+        val target = context.packageManager.queryIntentServices(intent, 0).single().serviceInfo
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(target.name) as Class<android.app.Service>
+        services += Robolectric.buildService(type, intent.setClassName(context, target.name)).create().startCommand(0, 1)
+        app.idle(100)
+    }
 
     /** [press] starts the Facebook log in (the stand-in FacebookActivity, signed in as Facebook user [userId]); its result goes back. */
     private fun signInWithFacebook(main: MainActivity_, userId: String, press: () -> Unit) {
