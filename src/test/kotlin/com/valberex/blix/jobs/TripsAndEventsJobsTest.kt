@@ -6,6 +6,9 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.view.View
+import android.database.sqlite.SQLiteDatabase
+import org.robolectric.shadows.ShadowToast
+import com.valberex.architecture.component.user.repository.model.UserModel_
 import com.facebook.FacebookActivity
 import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationManager
 import com.valberex.arch.view.NewMapView
@@ -158,7 +161,7 @@ class TripsAndEventsJobsTest {
         val right = detail.findViewById<ViewGroup>(R.id.llHolderRight)
         app.waitUntil("metrics", { texts(left) }) { left.childCount == 7 }
         assertTrue(texts(left), texts(left).contains("Distance 0.1 km") && texts(left).contains("Max speed 24 km/h"))
-        assertTrue(texts(right), texts(right).startsWith("Calories burned 12 kcal") && texts(right).contains("Trip economy 1.5 Wh/km"))
+        assertTrue(texts(right), texts(right).trim().startsWith("Calories burned 12 kcal") && texts(right).contains("Trip economy 1.5 Wh/km"))
         assertEquals(7, right.childCount)
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.tripGraphView).visibility)
         app.waitUntil("route drawn") { routeOn(detail)?.size == 2 }
@@ -209,6 +212,75 @@ class TripsAndEventsJobsTest {
         val holder = app.overlay(main)!!.requireView().findViewById<View>(R.id.eventsViewSecondaryFragmentHolder)
         app.waitUntil("details", { texts(holder) }) { texts(holder).contains("Please bring your bike in.") }
         assertEquals("Recall notice", holder.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    // --- rules and error paths ---
+
+    /** Trip saving: when the upload fails the trip is kept in the local trip database and the user is told. */
+    @Test
+    fun aFailedUploadKeepsTheTripLocallyAndTellsTheUser() {
+        val main = recordTrip()
+        StandInServer.stop()
+
+        main.findViewById<View>(R.id.bSaveTrip).performClick()
+        app.waitUntil("saving closed") { main.findViewById<View>(R.id.bSaveTrip) == null }
+        assertEquals(main.getString(R.string.text_info_tripsave), ShadowToast.getTextOfLatestToast())
+        SQLiteDatabase.openDatabase(context.getDatabasePath("trips").path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT distance, maxSpeed FROM RecordedTrip", null).use {
+                assertEquals(1, it.count)
+                it.moveToFirst()
+                assertEquals(111, it.getInt(0))
+                assertEquals(24.0, it.getDouble(1), 0.01)
+            }
+        }
+    }
+
+    /** Trip saving: cancel closes the screen; the trip goes neither to the server nor to the local database. */
+    @Test
+    fun cancelDiscardsTheTrip() {
+        val main = recordTrip()
+        main.findViewById<View>(R.id.bCancelTripSaving).performClick()
+        app.waitUntil("saving closed") { main.findViewById<View>(R.id.bSaveTrip) == null }
+        app.idle(1000)
+        assertEquals(0, StandInServer.tripsOf(JobApp.DEMO).size)
+        assertTrue(!context.getDatabasePath("trips").exists())
+    }
+
+    /** Recording: while no screen is bound the recorder shows the trip notification; a screen binding again removes it. */
+    @Test
+    fun theRecorderNotifiesWhileNoScreenIsBound() {
+        val main = app.logIn()
+        main.findViewById<View>(R.id.tripRecordingButton).performClick()
+        val recorder = startedServiceController(TripRecordingService_::class.java)
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        recorder.bind()
+        app.idle(1100)
+        assertEquals(null, notifications.getNotification(200000))
+
+        // the main screen leaves: it unbinds from the recorder
+        app.closeScreens()
+        recorder.unbind()
+        val shown = notifications.getNotification(200000)
+        assertNotNull(shown)
+        assertEquals(context.getString(R.string.text_recording_trip), shadowOf(shown).contentTitle.toString())
+
+        recorder.rebind()
+        assertEquals(null, notifications.getNotification(200000))
+    }
+
+    /** Facebook connect: a Facebook account already linked to another user shows "already connected"; nothing is linked. */
+    @Test
+    fun aFacebookAccountOfAnotherUserIsAlreadyConnected() {
+        val main = app.logIn()
+        openEvents(main)
+        val social = app.overlay(main)!!.requireView()
+        social.findViewById<View>(R.id.bFriends).performClick()
+        val pane = social.findViewById<ViewGroup>(R.id.friendsFragmentContainer)
+        app.waitUntil("connect pane") { pane.findViewById<View>(R.id.bFacebookSignIn) != null }
+
+        signInWithFacebook(main, "1002") { pane.findViewById<View>(R.id.bFacebookSignIn).performClick() }
+        app.waitUntil("told") { ShadowToast.showedToast(main.getString(R.string.err_facebook_account_conflict)) }
+        assertEquals(false, UserModel_.getInstance_(context).data.hasLink("friends"))
     }
 
     // --- helpers ---
@@ -290,14 +362,16 @@ class TripsAndEventsJobsTest {
     }
 
     /** Runs the service the screen started last of that class, as the system would. */
-    private fun <T : android.app.Service> startService(type: Class<T>): T {
+    private fun <T : android.app.Service> startService(type: Class<T>): T = startedServiceController(type).get()
+
+    private fun <T : android.app.Service> startedServiceController(type: Class<T>): ServiceController<T> {
         var intent: Intent? = null
         app.waitUntil("${type.simpleName} started") {
             generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.component?.className == type.name }?.also { intent = it } != null
         }
         val controller = Robolectric.buildService(type, intent).create().startCommand(0, 1)
         services += controller
-        return controller.get()
+        return controller
     }
 
     private fun fix(lat: Double, lng: Double, accuracy: Float) {
