@@ -6,6 +6,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.view.View
+import com.valberex.stubs.devices.vehicle.VehicleModule
 import android.database.sqlite.SQLiteDatabase
 import org.robolectric.shadows.ShadowToast
 import com.valberex.architecture.component.user.repository.model.UserModel_
@@ -70,7 +71,7 @@ class TripsAndEventsJobsTest {
         val main = app.logIn()
         app.waitUntil("connected") { module.isAuthenticated && JobApp.flipper(app.dashboard(main), R.id.vfBluetoothConnectionState) == 2 }
         startService(LocationObserverService_::class.java)
-        module.setRegister("0121", byteArrayOf(0xF0.toByte(), 0, 0, 0, 0, 0, 0, 0)) // 24.0 km/h
+        speed(module, main, 0xC8, "20")
 
         main.findViewById<View>(R.id.tripRecordingButton).performClick()
         startService(TripRecordingService_::class.java)
@@ -78,13 +79,14 @@ class TripsAndEventsJobsTest {
         val trip = TripRecordingModel_.getInstance_(context)
         fix(46.0500, 14.5000, 5f)
         app.waitUntil("first point") { trip.latLngsSize() == 1 }
+        speed(module, main, 0xF0, "24")
         fix(46.0510, 14.5000, 80f)   // too inaccurate
         fix(46.0502, 14.5000, 5f)    // 22 m from the first
         fix(46.0510, 14.5000, 5f)    // 111 m from the first
         app.waitUntil("second point") { trip.latLngsSize() == 2 }
         app.idle(1500)
         assertEquals(2, trip.latLngsSize())
-        assertEquals(listOf(24.0, 24.0), trip.data.speeds)
+        assertEquals(listOf(20.0, 24.0), trip.data.speeds)
         assertEquals(111.0, trip.data.distanceInMeters.toDouble(), 1.0)
         assertEquals(24.0, trip.data.maxSpeedInKmH, 0.01)
         assertTrue(trip.data.durationInMillis >= 1000)
@@ -246,7 +248,7 @@ class TripsAndEventsJobsTest {
         assertTrue(!context.getDatabasePath("trips").exists())
     }
 
-    /** Recording: while no screen is bound the recorder shows the trip notification; a screen binding again removes it. */
+    /** Recording: while no screen is bound the recorder runs in the foreground with the trip notification; a screen binding again ends that. */
     @Test
     fun theRecorderNotifiesWhileNoScreenIsBound() {
         val main = app.logIn()
@@ -263,9 +265,11 @@ class TripsAndEventsJobsTest {
         val shown = notifications.getNotification(200000)
         assertNotNull(shown)
         assertEquals(context.getString(R.string.text_recording_trip), shadowOf(shown).contentTitle.toString())
+        assertEquals(shown, shadowOf(recorder.get()).lastForegroundNotification)
 
         recorder.rebind()
         assertEquals(null, notifications.getNotification(200000))
+        assertTrue(shadowOf(recorder.get()).isForegroundStopped)
     }
 
     /** Facebook connect: a Facebook account already linked to another user shows "already connected"; nothing is linked. */
@@ -350,10 +354,11 @@ class TripsAndEventsJobsTest {
         val main = app.logIn()
         app.waitUntil("connected") { module.isAuthenticated && JobApp.flipper(app.dashboard(main), R.id.vfBluetoothConnectionState) == 2 }
         startService(LocationObserverService_::class.java)
-        module.setRegister("0121", byteArrayOf(0xF0.toByte(), 0, 0, 0, 0, 0, 0, 0)) // 24.0 km/h
+        speed(module, main, 0xC8, "20")
         main.findViewById<View>(R.id.tripRecordingButton).performClick()
         startService(TripRecordingService_::class.java)
         fix(46.0500, 14.5000, 5f)
+        speed(module, main, 0xF0, "24")
         fix(46.0510, 14.5000, 5f)
         app.waitUntil("two points") { TripRecordingModel_.getInstance_(context).latLngsSize() == 2 }
         main.findViewById<View>(R.id.tripRecordingButton).performClick()
@@ -372,6 +377,12 @@ class TripsAndEventsJobsTest {
         val controller = Robolectric.buildService(type, intent).create().startCommand(0, 1)
         services += controller
         return controller
+    }
+
+    /** The module's speed register changes to [tenths] of a km/h; waits until the dashboard shows [shown]. */
+    private fun speed(module: VehicleModule, main: MainActivity_, tenths: Int, shown: String) {
+        module.setRegister("0121", byteArrayOf(tenths.toByte(), 0, 0, 0, 0, 0, 0, 0))
+        app.waitUntil("speed $shown shown") { texts(app.dashboard(main).findViewById(R.id.vehicleDataCenterCircleMetricView)).trim().startsWith(shown) }
     }
 
     private fun fix(lat: Double, lng: Double, accuracy: Float) {

@@ -348,7 +348,7 @@ public class TripRecordingService extends BaseService {
         notificationComponent.notifyAllNotifications(distance, units, duration);
         Notification notification = notificationComponent.createTripRecordingNotification(distance, units, duration);
         // A fixed id, so each call replaces the same notification.
-        notificationManager.notify(200000, notification);
+        startForeground(200000, notification);
     }
 
     private final ObservableListener maxSpeedBinder = new ObservableListener() {
