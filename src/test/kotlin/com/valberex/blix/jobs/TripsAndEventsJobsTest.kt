@@ -2,33 +2,32 @@ package com.valberex.blix.jobs
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.view.View
-import com.valberex.stubs.devices.vehicle.VehicleModule
-import android.database.sqlite.SQLiteDatabase
-import org.robolectric.shadows.ShadowToast
-import com.valberex.architecture.component.user.repository.model.UserModel_
-import com.facebook.FacebookActivity
-import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationManager
-import com.valberex.arch.view.NewMapView
 import android.view.ViewGroup
-import androidx.appcompat.widget.Toolbar
-import com.valberex.architecture.activity.tripdetail.TripDetailActivity_
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import com.valberex.architecture.component.events.domain.Event
+import androidx.appcompat.widget.Toolbar
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.valberex.architecture.fragment.SocialViewFragment
+import com.facebook.FacebookActivity
+import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationManager
+import com.valberex.arch.view.NewMapView
 import com.valberex.architecture.activity.main.MainActivity_
+import com.valberex.architecture.activity.tripdetail.TripDetailActivity_
+import com.valberex.architecture.component.events.domain.Event
 import com.valberex.architecture.component.location.LocationObserverService_
 import com.valberex.architecture.component.triprecording.model.TripRecordingModel_
 import com.valberex.architecture.component.triprecording.model.TripRecordingStateModel_
 import com.valberex.architecture.component.triprecording.service.TripRecordingService_
+import com.valberex.architecture.component.user.repository.model.UserModel_
+import com.valberex.architecture.fragment.SocialViewFragment
 import com.valberex.blix.R
 import com.valberex.blix.jobs.JobApp.Companion.texts
+import com.valberex.stubs.devices.vehicle.VehicleModule
 import com.valberex.stubs.server.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,7 +39,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Issue 12: trip recording and saving, the events feed, messages, trip details, friends and
@@ -285,6 +286,25 @@ class TripsAndEventsJobsTest {
         signInWithFacebook(main, "1002") { pane.findViewById<View>(R.id.bFacebookSignIn).performClick() }
         app.waitUntil("told") { ShadowToast.showedToast(main.getString(R.string.err_facebook_account_conflict)) }
         assertEquals(false, UserModel_.getInstance_(context).data.hasLink("friends"))
+    }
+
+    /** Push deep link: a message's notification tapped while the social overlay shows opens the details in that overlay. */
+    @Test
+    fun aMessageNotificationTappedOnTheOpenFeedOpensInThatFeed() {
+        val main = app.logIn()
+        openEvents(main)
+        val overlay = app.overlay(main)
+        val details = StandInServer.postMessage(JobApp.DEMO, "Recall notice", "Please bring your bike in.")
+
+        deliverPush("gcm.n.title" to "Recall notice", "messageDetailUrl" to details)
+        shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(123).contentIntent.send()
+        app.idle(100)
+        val opened = generateSequence { shadowOf(context).nextStartedActivity }.last()
+        // the main screen is running: Android hands it the intent
+        (app.controllers.single { it.get() === main } as ActivityController<*>).newIntent(opened)
+
+        app.waitUntil("details", { texts(overlay!!.requireView()) }) { texts(overlay!!.requireView()).contains("Please bring your bike in.") }
+        assertTrue(app.overlay(main) === overlay)
     }
 
     // --- helpers ---
