@@ -3,6 +3,7 @@ package com.valberex.blix.jobs
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.app.Service
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.graphics.Bitmap
@@ -16,6 +17,7 @@ import android.widget.TextView
 import android.widget.ViewAnimator
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import com.squareup.picasso.PicassoProvider
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Modifier
 import java.nio.file.Files
@@ -49,6 +52,7 @@ import java.time.Duration
 class JobApp {
     lateinit var context: Application
     val controllers = mutableListOf<ActivityController<*>>()
+    private val services = mutableListOf<ServiceController<*>>()
     private val modules = mutableListOf<VehicleModule>()
 
     fun start() {
@@ -68,6 +72,8 @@ class JobApp {
 
     fun stop() {
         closeScreens()
+        services.reversed().forEach { runCatching { it.destroy() } }
+        services.clear()
         disposeModuleServices()
         modules.forEach { it.powerOff() }
         StandInServer.stop()
@@ -110,13 +116,21 @@ class JobApp {
     }
 
     /** The demo account's module (c0ffee000001), switched on. */
-    fun demoModule(): VehicleModule {
-        val module = VehicleModule("C0:FF:EE:00:00:01", "Blix One", byteArrayOf(0xC0.toByte(), 0xFF.toByte(), 0xEE.toByte(), 0, 0, 1),
-                VehicleModule.defaultPrivateKey(), VehicleModule.config(Paths.get("stubs/server/data/bluetooth-config.json"), "3"))
+    fun demoModule(): VehicleModule = module("c0ffee000001", "Blix One")
+
+    /** A stand-in module with that serial (12 hex digits, one the stand-in server knows), switched on. */
+    fun module(serial: String, name: String, type: String = "3"): VehicleModule {
+        val bytes = serial.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+        val module = VehicleModule(serial.chunked(2).joinToString(":").uppercase(), name, bytes,
+                VehicleModule.defaultPrivateKey(), VehicleModule.config(Paths.get("stubs/server/data/bluetooth-config.json"), type))
         module.powerOn()
         modules += module
         return module
     }
+
+    /** The screen the NavigationActivity's nav host shows. */
+    fun screen(nav: NavigationActivity): Fragment? =
+        (nav.supportFragmentManager.findFragmentById(R.id.mainNavHost) as NavHostFragment).childFragmentManager.primaryNavigationFragment
 
     /** Launcher → welcome → log in → email; returns the main screen the app starts. */
     fun logIn(email: String = DEMO, password: String = DEMO_PASSWORD): MainActivity_ {
@@ -152,6 +166,13 @@ class JobApp {
         return started!!
     }
 
+    /** Starts each service of this type the app asked for since the last call, as the phone starts it. */
+    fun <T : Service> runStartedServices(type: Class<T>) {
+        val started = shadowOf(context).allStartedServices.filter { it.component?.className == type.name }
+        val run = services.count { type.isInstance(it.get()) }
+        started.drop(run).forEach { services += Robolectric.buildService(type, it).create().startCommand(0, services.size + 1) }
+    }
+
     fun <T : Activity> launch(type: Class<T>, intent: Intent): T {
         val controller = Robolectric.buildActivity(type, intent).setup()
         controllers += controller
@@ -164,8 +185,8 @@ class JobApp {
     fun overlay(main: MainActivity_): Fragment? =
         main.supportFragmentManager.findFragmentByTag("com.valberex.architecture.activity.main.OverlayFragmentManager.OVERLAY_FRAGMENT_TAG")
 
-    fun waitUntil(what: String, shown: () -> String = { "" }, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
+    fun waitUntil(what: String, shown: () -> String = { "" }, timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what ${shown()}")
             idle(20)
