@@ -167,10 +167,10 @@ class JobApp {
     }
 
     /** Starts each service of this type the app asked for since the last call, as the phone starts it. */
-    fun <T : Service> runStartedServices(type: Class<T>) {
+    fun <T : Service> runStartedServices(type: Class<T>): List<ServiceController<T>> {
         val started = shadowOf(context).allStartedServices.filter { it.component?.className == type.name }
         val run = services.count { type.isInstance(it.get()) }
-        started.drop(run).forEach { services += Robolectric.buildService(type, it).create().startCommand(0, services.size + 1) }
+        return started.drop(run).map { Robolectric.buildService(type, it).create().startCommand(0, services.size + 1).also { c -> services += c } }
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent): T {

@@ -71,11 +71,11 @@ class TripsAndEventsJobsTest {
         val module = app.demoModule()
         val main = app.logIn()
         app.waitUntil("connected") { module.isAuthenticated && JobApp.flipper(app.dashboard(main), R.id.vfBluetoothConnectionState) == 2 }
-        startService(LocationObserverService_::class.java)
+        app.runStartedServices(LocationObserverService_::class.java)
         speed(module, main, 0xC8, "20")
 
         main.findViewById<View>(R.id.tripRecordingButton).performClick()
-        startService(TripRecordingService_::class.java)
+        app.runStartedServices(TripRecordingService_::class.java)
         assertTrue(TripRecordingStateModel_.getInstance_(context).data)
         val trip = TripRecordingModel_.getInstance_(context)
         fix(46.0500, 14.5000, 5f)
@@ -254,7 +254,8 @@ class TripsAndEventsJobsTest {
     fun theRecorderNotifiesWhileNoScreenIsBound() {
         val main = app.logIn()
         main.findViewById<View>(R.id.tripRecordingButton).performClick()
-        val recorder = startedServiceController(TripRecordingService_::class.java)
+        // Robolectric lists the screen's bindService among the started services too: the last one is the start
+        val recorder = app.runStartedServices(TripRecordingService_::class.java).last()
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         recorder.bind()
         app.idle(1100)
@@ -373,10 +374,10 @@ class TripsAndEventsJobsTest {
         val module = app.demoModule()
         val main = app.logIn()
         app.waitUntil("connected") { module.isAuthenticated && JobApp.flipper(app.dashboard(main), R.id.vfBluetoothConnectionState) == 2 }
-        startService(LocationObserverService_::class.java)
+        app.runStartedServices(LocationObserverService_::class.java)
         speed(module, main, 0xC8, "20")
         main.findViewById<View>(R.id.tripRecordingButton).performClick()
-        startService(TripRecordingService_::class.java)
+        app.runStartedServices(TripRecordingService_::class.java)
         fix(46.0500, 14.5000, 5f)
         speed(module, main, 0xF0, "24")
         fix(46.0510, 14.5000, 5f)
@@ -384,19 +385,6 @@ class TripsAndEventsJobsTest {
         main.findViewById<View>(R.id.tripRecordingButton).performClick()
         app.waitUntil("trip saving") { main.findViewById<View>(R.id.bSaveTrip) != null }
         return main
-    }
-
-    /** Runs the service the screen started last of that class, as the system would. */
-    private fun <T : android.app.Service> startService(type: Class<T>): T = startedServiceController(type).get()
-
-    private fun <T : android.app.Service> startedServiceController(type: Class<T>): ServiceController<T> {
-        var intent: Intent? = null
-        app.waitUntil("${type.simpleName} started") {
-            generateSequence { shadowOf(context).nextStartedService }.firstOrNull { it.component?.className == type.name }?.also { intent = it } != null
-        }
-        val controller = Robolectric.buildService(type, intent).create().startCommand(0, 1)
-        services += controller
-        return controller
     }
 
     /** The module's speed register changes to [tenths] of a km/h; waits until the dashboard shows [shown]. */
