@@ -8,6 +8,8 @@
  * Start:  java -cp <test class path> com.valberex.stubs.server.StandInServer [port]   (default 8089)
  *         mvn -B -o -q test-compile exec:java@standin-server [-Dstandin.port=8089]
  * Tests:  StandInServer.start(8089) ... StandInServer.stop()   (in-process)
+ *         postMessage (the maker messages an account), addTrip (a trip uploaded from elsewhere),
+ *         tripsOf, messageRead, sentMails, notificationKeyOf, expireSessions read or change the state
  * The app reaches it through src/main/res/values/settings.xml (base_url and the other *_url
  * strings, API keys), which the manifest meta-data refer to, R.string.mapbox_access_token, and
  * com.valberex.ApiClient's base path (system property valberex.api.basePath, default this
