@@ -8,6 +8,8 @@
  * Start:  java -cp <test class path> com.valberex.stubs.server.StandInServer [port]   (default 8089)
  *         mvn -B -o -q test-compile exec:java@standin-server [-Dstandin.port=8089]
  * Tests:  StandInServer.start(8089) ... StandInServer.stop()   (in-process)
+ *         postMessage (the maker messages an account), addTrip (a trip uploaded from elsewhere),
+ *         tripsOf, messageRead, sentMails, notificationKeyOf, expireSessions read or change the state
  * The app reaches it through src/main/res/values/settings.xml (base_url and the other *_url
  * strings, API keys), which the manifest meta-data refer to, R.string.mapbox_access_token, and
  * com.valberex.ApiClient's base path (system property valberex.api.basePath, default this
@@ -200,6 +202,49 @@ public final class StandInServer {
         synchronized (r.store) {
             Store.Account a = r.store.accountByEmail(email);
             return a == null ? null : a.notificationKey;
+        }
+    }
+
+    /** The maker sends the account with this e-mail a message; returns its "details" link. */
+    public static String postMessage(String email, String title, String message) {
+        StandInServer r = running();
+        synchronized (r.store) {
+            Store.Message m = new Store.Message();
+            m.id = r.store.id();
+            m.account = r.store.accountByEmail(email);
+            m.timestamp = System.currentTimeMillis();
+            m.title = title;
+            m.message = message;
+            r.store.messages.put(m.id, m);
+            return r.views.api("/messages/" + m.id);
+        }
+    }
+
+    /** The uploaded trips of the account with this e-mail, oldest first, as the app sent them (JSON). */
+    public static List<String> tripsOf(String email) {
+        StandInServer r = running();
+        synchronized (r.store) {
+            List<String> out = new ArrayList<>();
+            r.store.trips.values().forEach(t -> {
+                if (t.account == r.store.accountByEmail(email)) out.add(t.recorded.toString());
+            });
+            return out;
+        }
+    }
+
+    /** A trip the account with this e-mail uploaded (from another phone): the app's RecordedTrip JSON. */
+    public static void addTrip(String email, String recordedTrip) {
+        StandInServer r = running();
+        synchronized (r.store) {
+            r.accounts.uploadTrip(r.store.accountByEmail(email), com.google.gson.JsonParser.parseString(recordedTrip).getAsJsonObject());
+        }
+    }
+
+    /** Whether the message with this "details" link has been marked read. */
+    public static boolean messageRead(String detailsUrl) {
+        StandInServer r = running();
+        synchronized (r.store) {
+            return r.store.messages.get(Long.parseLong(detailsUrl.substring(detailsUrl.lastIndexOf('/') + 1))).read;
         }
     }
 
