@@ -66,6 +66,21 @@ class JobApp {
         startAfresh()
     }
 
+    /**
+     * On a phone Retrofit tells a call's callback on the main thread; it knows the phone by the
+     * VM's name, read once when its Platform is first used. Call before start(): the name is set
+     * back at once, so nothing else (OkHttp) takes the JVM for a phone.
+     */
+    fun retrofitAsOnThePhone() {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform", true, javaClass.classLoader)
+        } finally {
+            System.setProperty("java.vm.name", vm)
+        }
+    }
+
     fun stop() {
         closeScreens()
         disposeModuleServices()

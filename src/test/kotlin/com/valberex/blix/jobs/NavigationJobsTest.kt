@@ -4,6 +4,17 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.view.View
+import android.view.MotionEvent
+import android.widget.AutoCompleteTextView
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.mapbox.geojson.Point
+import com.mapbox.maps.plugin.annotation.generated.PointAnnotation
+import com.valberex.arch.view.NewMapView
+import com.valberex.architecture.view.navigationinfo.RouteDetailPagerAdapter
+import com.valberex.architecture.view.navigationinfo.RouteInfoViewPagerItem
+import com.valberex.blix.jobs.JobApp.Companion.flipper
+import com.valberex.blix.jobs.JobApp.Companion.texts
 import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.locationcomponent.location
 import com.valberex.arch.fragment.newmap.NewMapFragment
@@ -32,8 +43,17 @@ class NavigationJobsTest {
     private val app = JobApp()
     private val context get() = app.context
 
+    companion object {
+        const val PANEL_TAG = "com.valberex.architecture.activity.main.MainActivity.NAVIGATION_INFO_FRAGMENT"
+        const val DESTINATION_PIN = 100L
+        const val VEHICLE_PIN = 200L
+    }
+
     @Before
-    fun setUp() = app.start()
+    fun setUp() {
+        app.retrofitAsOnThePhone()
+        app.start()
+    }
 
     @After
     fun tearDown() = app.stop()
@@ -66,7 +86,80 @@ class NavigationJobsTest {
         assertTrue(FollowLocationModel_.getInstance_(context).data)
     }
 
+
+    /** Job 2: an address searched by its first letters (geocoder via the server) is chosen; the panel shows it and the map its pin. */
+    @Test
+    fun anAddressChosenFromTheSearchOpensThePanelWithItAndAPin() {
+        val main = app.logIn()
+        fix(52.5200, 13.4050)
+        main.findViewById<View>(R.id.bNavigationSearch).performClick()
+        val panel = waitForPanel(main)
+
+        val address = panel.findViewById<AutoCompleteTextView>(R.id.etAddress)
+        address.setText("Alexanderpl")
+        app.waitUntil("suggestions") { address.adapter?.count ?: 0 > 0 }
+        assertEquals("Alexanderplatz 1, 10178 Berlin, Germany", address.adapter.getItem(0).toString())
+        choose(address, 0)
+
+        app.waitUntil("destination shown") { flipper(panel, R.id.vfRouteCalculationInfo) == 1 }
+        assertEquals("Alexanderplatz 1, 10178 Berlin, Germany", panel.findViewById<TextView>(R.id.tvAddress).text.toString())
+        app.waitUntil("pin") { pins(main)[DESTINATION_PIN]?.let { it.latitude() == 52.5219 && it.longitude() == 13.4132 } == true }
+    }
+
+    /** Job 3: a long press on the map asks for routes to there; the pager shows distance, ascent, descent and the graph; the route is drawn. */
+    @Test
+    fun aLongPressOnTheMapShowsTheRoutesThereWithTheirHeightsAndDrawsTheHighlightedOne() {
+        val main = app.logIn()
+        val map = mapView(main)
+        fix(52.5200, 13.4050)
+        app.waitUntil("camera on the user", { center(map) }) { near(map, 52.5200, 13.4050) }
+        longPress(map, map.width / 2f + 200, map.height / 2f)
+
+        val panel = waitForPanel(main)
+        app.waitUntil("pin") { pins(main).containsKey(DESTINATION_PIN) }
+        val pager = panel.findViewById<ViewPager>(R.id.pager)
+        app.waitUntil("routes", { texts(panel) }) { pager.adapter?.count ?: 0 > 0 }
+        val page = (pager.adapter as RouteDetailPagerAdapter).getItem(0) as RouteInfoViewPagerItem
+        val route = page.routeDetails
+        assertTrue(route.distanceInMeters > 0)
+        assertTrue(route.points.size > 1)
+        assertEquals(route.distanceString, page.findViewById<TextView>(R.id.tvDistance).text.toString())
+        assertTrue(route.distanceString, route.distanceString.endsWith(" km"))
+        assertEquals(route.totalAscentString, page.findViewById<TextView>(R.id.tvAscent).text.toString())
+        assertEquals(route.totalDescentString, page.findViewById<TextView>(R.id.tvDescent).text.toString())
+        app.waitUntil("highlighted route drawn") { map.getMapboxMap().getStyle()?.styleLayerExists("mapbox-navigation-route-layer") == true }
+    }
+
     // --- helpers ---
+
+    /** The finger goes down on the map at (x, y) and stays until the long press. */
+    private fun longPress(map: MapView, x: Float, y: Float) {
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        map.performLongClick()
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0))
+    }
+
+    /** The navigation panel the main screen shows, once shown. */
+    private fun waitForPanel(main: MainActivity_): View {
+        var panel: View? = null
+        app.waitUntil("navigation panel") {
+            panel = main.supportFragmentManager.findFragmentByTag(PANEL_TAG)?.view
+            panel?.findViewById<View>(R.id.vfToolbar) != null
+        }
+        return panel!!
+    }
+
+    /** Picks a suggestion from the address field's drop-down, as a tap on it does. */
+    private fun choose(address: AutoCompleteTextView, position: Int) {
+        address.onItemClickListener.onItemClick(null, null, position, position.toLong())
+    }
+
+    /** The map's pins by their id (destination 100, vehicle 200). */
+    @Suppress("UNCHECKED_CAST")
+    private fun pins(main: MainActivity_): Map<Long, Point> {
+        val field = NewMapView::class.java.getDeclaredField("pointAnnotations").apply { isAccessible = true }
+        return (field.get(mapFragment(main).mapViewHolder) as Map<Long, PointAnnotation>).mapValues { it.value.point }
+    }
 
     /** The location service the main screen starts, running as the phone runs it. */
     private fun startLocationService() {
