@@ -1,5 +1,14 @@
 package com.valberex.blix.jobs
 
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+import com.valberex.architecture.component.navigation.model.NavigationInfoModel_
+import com.valberex.architecture.component.navigation.model.NavigationStateModel_
+import com.valberex.architecture.component.triprecording.model.TripRecordingStateModel_
+import com.valberex.architecture.component.triprecording.service.TripRecordingService_
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
@@ -47,6 +56,7 @@ class NavigationJobsTest {
         const val PANEL_TAG = "com.valberex.architecture.activity.main.MainActivity.NAVIGATION_INFO_FRAGMENT"
         const val DESTINATION_PIN = 100L
         const val VEHICLE_PIN = 200L
+        const val TRIP_SAVING_TAG = "com.valberex.architecture.activity.main.MainActivity.TRIP_SAVING_VIEW_FRAGMENT_TAG"
     }
 
     @Before
@@ -92,12 +102,8 @@ class NavigationJobsTest {
     fun anAddressChosenFromTheSearchOpensThePanelWithItAndAPin() {
         val main = app.logIn()
         fix(52.5200, 13.4050)
-        main.findViewById<View>(R.id.bNavigationSearch).performClick()
-        val panel = waitForPanel(main)
-
+        val panel = search(main, "Alexanderpl")
         val address = panel.findViewById<AutoCompleteTextView>(R.id.etAddress)
-        address.setText("Alexanderpl")
-        app.waitUntil("suggestions") { address.adapter?.count ?: 0 > 0 }
         assertEquals("Alexanderplatz 1, 10178 Berlin, Germany", address.adapter.getItem(0).toString())
         choose(address, 0)
 
@@ -130,7 +136,90 @@ class NavigationJobsTest {
         app.waitUntil("highlighted route drawn") { map.getMapboxMap().getStyle()?.styleLayerExists("mapbox-navigation-route-layer") == true }
     }
 
+
+    /** Job 4: start shows the turn, instruction and progress, switches the map and starts recording; the ride moves them on; arrival ends navigation. */
+    @Test
+    fun startedNavigationShowsTheTurnAndProgressFollowsTheRideAndArrivalEndsIt() {
+        val main = app.logIn()
+        val map = mapView(main)
+        fix(52.5200, 13.4050)
+        val panel = routesTo(main, "Alexanderpl")
+        startNavigation(panel)
+
+        app.waitUntil("navigating", { texts(panel) }) {
+            flipper(panel, R.id.vfToolbar) == 1 && map.getMapboxMap().getStyle()?.styleURI == "mapbox://styles/mapbox/traffic-day-v2"
+        }
+        assertTrue(NavigationStateModel_.getInstance_(context).data)
+        assertTrue(startedServices().contains(TripRecordingService_::class.java.name))
+        fix(52.5201, 13.4052)
+        app.waitUntil("instruction", { texts(panel) }) { panel.findViewById<TextView>(R.id.tvNavigationInfo).text.startsWith("Head ") }
+        val first = NavigationInfoModel_.getInstance_(context).data.distanceToDestination
+
+        fix(52.5210, 13.4091) // half way
+        app.waitUntil("progress", { texts(panel) }) { NavigationInfoModel_.getInstance_(context).data.distanceToDestination < first * 0.6 }
+
+        fix(52.5219, 13.4132) // there
+        app.waitUntil("arrived") { !NavigationStateModel_.getInstance_(context).data }
+        app.waitUntil("trip saving") { main.supportFragmentManager.findFragmentByTag(TRIP_SAVING_TAG) != null }
+        assertNull(main.supportFragmentManager.findFragmentByTag(PANEL_TAG))
+    }
+
+    // --- rules and error paths ---
+
+    /** Exit asks first; confirmed, it stops navigation and recording and opens trip saving. */
+    @Test
+    fun exitingNavigationAsksFirstThenStopsNavigationAndRecordingAndOpensTripSaving() {
+        val main = app.logIn()
+        app.waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick() // the terms, five seconds after start
+        fix(52.5200, 13.4050)
+        val panel = routesTo(main, "Alexanderpl")
+        startNavigation(panel)
+        app.waitUntil("navigating") { flipper(panel, R.id.vfToolbar) == 1 }
+
+        panel.findViewById<View>(R.id.bExitNavigation).performClick()
+        val resume = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(texts(resume.window!!.decorView).contains(main.getString(R.string.title_exit_navigation)))
+        resume.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        app.idle(200)
+        assertTrue(NavigationStateModel_.getInstance_(context).data)
+
+        panel.findViewById<View>(R.id.bExitNavigation).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.waitUntil("stopped") { !NavigationStateModel_.getInstance_(context).data }
+        app.waitUntil("trip saving") { main.supportFragmentManager.findFragmentByTag(TRIP_SAVING_TAG) != null }
+        assertFalse(TripRecordingStateModel_.getInstance_(context).data)
+        assertTrue(shadowOf(context).nextStoppedService?.component?.className == TripRecordingService_::class.java.name)
+    }
+
     // --- helpers ---
+
+    /** The search in the top menu: types the start of an address and picks the first suggestion; returns the panel. */
+    private fun search(main: MainActivity_, typed: String): View {
+        main.findViewById<View>(R.id.bNavigationSearch).performClick()
+        val panel = waitForPanel(main)
+        val address = panel.findViewById<AutoCompleteTextView>(R.id.etAddress)
+        address.setText(typed)
+        app.waitUntil("suggestions") { address.adapter?.count ?: 0 > 0 }
+        return panel
+    }
+
+    /** Searches an address, picks it and waits for the routes there; returns the panel. */
+    private fun routesTo(main: MainActivity_, typed: String): View {
+        val panel = search(main, typed)
+        choose(panel.findViewById(R.id.etAddress), 0)
+        app.waitUntil("routes", { texts(panel) }) { panel.findViewById<ViewPager>(R.id.pager).adapter?.count ?: 0 > 0 }
+        return panel
+    }
+
+    /** Start on the shown route's page. */
+    private fun startNavigation(panel: View) {
+        val page = (panel.findViewById<ViewPager>(R.id.pager).adapter as RouteDetailPagerAdapter).getItem(0)
+        page.findViewById<View>(R.id.bStart).performClick()
+    }
+
+    /** The class names of the services started so far. */
+    private fun startedServices(): List<String> =
+        generateSequence { shadowOf(context).nextStartedService }.map { it.component!!.className }.toList()
 
     /** The finger goes down on the map at (x, y) and stays until the long press. */
     private fun longPress(map: MapView, x: Float, y: Float) {
