@@ -1,7 +1,8 @@
 /*
  * Stand-in backend server (test scope, not part of the app): vehicle modules and vehicles.
  * Retrofit: GET v1/module/{id}/pairable. Hypermedia: GET vehicleconfig/{serial} (link image),
- * the user vehicle's self GET/PUT, update-image POST/DELETE, faq, data, location. Swagger
+ * the user vehicle's self GET/PUT, update-image POST/DELETE, faq, data, location (204 with no
+ * body when the vehicle has no location module). Swagger
  * DefaultApi of the Bluetooth SDK (base: the server root): GET module/{id}/config?type&stmVersion&
  * bleVersion (BluetoothConfig from data/bluetooth-config.json for the module's type), POST
  * module/{id}/update (VehicleUpdateRequest in, update order + file URLs + CRC32 checksums out,
@@ -132,8 +133,8 @@ final class ModuleApi {
                 return;
             case "location":
                 AccountApi.expect(h, "GET");
-                if (!vh.module.hasLocation) throw new Http.Fail(404, "This vehicle has no location module");
-                h.json(200, v.location(vh.module));
+                if (vh.module.hasLocation) h.json(200, v.location(vh.module));
+                else h.noContent();
                 return;
             default:
                 throw new Http.Fail(404, "Not found");

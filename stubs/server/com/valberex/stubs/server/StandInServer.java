@@ -162,6 +162,14 @@ public final class StandInServer {
         }
     }
 
+    /** The vehicle side: the module with this serial gets (true) or loses (false) its location module. */
+    public static void setLocationModule(String serial, boolean present) {
+        StandInServer r = running();
+        synchronized (r.store) {
+            r.store.modules.get(serial).hasLocation = present;
+        }
+    }
+
     /** The mails the server has sent, oldest first, as "to <address>: <subject> - <text>". */
     public static List<String> sentMails() {
         StandInServer r = running();

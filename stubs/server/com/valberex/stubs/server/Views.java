@@ -97,7 +97,7 @@ final class Views {
                 link("update-image", api(u + "/image"), "POST", "DELETE"),
                 link("faq", api(u + "/faq"), "GET"),
                 link("data", api(u + "/data"), "GET"),
-                v.module.hasLocation ? link("location", api(u + "/location"), "GET") : null);
+                link("location", api(u + "/location"), "GET"));
     }
 
     JsonObject cloudData(Store.Module m) {

@@ -32,6 +32,9 @@ import com.valberex.architecture.component.location.LocationObserverService_
 import com.valberex.architecture.component.location.model.LocationModel_
 import com.valberex.architecture.component.map.model.FollowLocationModel_
 import com.valberex.blix.R
+import com.valberex.stubs.server.StandInServer
+import org.robolectric.shadows.ShadowToast
+import java.nio.ByteBuffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -164,6 +167,50 @@ class NavigationJobsTest {
         assertNull(main.supportFragmentManager.findFragmentByTag(PANEL_TAG))
     }
 
+
+    /** Job 5: find vehicle in the drawer shows the vehicle's pin from its location link and the time of its last update; refresh asks again. */
+    @Test
+    fun findVehicleShowsThePinAndTheLastUpdateAndRefreshAsksAgain() {
+        val main = app.logIn()
+        findVehicle(main)
+        app.waitUntil("vehicle pin") { pins(main)[VEHICLE_PIN]?.let { it.latitude() == 52.52 && it.longitude() == 13.405 } == true }
+        val fragment = mapFragment(main)
+        app.waitUntil("last update shown") { fragment.vehicleUpdateLayout.visibility == View.VISIBLE }
+        assertTrue(fragment.tvVehicleLatestUpdate.text.isNotEmpty())
+        val asked = ShadowDialog.getLatestDialog()
+        assertTrue(texts(asked.window!!.decorView).contains(main.getString(R.string.text_locating_vehicle)))
+
+        fragment.bRefreshVehicle.performClick()
+        app.waitUntil("asked again") { ShadowDialog.getLatestDialog() !== asked }
+        app.waitUntil("answered") { !ShadowDialog.getLatestDialog().isShowing }
+        assertTrue(pins(main).containsKey(VEHICLE_PIN))
+    }
+
+    /** Job 6: while navigating each turn update writes the navigation frame to the module's register; after, the empty frame. */
+    @Test
+    fun whileNavigatingTurnUpdatesWriteTheNavigationFrameToTheModuleAndAfterwardsTheEmptyFrame() {
+        val module = app.demoModule()
+        val main = app.logIn()
+        app.waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick() // the terms, five seconds after start
+        val dash = app.dashboard(main)
+        app.waitUntil("connected") { flipper(dash, R.id.vfBluetoothConnectionState) == 2 }
+        fix(52.5200, 13.4050)
+        val panel = routesTo(main, "Alexanderpl")
+        startNavigation(panel)
+        app.waitUntil("navigating") { mapView(main).getMapboxMap().getStyle()?.styleURI == "mapbox://styles/mapbox/traffic-day-v2" }
+
+        fix(52.5210, 13.4091) // half way
+        app.waitUntil("navigation frame", { module.lastWrite("F0AA")?.joinToString { "%02x".format(it) } ?: "none" }) {
+            val frame = module.lastWrite("F0AA")
+            val info = NavigationInfoModel_.getInstance_(context).data
+            frame != null && info != null && frame[8].toInt() == 1 && ByteBuffer.wrap(frame, 4, 4).int == info.distanceToNextAdvice && info.distanceToNextAdvice > 0
+        }
+
+        panel.findViewById<View>(R.id.bExitNavigation).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.waitUntil("empty frame") { module.lastWrite("F0AA")?.let { frame -> (2 until 10).all { frame[it].toInt() == 0 } } == true }
+    }
+
     // --- rules and error paths ---
 
     /** Exit asks first; confirmed, it stops navigation and recording and opens trip saving. */
@@ -191,7 +238,48 @@ class NavigationJobsTest {
         assertTrue(shadowOf(context).nextStoppedService?.component?.className == TripRecordingService_::class.java.name)
     }
 
+    /** Find vehicle: a vehicle without a location module shows its dialog; a request error shows its toast. */
+    @Test
+    fun findVehicleWithoutALocationModuleShowsItsDialogAndARequestErrorItsToast() {
+        val main = app.logIn()
+        app.waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick() // the terms, five seconds after start
+        StandInServer.setLocationModule("c0ffee000001", false)
+        findVehicle(main)
+        app.waitUntil("dialog") { texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(main.getString(R.string.title_location_unavailable)) }
+        assertFalse(pins(main).containsKey(VEHICLE_PIN))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        StandInServer.stop()
+        findVehicle(main)
+        app.waitUntil("toast") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.err_no_internet_connection) }
+        assertFalse(pins(main).containsKey(VEHICLE_PIN))
+    }
+
+    /** Routes: a destination over 300 km away shows its message and closes the panel; a failed route request shows its message. */
+    @Test
+    fun aDestinationOver300KmAndAFailedRouteRequestShowTheirMessages() {
+        val main = app.logIn()
+        fix(52.5200, 13.4050)
+        choose(search(main, "Marienplatz").findViewById(R.id.etAddress), 0)
+        app.waitUntil("too far") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.text_destination_too_far) }
+        app.waitUntil("panel closed") { main.supportFragmentManager.findFragmentByTag(PANEL_TAG) == null }
+
+        val panel = search(main, "Alexanderpl")
+        StandInServer.stop()
+        choose(panel.findViewById(R.id.etAddress), 0)
+        app.waitUntil("failed") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.err_route_calculation_failed) }
+        app.waitUntil("search again") { flipper(panel, R.id.vfRouteCalculationInfo) == 0 }
+        assertFalse(pins(main).containsKey(DESTINATION_PIN))
+    }
+
     // --- helpers ---
+
+    /** Find vehicle in the drawer. */
+    private fun findVehicle(main: MainActivity_) {
+        main.findViewById<View>(R.id.bDrawerToggle).performClick()
+        app.idle(500)
+        main.findViewById<View>(R.id.bLocateVehicle).performClick()
+    }
 
     /** The search in the top menu: types the start of an address and picks the first suggestion; returns the panel. */
     private fun search(main: MainActivity_, typed: String): View {
