@@ -17,6 +17,7 @@ import android.widget.ViewAnimator
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.facebook.internal.FacebookInitProvider
+import com.mapbox.navigation.core.MapboxNavigationProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import com.squareup.picasso.PicassoProvider
 import com.valberex.arch.activity.NavigationActivity
@@ -223,6 +224,8 @@ class JobApp {
                 }
             }
         }
+        // the Navigation SDK's one MapboxNavigation of the process, made on the first Application's location
+        MapboxNavigationProvider.destroy()
         for (name in listOf("factoryImp", "scanner")) {
             CMBTFactory::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }

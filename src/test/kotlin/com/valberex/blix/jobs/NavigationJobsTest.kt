@@ -272,6 +272,23 @@ class NavigationJobsTest {
         assertFalse(pins(main).containsKey(DESTINATION_PIN))
     }
 
+    /** Search: addresses chosen before come first, most chosen first and at most three, then the geocoder's, five in all. */
+    @Test
+    fun searchSuggestsAtMostThreeEarlierAddressesMostChosenFirstThenTheGeocodersFiveInAll() {
+        val main = app.logIn()
+        fix(52.5200, 13.4050)
+        for (typed in listOf("Potsdamer", "Alexanderpl", "Potsdamer", "Unter den", "Kurf")) {
+            routesTo(main, typed).findViewById<View>(R.id.bCancelRouteCalculation).performClick()
+            app.waitUntil("panel closed") { main.supportFragmentManager.findFragmentByTag(PANEL_TAG) == null }
+        }
+
+        val address = search(main, "Berlin").findViewById<AutoCompleteTextView>(R.id.etAddress)
+        val shown = (0 until address.adapter.count).map { address.adapter.getItem(it).toString() }
+        assertEquals(5, shown.size)
+        assertEquals(listOf("Potsdamer Platz 1, 10785 Berlin, Germany", "Alexanderplatz 1, 10178 Berlin, Germany",
+                "Unter den Linden 77, 10117 Berlin, Germany"), shown.take(3))
+    }
+
     // --- helpers ---
 
     /** Find vehicle in the drawer. */
