@@ -35,6 +35,8 @@ import com.valberex.blix.R
 import com.valberex.stubs.server.StandInServer
 import org.robolectric.shadows.ShadowToast
 import java.nio.ByteBuffer
+import java.text.SimpleDateFormat
+import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -160,6 +162,12 @@ class NavigationJobsTest {
 
         fix(52.5210, 13.4091) // half way
         app.waitUntil("progress", { texts(panel) }) { NavigationInfoModel_.getInstance_(context).data.distanceToDestination < first * 0.6 }
+        // the dashboard's ETA: now and the time to go (seconds)
+        val row = app.dashboard(main).findViewById<View>(R.id.dataRow3)
+        app.waitUntil("ETA on the dashboard", { texts(row) }) {
+            val eta = Date(System.currentTimeMillis() + NavigationInfoModel_.getInstance_(context).data.timeToDestination * 1000L)
+            listOf(eta, Date(eta.time - 5000)).any { texts(row).contains(SimpleDateFormat("HH:mm").format(it)) }
+        }
 
         fix(52.5219, 13.4132) // there
         app.waitUntil("arrived") { !NavigationStateModel_.getInstance_(context).data }

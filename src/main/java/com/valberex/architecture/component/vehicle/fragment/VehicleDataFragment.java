@@ -245,7 +245,7 @@ public class VehicleDataFragment extends
 		public void onDataChanged() {
 			if (navigationStateModel.getData() && navigationInfoModel.isDataAvailable()) {
 				getPresenter().updateNavigationEta(
-						millisToEta(navigationInfoModel.getData().getTimeToDestination()));
+						millisToEta(navigationInfoModel.getData().getTimeToDestination() * 1000L));
 				getPresenter().updateNavigationDistanceToEmpty(
 						unitPrinter.printLongDistance(navigationInfoModel
 								.getData()
