@@ -21,6 +21,8 @@ import com.mapbox.geojson.Point
 import com.mapbox.maps.plugin.annotation.generated.PointAnnotation
 import com.valberex.arch.view.NewMapView
 import com.valberex.architecture.view.navigationinfo.RouteDetailPagerAdapter
+import com.valberex.architecture.view.vehicledata.MetricViewHolder
+import com.valberex.architecture.view.vehicledata.MetricViewHolder.MetricViewDescription
 import com.valberex.architecture.view.navigationinfo.RouteInfoViewPagerItem
 import com.valberex.blix.jobs.JobApp.Companion.flipper
 import com.valberex.blix.jobs.JobApp.Companion.texts
@@ -162,11 +164,12 @@ class NavigationJobsTest {
 
         fix(52.5210, 13.4091) // half way
         app.waitUntil("progress", { texts(panel) }) { NavigationInfoModel_.getInstance_(context).data.distanceToDestination < first * 0.6 }
-        // the dashboard's ETA: now and the time to go (seconds)
-        val row = app.dashboard(main).findViewById<View>(R.id.dataRow3)
-        app.waitUntil("ETA on the dashboard", { texts(row) }) {
+        // the dashboard's ETA (its navigation row): now and the time to go (seconds)
+        val row = app.dashboard(main).findViewById<MetricViewHolder>(R.id.dataRow3)
+        val shown = MetricViewHolder::class.java.getDeclaredField("metricViewValueMap").apply { isAccessible = true }.get(row) as Map<*, *>
+        app.waitUntil("ETA on the dashboard", { "${shown[MetricViewDescription.METRIC_ESTIMATED_TIME_OF_ARRIVAL]}" }) {
             val eta = Date(System.currentTimeMillis() + NavigationInfoModel_.getInstance_(context).data.timeToDestination * 1000L)
-            listOf(eta, Date(eta.time - 5000)).any { texts(row).contains(SimpleDateFormat("HH:mm").format(it)) }
+            listOf(eta, Date(eta.time - 5000)).any { shown[MetricViewDescription.METRIC_ESTIMATED_TIME_OF_ARRIVAL] == SimpleDateFormat("HH:mm").format(it) }
         }
 
         fix(52.5219, 13.4132) // there
