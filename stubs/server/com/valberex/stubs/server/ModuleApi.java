@@ -1,8 +1,8 @@
 /*
  * Stand-in backend server (test scope, not part of the app): vehicle modules and vehicles.
  * Retrofit: GET v1/module/{id}/pairable. Hypermedia: GET vehicleconfig/{serial} (link image),
- * the user vehicle's self GET/PUT, update-image POST/DELETE, faq, data, location (204 with no
- * body when the vehicle has no location module). Swagger
+ * the user vehicle's self GET/PUT, update-image POST/DELETE, faq, data, location (the link only
+ * for a vehicle with a location module; 204 with no body once it has none). Swagger
  * DefaultApi of the Bluetooth SDK (base: the server root): GET module/{id}/config?type&stmVersion&
  * bleVersion (BluetoothConfig from data/bluetooth-config.json for the module's type), POST
  * module/{id}/update (VehicleUpdateRequest in, update order + file URLs + CRC32 checksums out,

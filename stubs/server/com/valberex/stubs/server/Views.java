@@ -97,7 +97,7 @@ final class Views {
                 link("update-image", api(u + "/image"), "POST", "DELETE"),
                 link("faq", api(u + "/faq"), "GET"),
                 link("data", api(u + "/data"), "GET"),
-                link("location", api(u + "/location"), "GET"));
+                v.module.hasLocation ? link("location", api(u + "/location"), "GET") : null);
     }
 
     JsonObject cloudData(Store.Module m) {
