@@ -165,6 +165,14 @@ public final class StandInServer {
         }
     }
 
+    /** The vehicle side: the module with this serial gets (true) or loses (false) its location module. */
+    public static void setLocationModule(String serial, boolean present) {
+        StandInServer r = running();
+        synchronized (r.store) {
+            r.store.modules.get(serial).hasLocation = present;
+        }
+    }
+
     /** The insurer ends every policy (as a cancellation does): the policies answer active=false. */
     public static void cancelPolicies() {
         StandInServer r = running();

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.facebook.internal.FacebookInitProvider
+import com.mapbox.navigation.core.MapboxNavigationProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import com.squareup.picasso.PicassoProvider
 import com.valberex.arch.activity.NavigationActivity
@@ -68,6 +69,21 @@ class JobApp {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         startAfresh()
+    }
+
+    /**
+     * On a phone Retrofit tells a call's callback on the main thread; it knows the phone by the
+     * VM's name, read once when its Platform is first used. Call before start(): the name is set
+     * back at once, so nothing else (OkHttp) takes the JVM for a phone.
+     */
+    fun retrofitAsOnThePhone() {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform", true, javaClass.classLoader)
+        } finally {
+            System.setProperty("java.vm.name", vm)
+        }
     }
 
     fun stop() {
@@ -229,6 +245,8 @@ class JobApp {
                 }
             }
         }
+        // the Navigation SDK's one MapboxNavigation of the process, made on the first Application's location
+        MapboxNavigationProvider.destroy()
         for (name in listOf("factoryImp", "scanner")) {
             CMBTFactory::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
