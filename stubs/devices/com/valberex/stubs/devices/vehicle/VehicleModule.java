@@ -6,6 +6,9 @@
  *  - advertises while not connected: every ADVERTISING_INTERVAL_MS it hands its advertising data
  *    (flags, complete local name, manufacturer data under company 0x020F = its serial bytes) to
  *    each legacy LE scan callback registered on the ShadowBluetoothAdapter;
+ *  - refuseConnections(true): it keeps advertising but answers each connect attempt, after
+ *    CONNECT_FAILURE_MS, as a phone reports a failed connect: onConnectionStateChange with
+ *    GATT_ERROR (133) and disconnected. (Switched off it never answers, as before.)
  *  - accepts a GATT connection (ShadowBluetoothDevice connection interceptor) and offers the
  *    security service (private key, public key, security hash, auth), device information (0x2A26
  *    firmware version text) and the metrics service (register id, register, register notifier
@@ -44,6 +47,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -71,6 +75,8 @@ import java.util.UUID;
 public class VehicleModule {
     private static final int MANUFACTURER_ID = 0x020F;
     private static final long ADVERTISING_INTERVAL_MS = 100;
+    private static final long CONNECT_FAILURE_MS = 1000;
+    private static final int GATT_ERROR = 133;
 
     static final UUID SECURITY_SERVICE = UUID.fromString("00002554-1212-efde-1523-785feabcd123");
     static final UUID PRIVATE_KEY = UUID.fromString("00002555-1212-efde-1523-785feabcd123");
@@ -131,6 +137,7 @@ public class VehicleModule {
 
     private volatile BluetoothGatt gatt;
     private boolean powered;
+    private boolean refuseConnections;
     private boolean authenticated;
     private int framesSent;
     private long clockSeconds = -1;
@@ -229,6 +236,11 @@ public class VehicleModule {
         dropConnections();
     }
 
+    /** While true, each connect attempt fails with GATT_ERROR after CONNECT_FAILURE_MS. */
+    public void refuseConnections(boolean refuse) {
+        refuseConnections = refuse;
+    }
+
     /** Every open connection drops (power off, reboot). */
     private void dropConnections() {
         List<BluetoothGatt> open;
@@ -291,6 +303,14 @@ public class VehicleModule {
 
     private void onNewGattConnection(BluetoothGatt newGatt) {
         if (!powered) return;
+        if (refuseConnections) {
+            handler.postDelayed(() -> {
+                if (!shadowOf(newGatt).isClosed()) {
+                    shadowOf(newGatt).getGattCallback().onConnectionStateChange(newGatt, GATT_ERROR, BluetoothProfile.STATE_DISCONNECTED);
+                }
+            }, CONNECT_FAILURE_MS);
+            return;
+        }
         synchronized (this) {
             authenticated = false;
             framesSent = 0;
