@@ -1,10 +1,9 @@
 package com.valberex.blix.jobs
 
 import android.view.View
-import androidx.appcompat.app.AlertDialog
+import android.widget.TextView
 import com.valberex.blix.R
 import com.valberex.blix.jobs.JobApp.Companion.flipper
-import com.valberex.blix.jobs.JobApp.Companion.message
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -36,7 +35,7 @@ class DashboardRetryJobsTest {
         app.waitUntil("retry button") { flipper(dash, R.id.vfBluetoothConnectionState) == 1 }
 
         val help = main.getString(R.string.retry_help_dialog)
-        fun helpShown() = ShadowDialog.getShownDialogs().any { it.isShowing && it is AlertDialog && message(it) == help }
+        fun helpShown() = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.toString() == help }
         for (attempt in 1..3) {
             assertFalse("help dialog before retry $attempt", helpShown())
             dash.findViewById<View>(R.id.bRetryConnection).performClick()
