@@ -20,24 +20,26 @@ class StoredDeviceAccess : BaseAccess() {
     private var database: DeviceLocalDatabase? = null
 
     /**
-     * Clears the table, then schedules one insert per device. Each step is its own io() task held
-     * in disposables.
+     * Clears the table, then inserts each device, in that order, in one io() task held in
+     * disposables.
      */
     fun store(d: ArrayList<Device>) {
-        deleteAll()
-        for (device in d) {
-            saveToDb(device)
-        }
+        disposables.add(Completable.fromAction {
+            deleteAll()
+            for (device in d) {
+                saveToDb(device)
+            }
+        }.subscribeOn(Schedulers.io()).subscribe())
     }
 
 
     private fun saveToDb(device: Device) {
         Utils.logd("Saving trip to DB > $device")
-        disposables.add(Completable.fromAction { database!!.doaAccess().insertDevice(device) }.subscribeOn(Schedulers.io()).subscribe())
+        database!!.doaAccess().insertDevice(device)
     }
 
     private fun deleteAll() {
-        disposables.add(Completable.fromAction { database!!.doaAccess().deleteAllDevices() }.subscribeOn(Schedulers.io()).subscribe())
+        database!!.doaAccess().deleteAllDevices()
     }
 
     fun getCachedValues(): Observable<List<DeviceValue>> {

@@ -102,6 +102,16 @@ class DeviceJobsTest {
         waitUntil { rowText(activity, R.id.connect_status) == "Connected" }
         assertEquals("Rear tyre", rowText(activity, R.id.device_friendly_name))
         waitUntil { rowText(activity, R.id.device_value) == "2.5  BAR / 36.3 PSI" }
+
+        // a second add in the same visit starts its naming with save disabled again
+        AirPressureSensor(SECOND_ADDRESS, "PumpEye", byteArrayOf(0x5e, 0x2a, 0x01, 0xf8.toByte())).powerOn()
+        activity.findViewById<View>(R.id.add_device).performClick()
+        waitUntil { scanRow(activity)?.findViewById<TextView>(R.id.module_name)?.text?.toString() == "PumpEye" }
+        scanRow(activity)!!.performClick()
+        waitUntil { activity.findViewById<TextView>(R.id.device_name)?.text?.toString() == "PumpEye" }
+        idle(100)
+        assertEquals("", activity.findViewById<EditText>(R.id.device_friendly_name).text.toString())
+        assertFalse(activity.findViewById<Button>(R.id.save_device).isEnabled)
     }
 
     @Test
@@ -133,6 +143,24 @@ class DeviceJobsTest {
         waitUntil { shown(activity, R.id.remembered_no_devices) }
         waitUntil { !sensor.isConnected }
         waitUntil { storedDevices().isEmpty() }
+    }
+
+    @Test
+    fun deletingOneOfSeveralSensorsKeepsTheOthersStored() {
+        val remembered = (1..4).map { Device("AirSpy", "Tyre $it", "5e2a01f$it", "C0:11:22:33:44:5$it") }
+        remembered.forEach { remember(it) }
+        val activity = openDevices()
+        val left = remembered.toMutableList()
+        while (left.size > 1) {
+            waitUntil { list(activity)?.adapter?.itemCount == left.size && rowText(activity, R.id.device_friendly_name) != null }
+            val name = rowText(activity, R.id.device_friendly_name)
+            list(activity)!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.delete_device).performClick()
+            idle(100)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            left.removeAll { it.friendlyName == name }
+            // the table is cleared and then refilled with the rest, never the other way round
+            waitUntil { storedDevices().mapNotNull { it.friendlyName }.sorted() == left.map { it.friendlyName } }
+        }
     }
 
     @Test
@@ -268,6 +296,7 @@ class DeviceJobsTest {
 
     companion object {
         private const val ADDRESS = "C0:11:22:33:44:55"
+        private const val SECOND_ADDRESS = "C0:11:22:33:44:66"
         private const val SERIAL = "5e2a01f7"
     }
 }

@@ -203,25 +203,37 @@ class InsuranceJobsTest {
     }
 
     @Test
-    fun photosAreUploadedKeptAndDeleted() {
-        logIn("demo@example.com", "demo1234")
-        // InsuranceViewModel.uploadPhotosClicked's intent
-        val photos = launch(InsurancePhotoActivity::class.java, Intent(context, InsurancePhotoActivity::class.java))
-        val delete = photos.findViewById<View>(R.id.photos_delete_1)
-        waitUntil("empty slots") { !delete.isShown }
+    fun photosFromTheBikePageAreUploadedKeptDeletedAndSentWithTheApplication() {
+        val insurance = openInsurance()
+        fillApplication(insurance, iban = "DE89370400440532013000") { bike ->
+            action(bike, R.string.insurance_upload_photos).performClick()
+            val photos = startedActivity(insurance, InsurancePhotoActivity::class.java)
+            val delete = photos.findViewById<View>(R.id.photos_delete_1)
+            waitUntil("empty slots") { !delete.isShown }
+            takePhoto(photos, R.id.image_frame_1, Color.RED)
+            waitUntil("photo 1 uploaded") { delete.isShown }
+            // kept for the application: the ids it will send with the policy
+            val id = PreferenceManager.getDefaultSharedPreferences(context).getLong("INSURANCE_PHOTO_ID_0", -1)
+            assertEquals(listOf(id), InsuranceDetailsStorageAccess().getAllImageIds(context).blockingFirst())
+            delete.performClick()
+            waitUntil("photo 1 deleted") { !delete.isShown }
 
-        photos.findViewById<View>(R.id.image_frame_1).performClick()
+            takePhoto(photos, R.id.image_frame_1, Color.RED)
+            takePhoto(photos, R.id.image_frame_2, Color.GREEN)
+            waitUntil("two photos uploaded") { delete.isShown && photos.findViewById<View>(R.id.photos_delete_2).isShown }
+        }
+        click(page(insurance, 5)!!, R.id.button)
+        waitUntil("policy created") { dialogWith(context.getString(R.string.insurance_complete_dia_message)) != null }
+        assertEquals(2, StandInServer.policyDocumentsOf("demo@example.com").size)
+    }
+
+    /** Takes a photo of this colour into the slot, as the camera app hands it back. */
+    private fun takePhoto(photos: Activity, slot: Int, color: Int) {
+        photos.findViewById<View>(slot).performClick()
         val capture = shadowOf(photos).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
-        val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
         shadowOf(photos).receiveResult(capture.intent, Activity.RESULT_OK, Intent().putExtra("data", bitmap))
-        waitUntil("photo 1 uploaded") { delete.isShown }
-        // kept for the application: the ids it will send with the policy
-        val id = PreferenceManager.getDefaultSharedPreferences(context).getLong("INSURANCE_PHOTO_ID_0", -1)
-        assertEquals(listOf(id), InsuranceDetailsStorageAccess().getAllImageIds(context).blockingFirst())
-
-        delete.performClick()
-        waitUntil("photo 1 deleted") { !delete.isShown }
     }
 
     private fun action(root: View, text: Int): View =
@@ -288,8 +300,8 @@ class InsuranceJobsTest {
         waitUntil("form page 0") { page(a, 3)?.let { fieldOrNull(it, R.string.subfield_hint_first_name) } != null }
     }
 
-    /** Fills the three form pages (bank transfer) with values the server accepts, except the IBAN given. */
-    private fun fillApplication(a: InsuranceActivity, iban: String) {
+    /** Fills the three form pages (bank transfer) with values the server accepts, except the IBAN given; [onBikePage] acts on the bike page before it is left. */
+    private fun fillApplication(a: InsuranceActivity, iban: String, onBikePage: (View) -> Unit = {}) {
         toForm(a)
         val personal = page(a, 3)!!
         type(personal, R.string.subfield_hint_first_name, "Erika")
@@ -316,6 +328,7 @@ class InsuranceJobsTest {
         type(bike, R.string.subfield_hint_day, "3")
         type(bike, R.string.subfield_hint_month, "4")
         type(bike, R.string.subfield_hint_year, "2024")
+        onBikePage(bike)
         click(bike, R.id.button_forward)
         waitUntil("form page 2") { page(a, 5) != null }
 

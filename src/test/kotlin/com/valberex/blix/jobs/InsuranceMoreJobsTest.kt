@@ -8,6 +8,8 @@ import android.location.Location
 import android.location.LocationManager
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.JsonObject
@@ -102,12 +104,17 @@ class InsuranceMoreJobsTest {
         assertEquals("FR-1234", info.getValue(InfoValue.BIKE_SERIAL))
     }
 
-    /** Job 6: a photo taken for an existing policy is uploaded and attached to it; delete detaches it. */
+    /** Job 6: photos taken from the policy page are uploaded and attached to the policy; delete detaches one. */
     @Test
     fun photosOfAnExistingPolicyAreAttachedAndDetached() {
         app.logIn()
         createPolicy()
-        val photos = app.launch(InsurancePhotoActivity::class.java, Intent(context, InsurancePhotoActivity::class.java))
+        val insurance = app.launch(InsuranceActivity::class.java, Intent(context, InsuranceActivity::class.java))
+        app.waitUntil("policy page") { pageView(insurance, 0)?.let { photosRow(it) } != null }
+        photosRow(pageView(insurance, 0)!!)!!.performClick()
+        val opened = app.startedActivity(insurance)
+        assertEquals(InsurancePhotoActivity::class.java.name, opened.component!!.className)
+        val photos = app.launch(InsurancePhotoActivity::class.java, opened)
         val delete = photos.findViewById<View>(R.id.photos_delete_1)
         app.waitUntil("empty slot") { !delete.isShown }
 
@@ -118,8 +125,21 @@ class InsuranceMoreJobsTest {
         shadowOf(photos).receiveResult(capture.intent, Activity.RESULT_OK, Intent().putExtra("data", bitmap))
         app.waitUntil("photo attached to the policy") { delete.isShown && StandInServer.policyDocumentsOf(JobApp.DEMO).size == 1 }
 
+        photos.findViewById<View>(R.id.image_frame_2).performClick()
+        val second = shadowOf(photos).nextStartedActivityForResult
+        shadowOf(photos).receiveResult(second.intent, Activity.RESULT_OK, Intent().putExtra("data", bitmap))
+        app.waitUntil("both photos attached") { StandInServer.policyDocumentsOf(JobApp.DEMO).size == 2 }
+
         delete.performClick()
-        app.waitUntil("photo detached") { !delete.isShown && StandInServer.policyDocumentsOf(JobApp.DEMO).isEmpty() }
+        // the second photo moves up into the first slot
+        app.waitUntil("photo detached") { !photos.findViewById<View>(R.id.photos_delete_2).isShown && StandInServer.policyDocumentsOf(JobApp.DEMO).size == 1 }
+    }
+
+    /** The policy page's row that opens the photos screen, once shown. */
+    private fun photosRow(page: View): View? {
+        fun find(v: View): View? = if (v is TextView && v.id == R.id.action_text && v.text.toString() == context.getString(R.string.insurance_upload_photos)) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(page)?.let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }
     }
 
     // --- helpers ---

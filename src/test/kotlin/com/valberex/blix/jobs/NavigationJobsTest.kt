@@ -126,9 +126,17 @@ class NavigationJobsTest {
         val map = mapView(main)
         fix(52.5200, 13.4050)
         app.waitUntil("camera on the user", { center(map) }) { near(map, 52.5200, 13.4050) }
+        // an address chosen from the search and cancelled leaves no label for the next destination
+        val searched = search(main, "Alexanderpl")
+        choose(searched.findViewById(R.id.etAddress), 0)
+        app.waitUntil("destination shown") { flipper(searched, R.id.vfRouteCalculationInfo) == 1 }
+        searched.findViewById<View>(R.id.bCancelRouteCalculation).performClick()
+        app.waitUntil("panel closed") { main.supportFragmentManager.findFragmentByTag(PANEL_TAG) == null }
         longPress(map, map.width / 2f + 200, map.height / 2f)
 
         val panel = waitForPanel(main)
+        app.waitUntil("destination shown") { flipper(panel, R.id.vfRouteCalculationInfo) == 1 }
+        assertEquals("", panel.findViewById<TextView>(R.id.tvAddress).text.toString())
         app.waitUntil("pin") { pins(main).containsKey(DESTINATION_PIN) }
         val pager = panel.findViewById<ViewPager>(R.id.pager)
         app.waitUntil("routes", { texts(panel) }) { pager.adapter?.count ?: 0 > 0 }

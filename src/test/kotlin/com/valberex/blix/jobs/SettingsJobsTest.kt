@@ -2,11 +2,14 @@ package com.valberex.blix.jobs
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ViewFlipper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -22,6 +25,7 @@ import com.valberex.architecture.component.user.repository.model.UserLanguageMod
 import com.valberex.architecture.component.user.repository.model.UserModel_
 import com.valberex.blix.R
 import com.valberex.stubs.server.StandInServer
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -53,6 +57,7 @@ class SettingsJobsTest {
         // A phone creates the manifest's SDK start-up providers with the app; Robolectric does not.
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider::class.java, "com.valberex.blix.firebaseinitprovider")
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider::class.java, "com.valberex.blix.FacebookInitProvider")
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.valberex.blix.com.squareup.picasso")
     }
 
     @After
@@ -214,6 +219,23 @@ class SettingsJobsTest {
         main.onBackPressedDispatcher.onBackPressed()
         idle(1000)
         waitFor("the new name from the server") { UserModel_.getInstance_(app).data.name == "Ada Rider" }
+    }
+
+    @Test
+    fun aProfilePictureFromTheGalleryIsShownAndUploaded() {
+        val main = loggedInMain()
+        openSettings(main)
+        main.findViewById<View>(R.id.bProfile).performClick()
+        idle(1000)
+        main.findViewById<View>(R.id.vfUserImage).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bOpenGallery).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult
+        val picture = File(main.cacheDir, "me.png")
+        picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        waitFor("the uploaded picture") { UserModel_.getInstance_(app).imageLink?.contains("/image.png?v=1") == true }
+        // the profile then shows the uploaded picture from the server
+        assertEquals(0, main.findViewById<ViewFlipper>(R.id.vfUserImage).displayedChild)
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.valberex.arch.presentation.devices.DeviceActivity
-import com.valberex.architecture.Utils
 import com.valberex.architecture.activity.main.MainActivity_
 import com.valberex.architecture.component.network.network.CacheStorage_
 import com.valberex.architecture.component.settings.model.UnitSet
@@ -111,8 +110,7 @@ class SettingsMoreJobsTest {
     @Test
     fun termsPrivacyAndDevicesOpenTheirScreensAndTheVersionIsShown() {
         val main = openSettings()
-        assertEquals("Version: ${Utils.getAppVersionNameString(main)} (${Utils.getAppBuildNumberString(main)})",
-                main.findViewById<TextView>(R.id.tvVersion).text.toString())
+        assertEquals("Version: 1.0 (1)", main.findViewById<TextView>(R.id.tvVersion).text.toString())
 
         main.findViewById<View>(R.id.bTermsAndConditions).performClick()
         openLinkOf(shownDialog())

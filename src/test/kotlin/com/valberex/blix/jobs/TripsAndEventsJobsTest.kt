@@ -306,6 +306,8 @@ class TripsAndEventsJobsTest {
 
         app.waitUntil("details", { texts(overlay!!.requireView()) }) { texts(overlay!!.requireView()).contains("Please bring your bike in.") }
         assertTrue(app.overlay(main) === overlay)
+        // a message without a link offers none
+        assertEquals(View.GONE, overlay!!.requireView().findViewById<View>(R.id.link_button).visibility)
     }
 
     // --- helpers ---

@@ -89,7 +89,7 @@ class VehicleAndSupportJobsTest {
         assertEquals(main.getString(R.string.support_email_subject), mailTo.subject)
         val body = mailTo.body
         val user = UserModel_.getInstance_(main).data
-        for (line in listOf("App platform: ANDROID", "User id: ${user.id}", "Vehicle id: ${user.vehicle.id}",
+        for (line in listOf("App platform: ANDROID", "App version:  1.0", "User id: ${user.id}", "Vehicle id: ${user.vehicle.id}",
                 "Vehicle module id:  c0ffee000001", "Serial Number:", "STM Version: 105", "BLE Version: 120")) {
             assertTrue("'$line' in\n$body", body.contains(line))
         }

@@ -54,6 +54,7 @@ class DeviceViewModel(context: Context) : BaseViewModel() {
 
     fun scanDeviceSelected(scanItem: Device) {
         savingDevice = scanItem
+        friendlyNameValid.postValue(false)
         // postValue is applied later on the main thread, so reading the value right after this can
         // still return the old screen.
         deviceScreenShown.postValue(CONNECTING_SCREEN)

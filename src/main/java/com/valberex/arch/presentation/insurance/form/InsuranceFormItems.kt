@@ -535,6 +535,9 @@ fun createScreen1(model: InsuranceViewModel): InsuranceFormItems {
                 ))
         )
 
+        // Photos taken here are kept for the application and sent with it.
+        add(InsuranceItemBodyAction(R.string.insurance_upload_photos, { model.uploadPhotosClicked() }))
+
         add(InsuranceGroupDivider(R.string.group_purchase_date))
 
         add(
@@ -1224,6 +1227,9 @@ fun createScreenPolicyDetails(model: InsuranceViewModel, policy: InsurancePolicy
             )
         )
     )
+
+    // Photos taken here are attached to the policy.
+    add(InsuranceItemBodyAction(R.string.insurance_upload_photos, { model.uploadPhotosClicked() }))
 
     add(InsuranceGroupDivider(R.string.group_personal_data))
 

@@ -1,5 +1,6 @@
 package com.valberex.architecture.component.user.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.valberex.architecture.component.user.repository.model.UserVehicleMode
 import java.util.HashMap;
 import java.util.Map;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -108,6 +110,24 @@ public final class UserProfileSettingsFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         afterViews();
+    }
+
+    @Override
+    void getBitmapFromUri(final Uri selectedImageUri) {
+        // Picasso's get() blocks, so the superclass method runs on a background thread.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    UserProfileSettingsFragment_.super.getBitmapFromUri(selectedImageUri);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        });
     }
 
     public static class FragmentBuilder_

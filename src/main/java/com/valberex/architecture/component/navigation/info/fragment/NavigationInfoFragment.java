@@ -86,6 +86,7 @@ public class NavigationInfoFragment
         navigationInfoModel.clear();
         routeCalculationStartModel.clear();
         routeCalculationDestinationModel.clear();
+        routeCalculationAddressModel.clear();
         // Set before onDestinationSet below, so route results come back to this fragment.
         routeCalculator.setListener(this);
         if (locationModel.isDataAvailable()) {
