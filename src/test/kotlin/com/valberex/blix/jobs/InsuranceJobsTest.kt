@@ -2,10 +2,8 @@ package com.valberex.blix.jobs
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.preference.PreferenceManager
-import android.provider.MediaStore
 import com.valberex.arch.presentation.insurance.InsurancePhotoActivity
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -47,6 +45,8 @@ import com.valberex.arch.presentation.insurance.InsuranceActivity
 import com.valberex.architecture.component.network.network.BaseRequest
 import com.valberex.architecture.component.user.repository.model.UserModel_
 import com.valberex.blix.R
+import com.valberex.blix.jobs.JobApp.Companion.actionRow
+import com.valberex.blix.jobs.JobApp.Companion.takePhoto
 import com.valberex.stubs.server.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -194,11 +194,11 @@ class InsuranceJobsTest {
                 policy.findViewById<TextView>(R.id.body).text.toString())
         assertEquals("City 8", field(policy, R.string.subfield_hint_model).text.toString())
 
-        action(policy, R.string.insurance_accident_make_claim).performClick()
+        actionRow(policy, R.string.insurance_accident_make_claim)!!.performClick()
         assertEquals(context.getString(R.string.insurance_accident_claim_url, number), startedUrl(insurance))
-        action(policy, R.string.insurance_cancel_insurance).performClick()
+        actionRow(policy, R.string.insurance_cancel_insurance)!!.performClick()
         assertEquals(context.getString(R.string.insurance_cancel_url), startedUrl(insurance))
-        action(policy, R.string.insurance_customer_support).performClick()
+        actionRow(policy, R.string.insurance_customer_support)!!.performClick()
         assertEquals(context.getString(R.string.insurance_support_url), startedUrl(insurance))
     }
 
@@ -206,7 +206,7 @@ class InsuranceJobsTest {
     fun photosFromTheBikePageAreUploadedKeptDeletedAndSentWithTheApplication() {
         val insurance = openInsurance()
         fillApplication(insurance, iban = "DE89370400440532013000") { bike ->
-            action(bike, R.string.insurance_upload_photos).performClick()
+            actionRow(bike, R.string.insurance_upload_photos)!!.performClick()
             val photos = startedActivity(insurance, InsurancePhotoActivity::class.java)
             val delete = photos.findViewById<View>(R.id.photos_delete_1)
             waitUntil("empty slots") { !delete.isShown }
@@ -226,20 +226,6 @@ class InsuranceJobsTest {
         waitUntil("policy created") { dialogWith(context.getString(R.string.insurance_complete_dia_message)) != null }
         assertEquals(2, StandInServer.policyDocumentsOf("demo@example.com").size)
     }
-
-    /** Takes a photo of this colour into the slot, as the camera app hands it back. */
-    private fun takePhoto(photos: Activity, slot: Int, color: Int) {
-        photos.findViewById<View>(slot).performClick()
-        val capture = shadowOf(photos).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
-        val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        shadowOf(photos).receiveResult(capture.intent, Activity.RESULT_OK, Intent().putExtra("data", bitmap))
-    }
-
-    private fun action(root: View, text: Int): View =
-            descendants(root).first { it.id == R.id.action_text && (it as TextView).text.toString() == context.getString(text) }.let { rowOfAction(it) }
-
-    private fun rowOfAction(v: View): View = if (v.hasOnClickListeners()) v else rowOfAction(v.parent as View)
 
     private fun startedUrl(from: Activity): String {
         var started: Intent? = null

@@ -1,15 +1,10 @@
 package com.valberex.blix.jobs
 
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
-import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.JsonObject
@@ -25,6 +20,8 @@ import com.valberex.architecture.component.user.repository.model.SessionModel_
 import com.valberex.architecture.component.user.repository.model.UserLanguageModel_
 import com.valberex.architecture.component.user.repository.model.UserModel_
 import com.valberex.blix.R
+import com.valberex.blix.jobs.JobApp.Companion.actionRow
+import com.valberex.blix.jobs.JobApp.Companion.takePhoto
 import com.valberex.stubs.server.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -110,36 +107,23 @@ class InsuranceMoreJobsTest {
         app.logIn()
         createPolicy()
         val insurance = app.launch(InsuranceActivity::class.java, Intent(context, InsuranceActivity::class.java))
-        app.waitUntil("policy page") { pageView(insurance, 0)?.let { photosRow(it) } != null }
-        photosRow(pageView(insurance, 0)!!)!!.performClick()
+        app.waitUntil("policy page") { pageView(insurance, 0)?.let { actionRow(it, R.string.insurance_upload_photos) } != null }
+        actionRow(pageView(insurance, 0)!!, R.string.insurance_upload_photos)!!.performClick()
         val opened = app.startedActivity(insurance)
         assertEquals(InsurancePhotoActivity::class.java.name, opened.component!!.className)
         val photos = app.launch(InsurancePhotoActivity::class.java, opened)
         val delete = photos.findViewById<View>(R.id.photos_delete_1)
         app.waitUntil("empty slot") { !delete.isShown }
 
-        photos.findViewById<View>(R.id.image_frame_1).performClick()
-        val capture = shadowOf(photos).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
-        val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
-        shadowOf(photos).receiveResult(capture.intent, Activity.RESULT_OK, Intent().putExtra("data", bitmap))
+        takePhoto(photos, R.id.image_frame_1, Color.BLUE)
         app.waitUntil("photo attached to the policy") { delete.isShown && StandInServer.policyDocumentsOf(JobApp.DEMO).size == 1 }
 
-        photos.findViewById<View>(R.id.image_frame_2).performClick()
-        val second = shadowOf(photos).nextStartedActivityForResult
-        shadowOf(photos).receiveResult(second.intent, Activity.RESULT_OK, Intent().putExtra("data", bitmap))
+        takePhoto(photos, R.id.image_frame_2, Color.BLUE)
         app.waitUntil("both photos attached") { StandInServer.policyDocumentsOf(JobApp.DEMO).size == 2 }
 
         delete.performClick()
         // the second photo moves up into the first slot
         app.waitUntil("photo detached") { !photos.findViewById<View>(R.id.photos_delete_2).isShown && StandInServer.policyDocumentsOf(JobApp.DEMO).size == 1 }
-    }
-
-    /** The policy page's row that opens the photos screen, once shown. */
-    private fun photosRow(page: View): View? {
-        fun find(v: View): View? = if (v is TextView && v.id == R.id.action_text && v.text.toString() == context.getString(R.string.insurance_upload_photos)) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(page)?.let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }
     }
 
     // --- helpers ---

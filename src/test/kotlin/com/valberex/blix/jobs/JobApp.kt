@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.LocationManager
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -272,5 +273,21 @@ class JobApp {
         fun title(dialog: AlertDialog): String = dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
 
         fun message(dialog: AlertDialog): String = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+        /** The clickable row of the insurance form's action with this label under a view, if shown. */
+        fun actionRow(root: View, text: Int): View? {
+            fun find(v: View): View? = if (v is TextView && v.id == R.id.action_text && v.text.toString() == v.context.getString(text)) v
+                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            return find(root)?.let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }
+        }
+
+        /** Takes a photo of this colour into the insurance photos screen's slot, as the camera app hands it back. */
+        fun takePhoto(photos: Activity, slot: Int, color: Int) {
+            photos.findViewById<View>(slot).performClick()
+            val capture = shadowOf(photos).nextStartedActivityForResult
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+            val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+            shadowOf(photos).receiveResult(capture.intent, Activity.RESULT_OK, Intent().putExtra("data", bitmap))
+        }
     }
 }
