@@ -1,7 +1,6 @@
 package com.valberex.bluetooth.lite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +78,8 @@ public class LiteSensorTest {
 
         service.disconnect();
         waitFor(() -> statuses.contains(CMBTService.CMBTServiceStatus.DISCONNECTED));
-        assertFalse(sensor.isConnected());
+        // Robolectric's Gatt reports the new state before it marks its link down
+        waitFor(() -> !sensor.isConnected());
     }
 
     @Test
