@@ -9,6 +9,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -41,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.lang.reflect.Modifier
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -288,6 +290,15 @@ class JobApp {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
             val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
             shadowOf(photos).receiveResult(capture.intent, Activity.RESULT_OK, Intent().putExtra("data", bitmap))
+        }
+
+        /** Presses the open picture dialog's Gallery button and hands back a new image file of this name, as the gallery app does. */
+        fun pickFromGallery(activity: Activity, name: String) {
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.bOpenGallery).performClick()
+            val pick = shadowOf(activity).nextStartedActivityForResult
+            val picture = File(activity.cacheDir, name)
+            picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         }
     }
 }

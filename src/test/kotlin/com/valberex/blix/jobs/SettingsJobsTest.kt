@@ -2,8 +2,6 @@ package com.valberex.blix.jobs
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.WindowManager
@@ -25,7 +23,6 @@ import com.valberex.architecture.component.user.repository.model.UserLanguageMod
 import com.valberex.architecture.component.user.repository.model.UserModel_
 import com.valberex.blix.R
 import com.valberex.stubs.server.StandInServer
-import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -228,11 +225,7 @@ class SettingsJobsTest {
         main.findViewById<View>(R.id.bProfile).performClick()
         idle(1000)
         main.findViewById<View>(R.id.vfUserImage).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bOpenGallery).performClick()
-        val pick = shadowOf(main).nextStartedActivityForResult
-        val picture = File(main.cacheDir, "me.png")
-        picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        JobApp.pickFromGallery(main, "me.png")
         waitFor("the uploaded picture") { UserModel_.getInstance_(app).imageLink?.contains("/image.png?v=1") == true }
         // the profile then shows the uploaded picture from the server
         assertEquals(0, main.findViewById<ViewFlipper>(R.id.vfUserImage).displayedChild)

@@ -1,9 +1,6 @@
 package com.valberex.blix.jobs
 
-import android.app.Activity
 import android.content.DialogInterface
-import android.graphics.Bitmap
-import android.net.Uri
 import android.content.Intent
 import android.net.MailTo
 import android.view.View
@@ -35,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.file.Paths
@@ -182,11 +178,7 @@ class VehicleAndSupportJobsTest {
 
         page.findViewById<View>(R.id.bAdditionalInfo).performClick()
         page.findViewById<View>(R.id.ivUpdateVehicleImage).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bOpenGallery).performClick()
-        val pick = shadowOf(main).nextStartedActivityForResult
-        val picture = File(main.cacheDir, "bike.png")
-        picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        JobApp.pickFromGallery(main, "bike.png")
         app.waitUntil("uploaded") { serverGet(vehicle).contains("/image.png?v=1") }
 
         page.findViewById<View>(R.id.ivUpdateVehicleImage).performClick()
