@@ -7,6 +7,9 @@ import android.content.Context
 import android.os.Looper
 import com.valberex.ApiClient
 import com.valberex.bluetooth.library.CMBTService.CMBTServiceStatus
+import com.valberex.bluetooth.library.internal.interactor.getCheckSum
+import com.valberex.bluetooth.library.internal.repository.UpdateRepository
+import com.valberex.bluetooth.library.internal.system.BitWiseUtil
 import com.valberex.bluetooth.library.internal.types.CMBTModuleImp
 import com.valberex.stubs.devices.vehicle.VehicleModule
 import com.valberex.stubs.server.StandInServer
@@ -244,6 +247,21 @@ class VehicleModuleSdkTest {
         val service = connect()
 
         assertEquals(CMBTFirmwareAvailableStatus.UPDATE_AVAILABLE, firmwareStatus(service))
+    }
+
+    /** The update's checksum write runs at once on the download's thread; it may be answered before that thread subscribes. */
+    @Test
+    fun theUpdateChecksumWriteKeepsItsResultForALaterSubscriber() {
+        connect()
+        val factory = CMBTFactory::class.java.getDeclaredField("factoryImp").apply { isAccessible = true }.get(null)
+        val appModule = factory.javaClass.getDeclaredField("appModule").apply { isAccessible = true }.get(factory)
+        val updates = appModule.javaClass.getDeclaredMethod("updateRepository").apply { isAccessible = true }.invoke(appModule) as UpdateRepository
+
+        val written = updates.setUpdateChecksum(getCheckSum("STM", "1A2B3C4D"))
+        await("the module's register") { module.lastWrite("F0CC") != null }
+        idle()
+
+        assertEquals("F0CC011A2B3C4D000000", BitWiseUtil.bytesToHex(written.blockingFirst()))
     }
 
     @Test

@@ -81,14 +81,16 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
 
     /**
      * force bypasses the queue (see addToQueue). A null uuid throws NullPointerException before
-     * anything is queued.
+     * anything is queued. A forced item runs at once, so its result may come before the caller
+     * subscribes: the returned stream replays it.
      */
     override fun enqueueSingleOperation(serviceType: CMBTAccess.ServiceType?, uuid: UUID?,
                                         value: ByteArray?, type: CMBTAccess.OperationType?,
-                                        force: Boolean): PublishSubject<ByteArray> {
+                                        force: Boolean): ObservableSource<ByteArray> {
         val subject = PublishSubject.create<ByteArray>()
+        val result = subject.replay().autoConnect(0)
         sendQueueItem(CMQueueItem(serviceType, uuid!!, value, subject, type), force)
-        return subject
+        return result
     }
 
     override fun servicesSet(): ObservableSource<Boolean> {
