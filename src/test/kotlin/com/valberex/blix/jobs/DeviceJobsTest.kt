@@ -20,7 +20,6 @@ import com.valberex.arch.data.DeviceValue
 import com.valberex.arch.presentation.devices.DeviceActivity
 import com.valberex.arch.repository.DeviceLocalDatabase
 import com.valberex.blix.R
-import com.valberex.bluetooth.lite.CMBTFactory
 import com.valberex.stubs.devices.sensor.AirPressureSensor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,11 +49,8 @@ class DeviceJobsTest {
 
     @Before
     fun setUp() {
-        // each test is a new app process: the sensor SDK keeps its factory and scanner in statics,
-        // where an earlier test's scan timeout would stop this test's scan
-        for (name in listOf("factoryImp", "scanner")) {
-            CMBTFactory::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
+        // each test is a new app process: an earlier test's scan timeout would stop this test's scan
+        JobApp.resetSensorSdk()
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         sensor = AirPressureSensor(ADDRESS, "AirSpy", byteArrayOf(0x5e, 0x2a, 0x01, 0xf7.toByte()))

@@ -250,9 +250,7 @@ class JobApp {
         }
         // the Navigation SDK's one MapboxNavigation of the process, made on the first Application's location
         MapboxNavigationProvider.destroy()
-        for (name in listOf("factoryImp", "scanner")) {
-            CMBTFactory::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
+        resetSensorSdk()
         BaseRequest::class.java.getDeclaredField("interceptors").apply { isAccessible = true }.let {
             (it.get(null) as MutableList<*>).clear()
         }
@@ -261,6 +259,13 @@ class JobApp {
     companion object {
         const val DEMO = "demo@example.com"
         const val DEMO_PASSWORD = "demo1234"
+
+        /** The sensor SDK keeps its factory and scanner in statics; a new app process starts without them. */
+        fun resetSensorSdk() {
+            for (name in listOf("factoryImp", "scanner")) {
+                CMBTFactory::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+            }
+        }
 
         fun flipper(root: View, id: Int): Int = root.findViewById<ViewAnimator>(id).displayedChild
 
