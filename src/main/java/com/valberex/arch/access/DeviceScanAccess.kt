@@ -12,6 +12,7 @@ import com.valberex.bluetooth.lite.CMBTModule
 import com.valberex.bluetooth.lite.CMBTScanner
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 
 import java.util.concurrent.TimeUnit
@@ -26,6 +27,7 @@ private const val SCAN_TIMEOUT = 10
 class DeviceScanAccess(val context: Context) : BaseAccess(), CMBTDiscoveryListener {
 
     private var scanner: CMBTScanner? = null
+    private var scanTimeout: Disposable? = null
 
     /**
      * One shared list: addDevice and clearDevices change it in place and re-emit the same pair.
@@ -60,11 +62,14 @@ class DeviceScanAccess(val context: Context) : BaseAccess(), CMBTDiscoveryListen
         clearDevices()
         getScanner(context).scanModules()
 
-        // Stop scanning after the timeout, then report idle a few seconds later
-        disposables.add(Observable.timer(SCAN_TIMEOUT.toLong(), TimeUnit.SECONDS)
+        // Stop scanning after the timeout, then report idle a few seconds later; a new scan
+        // replaces the timeout of an earlier one
+        scanTimeout?.let { disposables.remove(it) }
+        scanTimeout = Observable.timer(SCAN_TIMEOUT.toLong(), TimeUnit.SECONDS)
                 .doOnNext { getScanner(context).stopScanningModules() }
                 .delay(3, TimeUnit.SECONDS)
-                .subscribe { setState(ScanState.IDLE) })
+                .subscribe { setState(ScanState.IDLE) }
+        disposables.add(scanTimeout!!)
 
     }
 

@@ -85,6 +85,7 @@ class DeviceJobsTest {
         waitUntil { shown(activity, R.id.remembered_no_devices) }
 
         activity.findViewById<View>(R.id.add_device).performClick()
+        val firstScan = System.currentTimeMillis()
         waitUntil { scanRow(activity) != null }
         assertEquals("AirSpy", scanRow(activity)!!.findViewById<TextView>(R.id.module_name).text.toString())
         scanRow(activity)!!.performClick()
@@ -105,9 +106,12 @@ class DeviceJobsTest {
         assertEquals("Rear tyre", rowText(activity, R.id.device_friendly_name))
         waitUntil { rowText(activity, R.id.device_value) == "2.5  BAR / 36.3 PSI" }
 
-        // a second add in the same visit starts its naming with save disabled again
-        AirPressureSensor(SECOND_ADDRESS, "PumpEye", byteArrayOf(0x5e, 0x2a, 0x01, 0xf8.toByte())).powerOn()
+        // a second add in the same visit scans its full time (the first scan's timeout, 10 s after
+        // it began, falls inside it) and starts its naming with save disabled again
+        idle(firstScan + 3_000 - System.currentTimeMillis())
         activity.findViewById<View>(R.id.add_device).performClick()
+        idle(firstScan + 11_000 - System.currentTimeMillis())
+        AirPressureSensor(SECOND_ADDRESS, "PumpEye", byteArrayOf(0x5e, 0x2a, 0x01, 0xf8.toByte())).powerOn()
         waitUntil { scanRow(activity)?.findViewById<TextView>(R.id.module_name)?.text?.toString() == "PumpEye" }
         scanRow(activity)!!.performClick()
         waitUntil { activity.findViewById<TextView>(R.id.device_name)?.text?.toString() == "PumpEye" }
