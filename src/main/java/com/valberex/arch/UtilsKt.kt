@@ -55,6 +55,7 @@ fun yearFromMMYYYY(value: String?): String? {
 
 fun maxDaysInMonth(m: Int, y: Int): Int {
     val cal = Calendar.getInstance()
+    cal.set(Calendar.DAY_OF_MONTH, 1)
     cal.set(Calendar.YEAR, y)
     // Calendar.MONTH is zero-based, so m = 1 means February, giving 28 or 29 depending on y.
     cal.set(Calendar.MONTH, m)
