@@ -341,7 +341,7 @@ internal fun <T : Any> postToServer(volleyHandler: VolleyHandler, headers: Map<S
             val errorCode = requestError?.errorCode
 
             if (error is ClientError && requestError != null && (requestError.statusCode == 400 || requestError.statusCode == 500) && errorCode != null) {
-                it.onError(toInsuranceCreationThrowable(errorCode, requestError.message!!))
+                it.onError(toInsuranceCreationThrowable(errorCode, requestError.message ?: "Error getting from server : $error : $requestError"))
             } else {
                 it.onError(Throwable(requestError?.message ?: "Error getting from server : $error : $requestError"))
             }
