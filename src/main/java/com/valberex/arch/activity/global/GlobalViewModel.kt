@@ -26,8 +26,8 @@ class GlobalViewModel @Inject constructor(
      */
     override val state: Flow<GlobalState> = emptyFlow()
 
-    // Replays the last view action to a new subscriber.
-    private val _viewActions: MutableSharedFlow<GlobalViewAction> = MutableSharedFlow(replay = 1)
+    // Delivers each view action only to subscribers present when it is emitted.
+    private val _viewActions: MutableSharedFlow<GlobalViewAction> = MutableSharedFlow(replay = 0)
     override val viewActions: Flow<GlobalViewAction> = _viewActions
 
     init {
@@ -48,8 +48,8 @@ class GlobalViewModel @Inject constructor(
     }
 
     private fun handleNetworkError(errorType: NetworkErrorEmitter.ErrorType) {
-        // emit suspends, so it needs a coroutine; a later subscriber still sees the latest action
-        // through replay.
+        // emit suspends, so it needs a coroutine; a later subscriber does not receive earlier
+        // actions.
         viewModelScope.launch {
             // Each error type maps to exactly one view action; only APIError carries details.
             when (errorType) {
