@@ -97,11 +97,11 @@ open class NotificationComponent {
     private fun getMainActivityPendingIntent(): PendingIntent {
 
         // From API 31, every PendingIntent must declare mutability. Older versions use
-        // FLAG_ONE_SHOT, which lets the intent fire only once.
+        // FLAG_UPDATE_CURRENT, so the intent can fire on every tap.
         val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.FLAG_MUTABLE
         } else {
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_UPDATE_CURRENT
         }
 
         // With request code 0 and the same intent, all three notifications share one
