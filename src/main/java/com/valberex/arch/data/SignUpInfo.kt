@@ -193,7 +193,7 @@ class SignUpInfo(val info: EnumMap<InfoValue, String?>) {
 
     /**
      * Returns null unless the value has exactly 7 characters and one "/". Non-numeric parts make
-     * safeGetInt throw NumberFormatException.
+     * safeGetInt return null.
      */
     private fun safeGetMmYyyy(value: String?): Calendar? {
         if (value == null || value.length != 7) return null
@@ -256,13 +256,13 @@ class SignUpInfo(val info: EnumMap<InfoValue, String?>) {
     private fun isValidInt(value: String?): Boolean = safeGetInt(value)?.let { it > 1 } ?: false
 
     /**
-     * Null or empty gives null, but any other non-numeric text throws NumberFormatException.
+     * Null, empty or any other non-numeric text gives null.
      */
     private fun safeGetDouble(value: String?): Double? =
-            if (value == null || value.isEmpty()) null else value.toDouble()
+            if (value == null || value.isEmpty()) null else value.toDoubleOrNull()
 
     private fun safeGetInt(value: String?): Int? =
-            if (value == null || value.isEmpty()) null else value.toInt()
+            if (value == null || value.isEmpty()) null else value.toIntOrNull()
 
     private fun isValid(value: Boolean?): Boolean = value?.let { it } ?: false
 
