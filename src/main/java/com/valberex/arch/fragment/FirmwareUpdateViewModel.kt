@@ -8,21 +8,23 @@ import com.valberex.architecture.component.menu.fragment.AfterUpdateWaitModel
 import com.valberex.architecture.component.shared.model.ModelListenerBinderImpl
 import com.valberex.architecture.component.user.repository.model.UserVehicleModel
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 open class FirmwareUpdateViewModel : CoViewModel<FirmwareUpdateState, FirmwareUpdateEvent, FirmwareUpdateAction>() {
 
     override val viewActions: Flow<FirmwareUpdateAction>
-        get() = _viewActions
+        get() = _viewActions.receiveAsFlow()
     /**
-     * Unbounded replay: every action ever emitted is redelivered to each new collector, including
-     * CloseUpdateScreenAction and RestartApplicationAction.
+     * Buffered one-shot actions: each action is delivered once, and actions sent while no view
+     * collects are held until the next collector.
      */
-    private val _viewActions = MutableSharedFlow<FirmwareUpdateAction>(replay = Int.MAX_VALUE)
+    private val _viewActions = Channel<FirmwareUpdateAction>(Channel.BUFFERED)
 
     override val state: Flow<FirmwareUpdateState>
         get() = _state
@@ -49,8 +51,18 @@ open class FirmwareUpdateViewModel : CoViewModel<FirmwareUpdateState, FirmwareUp
         pushEvent(UpdateFragmentAfterInject)
     }
 
-    override fun onCleared() {
+    /**
+     * The activity holds this view model as a bean, not through a ViewModelStore, so onCleared
+     * never runs on its own; the activity calls release when it is destroyed.
+     */
+    fun release() {
         stopReassuranceTextCycle()
+        if (::cmbtWrapper.isInitialized) cmbtWrapper.removeDfuListener()
+        if (::simpleModelListenerBinder.isInitialized) simpleModelListenerBinder.removeAllBindings()
+    }
+
+    override fun onCleared() {
+        release()
         super.onCleared()
     }
 
@@ -130,7 +142,7 @@ open class FirmwareUpdateViewModel : CoViewModel<FirmwareUpdateState, FirmwareUp
 
     private fun restartApp() {
         viewModelScope.launch {
-            _viewActions.emit(RestartApplicationAction)
+            _viewActions.send(RestartApplicationAction)
         }
     }
 
@@ -140,7 +152,7 @@ open class FirmwareUpdateViewModel : CoViewModel<FirmwareUpdateState, FirmwareUp
         cmbtWrapper.removeDfuListener()
         simpleModelListenerBinder.removeAllBindings()
         viewModelScope.launch {
-            _viewActions.emit(CloseUpdateScreenAction)
+            _viewActions.send(CloseUpdateScreenAction)
         }
     }
 
@@ -228,7 +240,7 @@ open class FirmwareUpdateViewModel : CoViewModel<FirmwareUpdateState, FirmwareUp
         )
         stopReassuranceTextCycle()
         viewModelScope.launch {
-            _viewActions.emit(ShowCouldNotConnectDialogAction)
+            _viewActions.send(ShowCouldNotConnectDialogAction)
         }
     }
 

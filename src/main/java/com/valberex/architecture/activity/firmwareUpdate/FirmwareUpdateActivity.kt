@@ -61,4 +61,9 @@ open class FirmwareUpdateActivity : BaseActivity() {
             super.onBackPressed()
         }
     }
+
+    override fun onDestroy() {
+        viewModel.release()
+        super.onDestroy()
+    }
 }
