@@ -71,7 +71,7 @@ class MapBleViewModel @Inject constructor(
                 Unlocked -> _state.value = _state.value.copy(lockButtonLocked = false, lockAvailable = true)
             }
 
-            is OnLockButtonCovered -> _state.value = _state.value.copy(lockButtonLocked = false, lockCovered = event.covered)
+            is OnLockButtonCovered -> _state.value = _state.value.copy(lockCovered = event.covered)
         }
     }
 
