@@ -31,7 +31,6 @@ import com.mapbox.geojson.Point
 import com.mapbox.navigation.base.trip.model.RouteProgress
 import com.mapbox.navigation.ui.maneuver.model.Maneuver
 import java.util.Date
-import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -153,9 +152,9 @@ open class NewMapFragment : Fragment() {
     }
 
     private fun setupObservers() {
-        // Both flows are collected as children of one coroutine tied to the fragment's lifecycle,
-        // not the view's, so collection stops only when the fragment itself is destroyed.
-        lifecycle.coroutineScope.launch {
+        // Both flows are collected as children of one coroutine tied to the view's lifecycle, so
+        // collection stops when the fragment's view is destroyed.
+        viewLifecycleOwner.lifecycle.coroutineScope.launch {
             newMapViewModel.state.onEach { newMapState ->
                 if (newMapState.isMap3D) {
                     mapViewHolder.setMapStyle3D()
@@ -201,9 +200,8 @@ open class NewMapFragment : Fragment() {
                 }
             }.launchIn(this)
 
-            // Consecutive actions that are equal by equals() are dropped, so repeating an
-            // identical action right after itself has no effect on the map.
-            newMapViewModel.viewActions.distinctUntilChanged().onEach { viewAction ->
+            // Every action is handled as emitted, including one equal to the action before it.
+            newMapViewModel.viewActions.onEach { viewAction ->
                 when (viewAction) {
                     is ClearAllRoutes -> {
                         mapViewHolder.clearAllRoutes()
