@@ -43,11 +43,10 @@ open class NewMapViewModel : CoViewModel<NewMapState, NewMapEvent, NewMapViewAct
     lateinit var requestVehicleLocationUseCase: RequestVehicleLocationUseCase
 
     /**
-     * Every emitted action is kept and replayed to each new collector, so a view that starts
-     * collecting late still gets all earlier camera and route actions. With an unbounded buffer,
-     * emit never suspends.
+     * Emitted actions are delivered to current collectors only and are not replayed to new
+     * collectors.
      */
-    private val _viewActions = MutableSharedFlow<NewMapViewAction>(replay = Int.MAX_VALUE)
+    private val _viewActions = MutableSharedFlow<NewMapViewAction>()
 
     override val viewActions: Flow<NewMapViewAction> = _viewActions
 
@@ -302,7 +301,7 @@ open class NewMapViewModel : CoViewModel<NewMapState, NewMapEvent, NewMapViewAct
             val stepDistanceRemaining =
                 routeProgress.currentLegProgress?.currentStepProgress?.distanceRemaining?.toInt()
             val stepDistanceTraveledPercentage =
-                stepDistanceRemaining?.div(step.distance())?.times(100)?.toFloat()
+                stepDistanceRemaining?.let { (1 - it / step.distance()) * 100 }?.toFloat()
             nextTurnInfoModel.data = NextTurnInfoModel.Entity(primary, exitNumber)
             // Navigation info is only written when step progress is known. Otherwise the previous
             // entity is left in place.
