@@ -70,7 +70,9 @@ public final class NewMapViewModel_
       }
       return bean;
     } else {
-      return new NewMapViewModel_(context, rootFragment);
+      NewMapViewModel_ instance_ = new NewMapViewModel_(context, rootFragment);
+      instance_.init_();
+      return instance_;
     }
   }
 }
