@@ -132,7 +132,7 @@ class SignUpFormFragmentBirthDate : Fragment(R.layout.fragment_new_sign_up_form_
             .build()
 
         datePicker.addOnPositiveButtonClickListener { selection ->
-            val date = Instant.fromEpochMilliseconds(selection).toLocalDateTime(TimeZone.currentSystemDefault()).date
+            val date = Instant.fromEpochMilliseconds(selection).toLocalDateTime(TimeZone.UTC).date
             selectedDate = date
             birthDateView.setText(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) getString(
