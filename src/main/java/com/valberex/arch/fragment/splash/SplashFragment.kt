@@ -19,9 +19,9 @@ class SplashFragment : Fragment(R.layout.fragment_splash) {
 
         val vm = getViewModel(SplashViewModel::class.java)
 
-        // Collection is tied to the fragment's lifecycle, not the view's, so it is cancelled when
-        // the fragment is destroyed.
-        lifecycle.coroutineScope.launch {
+        // Collection is tied to the view's lifecycle, not the fragment's, so it is cancelled when
+        // the view is destroyed.
+        viewLifecycleOwner.lifecycle.coroutineScope.launch {
             // Each action is handled once, as it arrives. The splash screen itself has no state to
             // draw.
             vm.viewActions.onEach { viewAction ->
