@@ -7,6 +7,7 @@ import com.valberex.architecture.standinModels.Characteristic
 import com.valberex.architecture.standinModels.Metric
 import com.valberex.architecture.standinModels.VehicleConfigModel
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -33,6 +34,8 @@ class VehicleDataViewModel @Inject constructor(
      */
     private val _stateObservable: BehaviorSubject<VehicleDataState> = BehaviorSubject.create()
 
+    private val disposables = CompositeDisposable()
+
     override val viewActions = emptyFlow<Unit>()
 
     init {
@@ -49,17 +52,22 @@ class VehicleDataViewModel @Inject constructor(
     }
 
     private fun observeLock() {
-        vehicleConfigModel.getCharacteristicByMetric(Metric.lights).subscribe {
+        disposables.add(vehicleConfigModel.getCharacteristicByMetric(Metric.lights).subscribe {
             pushEvent(LightsStatusChange(it))
-        }
-        vehicleConfigModel.getCharacteristicByMetric(Metric.assist_level).subscribe {
+        })
+        disposables.add(vehicleConfigModel.getCharacteristicByMetric(Metric.assist_level).subscribe {
             pushEvent(AssistLevelChange(it))
-        }
+        })
         viewModelScope.launch {
             vehicleLockStatusUseCase.invoke().collect {
                 pushEvent(OnLockStatusChanged(it))
             }
         }
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     /**
