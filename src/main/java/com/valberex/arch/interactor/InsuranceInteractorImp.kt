@@ -164,7 +164,7 @@ open class InsuranceInteractorImp(val context: Context) : InsuranceInteractor {
     }
 
     fun deleteImage(index: Int): Observable<Boolean> {
-        // Progress is shown before the repository is chosen and hidden on each result.
+        // Progress is shown before the repository is chosen and hidden on each result or error.
         imageWaiting[index].onNext(true)
         // take(1) binds this delete to the repository matching the policy state at call time.
         return hasPolicy().take(1).flatMap {
@@ -174,6 +174,7 @@ open class InsuranceInteractorImp(val context: Context) : InsuranceInteractor {
                 insurancePreparationRepository.deleteImage(index)
             }
         }.doOnNext { imageWaiting[index].onNext(false) }
+                .doOnError { imageWaiting[index].onNext(false) }
     }
 
     fun getPhotoUrl(context: Context): Observable<ArrayList<String?>> {
@@ -202,6 +203,7 @@ open class InsuranceInteractorImp(val context: Context) : InsuranceInteractor {
                         insurancePreparationRepository.addPhoto(resultBitmap, index)
                     }
                 }.doOnNext { imageWaiting[index].onNext(false) }
+                .doOnError { imageWaiting[index].onNext(false) }
     }
 
     /**
