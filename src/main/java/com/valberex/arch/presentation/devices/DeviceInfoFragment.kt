@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valberex.arch.access.DeviceConnectStatus
@@ -26,6 +27,8 @@ class DeviceInfoFragment : BaseDeviceFragment() {
 
     private lateinit var adapter: DeviceListAdapter
 
+    private var deviceValues: LiveData<HashMap<Device, DeviceValue>>? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_device_list, container, false)
     }
@@ -38,7 +41,9 @@ class DeviceInfoFragment : BaseDeviceFragment() {
         requireView().findViewById<RecyclerView>(com.valberex.architecture.R.id.remembered_device_list).layoutManager = LinearLayoutManager(context)
         // Each emission replaces the whole list and redraws every row. An empty map shows the
         // no-devices frame instead of the list.
-        model.getDeviceValues().observe(this, {
+        deviceValues?.removeObservers(this)
+        deviceValues = model.getDeviceValues()
+        deviceValues?.observe(this, {
             adapter.setData(it)
             adapter.notifyDataSetChanged()
             if (it.isEmpty()) showNoDevices(true) else showNoDevices(false)
