@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valberex.arch.access.ScanState
@@ -19,6 +20,8 @@ import com.valberex.blix.R
  */
 class DeviceScanFragment : BaseDeviceFragment() {
 
+    private var scanItemsData: LiveData<Pair<ScanState, ArrayList<Device>>>? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_device_scan, container, false)
     }
@@ -29,7 +32,9 @@ class DeviceScanFragment : BaseDeviceFragment() {
         requireView().findViewById<RecyclerView>(com.valberex.architecture.R.id.scan_list).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<Button>(com.valberex.architecture.R.id.add_device).setOnClickListener { model.startScan() }
         // The observer is tied to viewLifecycleOwner, so it is dropped when the view is destroyed.
-        model.getScanItems().observe(viewLifecycleOwner, { pair ->
+        scanItemsData?.removeObservers(viewLifecycleOwner)
+        scanItemsData = model.getScanItems()
+        scanItemsData?.observe(viewLifecycleOwner, { pair ->
             val state = pair.first
             val scanItems = pair.second
             // Branch order matters. Found devices take priority over the scan state, so results
