@@ -30,6 +30,7 @@ import com.valberex.architecture.Utils
 import com.google.android.material.switchmaterial.SwitchMaterial
 
 class InsuranceOverviewFragment : InsuranceFragment() {
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(com.valberex.blix.R.layout.fragment_insurance_overview, container, false)
     }
@@ -55,14 +56,14 @@ class InsuranceOverviewFragment : InsuranceFragment() {
             ranges
         }
         // The spinner's adapter and listener are rebuilt every time the ranges change.
-        changeValues.observe(this, Observer {
+        changeValues.observe(viewLifecycleOwner, Observer {
             val ad: ArrayAdapter<String> = ArrayAdapter(requireContext(), com.valberex.blix.R.layout.insurance_simple_spinner_dropdown_item, it)
             view!!.findViewById<Spinner>(R.id.price_seeker).setAdapter(ad)
             view!!.findViewById<Spinner>(R.id.price_seeker).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onNothingSelected(p0: AdapterView<*>?) {}
 
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                    (view as CheckedTextView).setTextColor(Color.WHITE)
+                    (view as? CheckedTextView)?.setTextColor(Color.WHITE)
                     // Position indexes the label list, which has one entry per value in
                     // availablePriceRanges.
                     model.setPriceRangeSeekerIndexSet(position)
@@ -86,7 +87,8 @@ class InsuranceOverviewFragment : InsuranceFragment() {
             // Padding is given in raw pixels, not dp.
             view!!.findViewById<ViewPager>(R.id.insurance_plan_pager).setPadding(100, 0, 100, 0)
 
-            view!!.findViewById<ViewPager>(R.id.insurance_plan_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            pageChangeListener?.let { view!!.findViewById<ViewPager>(R.id.insurance_plan_pager).removeOnPageChangeListener(it) }
+            pageChangeListener = object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
                 }
 
@@ -100,7 +102,8 @@ class InsuranceOverviewFragment : InsuranceFragment() {
                 override fun onPageSelected(position: Int) {
 
                 }
-            })
+            }
+            view!!.findViewById<ViewPager>(R.id.insurance_plan_pager).addOnPageChangeListener(pageChangeListener!!)
         })
     }
 
