@@ -60,6 +60,15 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
     private val closeActivity = MutableLiveData(false)
     private val insurancePdfHelper: InsuranceShowPdfHelper = InsuranceShowPdfHelper()
     private val creatingNewPolicy: BehaviorSubject<Boolean> = BehaviorSubject.create()
+    @Volatile
+    private var hasPolicyValue: Boolean? = null
+
+    init {
+        disposables.add(insuranceInteractor
+            .hasPolicy()
+            .mergeWith(creatingNewPolicy.map { value: Boolean -> !value })
+            .subscribe({ value -> hasPolicyValue = value }, { error: Throwable -> error.printStackTrace() }))
+    }
 
     fun getPolicyNumber(): String? {
         return insuranceInteractor.getInsurancePolicyNumber()
@@ -567,7 +576,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
         val page = currentPage.value!!
         // Going back is allowed only past page 0, and only while sign-up is not complete and no
         // policy is shown. Returning true tells the caller the back press was handled.
-        if (page > 0 && getSignupComplete().value!! != true && getHasPolicy().value != true) {
+        if (page > 0 && getSignupComplete().value!! != true && hasPolicyValue != true) {
             currentPage.postValue(currentPage.value!! - 1)
             return true
         }
@@ -723,7 +732,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
     }
 
     private fun hasDataToSave(currentPage: Int?): Boolean {
-        return currentPage != null && getHasPolicy().value != true && formPage(currentPage)
+        return currentPage != null && hasPolicyValue != true && formPage(currentPage)
     }
 
     private fun clearAndClose() {
