@@ -11,11 +11,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 
 import com.valberex.architecture.R
 
 class BodyTextWCheckboxViewHolder(val view: View, private val lifecycleOwner: LifecycleOwner) :
     InsuranceFormViewHolder<InsuranceItemBodyTextWCheck>(view) {
+
+    private var observedProblem: LiveData<Boolean>? = null
+    private var problemObserver: Observer<Boolean>? = null
 
     @SuppressLint("InflateParams")
     override fun bind(field: InsuranceItemBodyTextWCheck) {
@@ -36,7 +41,8 @@ class BodyTextWCheckboxViewHolder(val view: View, private val lifecycleOwner: Li
 
         val textId = field.validationErrorText
         // A null validationProblem means the error text is never shown.
-        field.validationProblem?.observe(lifecycleOwner) { problem ->
+        problemObserver?.let { observedProblem?.removeObserver(it) }
+        val observer = Observer<Boolean> { problem ->
             if (problem) {
                 // validationErrorText must be non-null whenever validationProblem emits true, or
                 // the !! throws NullPointerException.
@@ -46,6 +52,9 @@ class BodyTextWCheckboxViewHolder(val view: View, private val lifecycleOwner: Li
                 itemView.findViewById<TextView>(R.id.check_error_text).visibility = View.GONE
             }
         }
+        field.validationProblem?.observe(lifecycleOwner, observer)
+        observedProblem = field.validationProblem
+        problemObserver = observer
     }
 
     @SuppressLint("InflateParams")
