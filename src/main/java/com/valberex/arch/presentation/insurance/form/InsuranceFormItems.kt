@@ -644,6 +644,7 @@ fun createScreen2(model: InsuranceViewModel): InsuranceFormItems {
             InfoValue.AGREE_TARIFF,
             InfoValue.AGREE_SEPA,
             InfoValue.PAYMENT_TYPE,
+            InfoValue.INTERVAL,
             InfoValue.AGREE_DATA_PROTECTION)
     )
 
@@ -1006,7 +1007,7 @@ fun createScreen2bottom(result: InsuranceFormItems, model: InsuranceViewModel) {
                         index,
                         { _, i, manual -> if(manual) model.intervalChanged(i) },
                         R.string.insurance_general_validation_error,
-                        model.getValidationProblems().switchMap { shouldShowValidationError(it, 1, InfoValue.INTERVAL) },
+                        model.getValidationProblems().switchMap { shouldShowValidationError(it, 2, InfoValue.INTERVAL) },
                         model.getIntervals()
                     )
                 )
@@ -1193,7 +1194,7 @@ fun createScreenPolicyDetails(model: InsuranceViewModel, policy: InsurancePolicy
             arrayListOf<InsuranceSubField>(
                 InsuranceTextSubField(
                     100,
-                    R.string.subfield_hint_battery_serial,
+                    R.string.subfield_hint_bike_serial,
                     { policy?.bikeFrameNumber },
                     null,
                     1,
@@ -1213,7 +1214,7 @@ fun createScreenPolicyDetails(model: InsuranceViewModel, policy: InsurancePolicy
             arrayListOf<InsuranceSubField>(
                 InsuranceTextSubField(
                     100,
-                    R.string.subfield_hint_bike_serial,
+                    R.string.subfield_hint_battery_serial,
                     { policy?.bikeBatteryId },
                     null,
                     1,
