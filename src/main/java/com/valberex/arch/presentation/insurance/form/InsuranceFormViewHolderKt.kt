@@ -84,7 +84,7 @@ fun createCCNumberSubField(field: InsuranceCCNumberSubField, parent: ViewGroup, 
 
     val holder = createTextSubField(field, parent, lifecycleOwner)
     val textView: TextInputEditText = holder.findViewById(R.id.sub_field)
-    var oldSpaceCount = 0
+    var oldSpaceCount = textView.text.toString().count { it == ' ' }
     var position = 0
 
     val textListener = object : TextWatcher {
@@ -101,11 +101,13 @@ fun createCCNumberSubField(field: InsuranceCCNumberSubField, parent: ViewGroup, 
             if (text.toString() != newText) {
                 // Cursor position in the text as typed, before reformatting.
                 position = textView.selectionStart
-                textView.setText(newText)
                 // Shift the cursor by the spaces added or removed since the last format, e.g. 1 to
                 // 2 spaces moves it one right.
                 val newPosition = position + spaceOffset(oldSpaceCount, newSpaceCount)
+                textView.setText(newText)
                 textView.setSelection(newPosition)
+                oldSpaceCount = newSpaceCount
+            } else {
                 oldSpaceCount = newSpaceCount
             }
         }
