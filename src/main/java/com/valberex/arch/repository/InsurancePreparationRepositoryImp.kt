@@ -121,9 +121,10 @@ class InsurancePreparationRepositoryImp(val context: Context) : InsuranceRepo {
                         }
                         // -1.0 means no package matched the tariff name or the lookup failed.
                         return@map -1.0
-                    }.onErrorReturn {
-                        getSignupInfoValue()!!.getValue(InfoValue.TARIFF_COST)!!.toDouble()
-                    }
+                    }.doOnError {
+                        // The stored tariff cost is left as it is and later changes are still handled.
+                        Utils.loge("error computing tariff cost : " + it)
+                    }.retry()
                     //Set it as tariff cost
                     .subscribe {
                         setInfoValue(InfoValue.TARIFF_COST, it.toString())
