@@ -39,7 +39,10 @@ class BluetoothFetchMetadataUseCase @Inject constructor(
                             is CMBTProperty.CMBTTypedValue.CMBTLongValue -> MetaData.MetaLong(typedValue.value, it.getName())
                             is CMBTProperty.CMBTTypedValue.CMBTDoubleValue -> MetaData.MetaDouble(typedValue.value, it.getName())
                             is CMBTProperty.CMBTTypedValue.CMBTStringValue -> MetaData.MetaString(typedValue.value, it.getName())
-                            is CMBTProperty.CMBTTypedValue.CMBTStateValue -> throw RuntimeException("metadata states not supported")
+                            is CMBTProperty.CMBTTypedValue.CMBTStateValue -> {
+                                this@callbackFlow.close(RuntimeException("metadata states not supported"))
+                                return
+                            }
                         }
                     }
                     // Blocks the callback thread until the channel has room; the result is
@@ -47,9 +50,10 @@ class BluetoothFetchMetadataUseCase @Inject constructor(
                     trySendBlocking(data)
                 }
 
-                // Errors are only logged, so the flow stays open and emits nothing more.
+                // Errors are logged and close the flow with the error.
                 override fun onError(error: CMBTError) {
                     Timber.e(error)
+                    this@callbackFlow.close(error)
                 }
             })
 
