@@ -60,6 +60,7 @@ open class BluetoothObserveModuleConnectionStateUseCase {
 
         disposable = cmbtAccess.serviceOptional.subscribe { optional: Optional<CMBTService?> ->
             Timber.d("Received new optional: $optional")
+            cmbtService?.removeConnectListener(listener)
             if (optional.value != null) {
                 optional.value?.addConnectListener(listener)
             } else {
