@@ -12,7 +12,7 @@ class BluetoothScanForModulesUseCase @Inject constructor(
     private val cmbtWrapper: CMBTWrapper,
 ) {
     operator fun invoke(): Flow<List<CMBTModule>> = callbackFlow {
-        // The same mutable list is sent each time, so collectors see later changes to it.
+        // A snapshot copy of the list is sent each time, so collectors do not see later changes to it.
         val modulesList = mutableListOf<CMBTModule>()
 
         cmbtWrapper.setScanListener(object : CMBTWrapper.LeScanCallbackDummy {
@@ -25,12 +25,12 @@ class BluetoothScanForModulesUseCase @Inject constructor(
                     modulesList.remove(address)
                     modulesList.add(address)
                 }
-                trySendBlocking(modulesList)
+                trySendBlocking(modulesList.toList())
             }
 
             override fun clearList() {
                 modulesList.clear()
-                trySendBlocking(modulesList)
+                trySendBlocking(modulesList.toList())
             }
         })
 
