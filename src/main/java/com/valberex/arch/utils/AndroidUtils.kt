@@ -14,7 +14,11 @@ import com.valberex.blix.R
  */
 fun Context.getColorByAttr(attr: Int): Int{
     val typedArray = obtainStyledAttributes(0, intArrayOf(attr))
-    return typedArray.getColorOrThrow(0)
+    return try {
+        typedArray.getColorOrThrow(0)
+    } finally {
+        typedArray.recycle()
+    }
 }
 
 /**
