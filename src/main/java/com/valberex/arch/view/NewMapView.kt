@@ -355,7 +355,7 @@ class NewMapView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     override fun onDestroy() {
-        maneuverApi.cancel()
+        if (::maneuverApi.isInitialized) maneuverApi.cancel()
         routeLineApi.cancel()
         routeLineView.cancel()
         speechApi.cancel()
@@ -376,9 +376,8 @@ class NewMapView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         this@NewMapView.useSimulations = useSimulations && coMapboxNavigation != null
         this@NewMapView.coMapboxNavigation = coMapboxNavigation
         mapboxNavigation = coMapboxNavigation?.getMapboxNavigationInstance(context, useSimulations)
-        // maneuverApi is assigned only when distance formatter options exist. onDestroy and
-        // routeProgressObserver read it unguarded, so this must have produced it before either
-        // runs.
+        // maneuverApi is assigned only when distance formatter options exist. routeProgressObserver
+        // reads it unguarded, so this must have produced it before that runs.
         mapboxNavigation?.navigationOptions?.distanceFormatterOptions?.let {
             maneuverApi = MapboxManeuverApi(
                 MapboxDistanceFormatter(it)
@@ -630,9 +629,12 @@ class NewMapView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private fun loadStyle(style: String, listener: ((Style) -> Unit)? = null) {
         // Don't update style uri if it is already loaded
         mapboxMap.getStyle()?.getStyleURI()?.let {
-            // Returns without invoking the listener when this URI is already loaded. Callers that
-            // need their callback to run must not rely on it in that case.
-            if (it == style) return
+            // When this URI is already loaded, the listener is invoked with the current style and
+            // no reload happens.
+            if (it == style) {
+                mapboxMap.getStyle()?.let { loaded -> listener?.invoke(loaded) }
+                return
+            }
         }
 
         mapboxMap.loadStyleUri(style) {
@@ -694,6 +696,7 @@ class NewMapView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             .withLineWidth(5.0)
             .withLineJoin(LineJoin.ROUND)
 
+        removeSavedRoute()
         highlightedLine = polyLineAnnotationManager.create(polylineOptions)
         // The camera is moved to fit the line just created.
         moveCameraToSavedRoute()
