@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.lifecycle.Observer
 
 import com.valberex.arch.presentation.devices.BaseDeviceFragment
 import com.valberex.arch.presentation.devices.DeviceViewModel
@@ -24,9 +25,14 @@ class DeviceConnectingFragment : BaseDeviceFragment() {
     // Set once the user has typed, so the error is not shown before any input
     private var hasEdited: Boolean = false
 
+    private var friendlyNameWatcher: TextWatcher? = null
+
+    private var friendlyNameObserver: Observer<Boolean>? = null
+
     override fun onStart() {
         super.onStart()
         requireView().findViewById<TextView>(R.id.device_name).text = model.savingDeviceName
+        friendlyNameWatcher?.let { requireView().findViewById<TextInputEditText>(R.id.device_friendly_name).removeTextChangedListener(it) }
         requireView().findViewById<TextInputEditText>(R.id.device_friendly_name).addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {}
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -36,7 +42,7 @@ class DeviceConnectingFragment : BaseDeviceFragment() {
                     hasEdited = true
                     model.deviceFriendNameTextUpdated(text.toString())
                 }
-            },
+            }.also { friendlyNameWatcher = it },
         )
 
         requireView().findViewById<Button>(R.id.save_device).setOnClickListener {
@@ -44,7 +50,8 @@ class DeviceConnectingFragment : BaseDeviceFragment() {
             model.setSavingDeviceFriendlyName(requireView().findViewById<TextInputEditText>(R.id.device_friendly_name).text.toString())
             model.deviceSave()
         }
-        (model as DeviceViewModel).friendlyNameValid.observe(this) {
+        friendlyNameObserver?.let { (model as DeviceViewModel).friendlyNameValid.removeObserver(it) }
+        (model as DeviceViewModel).friendlyNameValid.observe(this, Observer<Boolean> {
             // An invalid name always disables save. The error text waits for the first keystroke,
             // so a field that starts out invalid is not flagged.
             if (!it) {
@@ -57,7 +64,7 @@ class DeviceConnectingFragment : BaseDeviceFragment() {
                 requireView().findViewById<TextInputLayout>(R.id.device_friendly_name_layout).isErrorEnabled = false
                 saveButtonEnable()
             }
-        }
+        }.also { friendlyNameObserver = it })
     }
 
     private fun saveButtonEnable() {
