@@ -30,8 +30,9 @@ class StravaHelper {
 
     fun onReceivedResponse(data: Uri) {
         if (listener != null) {
-            // A redirect without a code fires no callback but still clears the listener.
-            data.getQueryParameter("code")?.let { listener!!.onCodeReceived(it) }
+            // A redirect without a code is reported as a cancel, then the listener is cleared.
+            val code = data.getQueryParameter("code")
+            if (code != null) listener!!.onCodeReceived(code) else listener!!.onCanceled()
             listener = null
         }
     }
