@@ -338,7 +338,7 @@ public class Utils {
     public static double calculateDistance(double lat1, double lon1, double lat2, double lon2) {
         double r = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2))
                 + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(lon1 - lon2));
-        double dist = Math.acos(r);
+        double dist = Math.acos(Math.max(-1.0, Math.min(1.0, r)));
 
         dist = rad2deg(dist);
 
