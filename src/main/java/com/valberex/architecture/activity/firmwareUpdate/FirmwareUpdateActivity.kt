@@ -49,10 +49,12 @@ open class FirmwareUpdateActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        supportFragmentManager.beginTransaction().replace(
-            R.id.content,
-            FirmwareUpdateFragment_.builder().build() as Fragment
-        ).commit()
+        if (supportFragmentManager.findFragmentById(R.id.content) == null) {
+            supportFragmentManager.beginTransaction().replace(
+                R.id.content,
+                FirmwareUpdateFragment_.builder().build() as Fragment
+            ).commit()
+        }
     }
 
     override fun onBackPressed() {
