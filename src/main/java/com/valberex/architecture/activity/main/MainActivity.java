@@ -153,8 +153,8 @@ public class MainActivity extends BaseActivity
     private List<RouteDetails> routes;
 
     /**
-     * Both bound flags change only in the ServiceConnection callbacks and the unbind helpers. They
-     * stay false until the connection is actually delivered.
+     * Both bound flags are set when bindService is called and cleared only by the unbind helpers,
+     * so a pending or disconnected binding is still released.
      */
     private boolean locationObserverServiceBound = false;
     private boolean tripRecordingServiceBound = false;
@@ -411,6 +411,7 @@ public class MainActivity extends BaseActivity
                 bindService(
                         LocationObserverService_.intent(getApplicationContext()).get(),
                         locationObserverServiceConnection, Context.BIND_AUTO_CREATE);
+                locationObserverServiceBound = true;
             }
 
             LocationObserverService_.intent(getApplicationContext()).start();
@@ -421,6 +422,7 @@ public class MainActivity extends BaseActivity
             bindService(
                     TripRecordingService_.intent(getApplicationContext()).get(),
                     tripRecordingServiceConnection, Context.BIND_AUTO_CREATE);
+            tripRecordingServiceBound = true;
         }
 
         // Bindings are rebuilt and every listener fired once, so window flags, drawer state and
@@ -784,7 +786,12 @@ public class MainActivity extends BaseActivity
                 }
             }
         });
-        new Handler().postDelayed(() -> slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED), 400);
+        new Handler().postDelayed(() -> {
+            if (slidingUpPanelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                touchesDisabled = false;
+            }
+            slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        }, 400);
     }
 
     @Override
@@ -829,6 +836,7 @@ public class MainActivity extends BaseActivity
         // Binding alone would end the service on unbind. Starting it as well keeps it running
         // across onStop.
         bindService(TripRecordingService_.intent(getApplicationContext()).get(), tripRecordingServiceConnection, Context.BIND_AUTO_CREATE);
+        tripRecordingServiceBound = true;
         TripRecordingService_.intent(this).start();
     }
 
@@ -867,14 +875,13 @@ public class MainActivity extends BaseActivity
     private final ServiceConnection locationObserverServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
-            // Marks the service bound only once the connection is delivered, not when bindService
-            // is called.
+            // The flag is already set when bindService is called.
             locationObserverServiceBound = true;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
-            locationObserverServiceBound = false;
+            // The binding remains and is redelivered when the service restarts; it is still unbound.
         }
     };
 
@@ -907,7 +914,7 @@ public class MainActivity extends BaseActivity
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
-            tripRecordingServiceBound = false;
+            // The binding remains and is redelivered when the service restarts; it is still unbound.
         }
     };
 }
