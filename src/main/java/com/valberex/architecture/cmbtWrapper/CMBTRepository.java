@@ -41,7 +41,7 @@ public class CMBTRepository {
         Utils.logd("Getting Chars from Server");
             // The cached list comes first, then a fresh list each time getService emits a service.
             // Every item, the cached one too, is written back to the cache. Empty lists are then
-            // dropped, and distinct drops lists equal to one already sent on this subscription. A
+            // dropped, and distinctUntilChanged drops a list equal to the one sent just before. A
             // fetch error ends the stream.
             return cmbtAccess
                     .getService()
@@ -50,7 +50,7 @@ public class CMBTRepository {
                     .startWith(Objects.requireNonNull(characteristics.getValue()))
                     .doOnNext(freshChars -> characteristics.onNext(freshChars))
                     .filter(tempChars -> !tempChars.isEmpty())
-                    .distinct()
+                    .distinctUntilChanged()
                     ;
     }
 
@@ -63,7 +63,7 @@ public class CMBTRepository {
                 .startWith(Objects.requireNonNull(settings.getValue()))
                 .doOnNext(freshSettings -> settings.onNext(freshSettings))
                 .filter(tempSettings -> !tempSettings.isEmpty())
-                .distinct()
+                .distinctUntilChanged()
                 ;
     }
 
@@ -76,7 +76,7 @@ public class CMBTRepository {
                 .startWith(Objects.requireNonNull(metaData.getValue()))
                 .doOnNext(freshMetaData -> metaData.onNext(freshMetaData))
                 .filter(tempMetaData -> !tempMetaData.isEmpty())
-                .distinct();
+                .distinctUntilChanged();
     }
 
     public Observable<List<CMBTDiagnostic>> getDiagnostics() {
@@ -88,7 +88,7 @@ public class CMBTRepository {
                 .startWith(Objects.requireNonNull(diagnostics.getValue()))
                 .doOnNext(freshDiagnostics -> diagnostics.onNext(freshDiagnostics))
                 .filter(tempDiagnostics -> !tempDiagnostics.isEmpty())
-                .distinct()
+                .distinctUntilChanged()
                 ;
     }
 
