@@ -440,8 +440,8 @@ public class CMBTWrapper {
 
     /**
      * The flag is set before the service call so that disconnects during the update are not
-     * treated as unintentional. It is cleared only by COMPLETE or FAILED received while
-     * dfuListener is set. onError leaves it unchanged.
+     * treated as unintentional. It is cleared by COMPLETE, FAILED or onError, whether or not
+     * dfuListener is set.
      */
     public void startUpdate() {
         updateInProgress = true;
@@ -473,11 +473,18 @@ public class CMBTWrapper {
                             }
                         } else {
                             Utils.loge("DFU  CMBTWrapper: progress listener null");
+                            switch (value.getUpdateStatus()) {
+                                case COMPLETE:
+                                case FAILED:
+                                    updateInProgress = false;
+                                    break;
+                            }
                         }
                     }
 
                     @Override
                     public void onError(CMBTError error) {
+                        updateInProgress = false;
                         if (dfuListener != null) {
                             dfuListener.onError(error.description());
                         }
