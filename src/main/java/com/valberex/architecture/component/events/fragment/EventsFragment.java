@@ -43,6 +43,7 @@ public class EventsFragment extends BaseControllerFragment<EventsFragmentListene
   private boolean requestingMore;
   private boolean friendsFragmentAdded;
   private Integer preferredFriendsViewContainerId;
+  private int pageGeneration;
 
   /**
    * User data can arrive after the container is chosen. This listener opens the friends view once
@@ -141,6 +142,7 @@ public class EventsFragment extends BaseControllerFragment<EventsFragmentListene
 
       @Override
       public void onResponse(Collection<Event> response) {
+        pageGeneration++;
         initialEventCount = response.getData().size();
         nextPageUrl = response.getLink("next");
         eventsModel.setData(response.getData());
@@ -149,7 +151,10 @@ public class EventsFragment extends BaseControllerFragment<EventsFragmentListene
     }, (volleyError, requestError) -> {
       setNotRefreshing();
       // volleyError may be null, and then the literal text "null" is passed on.
-      getPresenter().notifyRequestFailed(requestError, volleyError == null ? "null" : volleyError.toString());
+      EventsViewPresenter eventsViewPresenter = getPresenter();
+      if (eventsViewPresenter != null) {
+        eventsViewPresenter.notifyRequestFailed(requestError, volleyError == null ? "null" : volleyError.toString());
+      }
     }));
   }
 
@@ -181,16 +186,22 @@ public class EventsFragment extends BaseControllerFragment<EventsFragmentListene
 
   private void requestMoreEvents() {
     requestingMore = true;
+    final int generation = pageGeneration;
     // Later pages skip the cache and are appended to the list, not used to replace it.
     volleyHandler.getRequestQueue().add(new GetRequest<>(nextPageUrl, new TypeToken<Collection<Event>>() {}, headerHelper.getHeaders(), new Response.Listener<Collection<Event>>() {
       @Override
       public void onResponse(Collection<Event> response) {
-        nextPageUrl = response.getLink("next");
-        eventsModel.addData(response.getData());
+        if (generation == pageGeneration) {
+          nextPageUrl = response.getLink("next");
+          eventsModel.addData(response.getData());
+        }
         requestingMore = false;
       }
     }, (volleyError, requestError) -> {
-      getPresenter().notifyRequestFailed(requestError, volleyError == null ? "null" : volleyError.toString());
+      EventsViewPresenter eventsViewPresenter = getPresenter();
+      if (eventsViewPresenter != null) {
+        eventsViewPresenter.notifyRequestFailed(requestError, volleyError == null ? "null" : volleyError.toString());
+      }
       requestingMore = false;
     }));
   }
