@@ -103,6 +103,7 @@ public class TripDetailFragment extends BaseControllerFragment<TripDetailActivit
      */
     private final ValberexErrorListener errorListener = (volleyError, requestError) -> {
         Utils.loge(requestError.toString() + " > " + volleyError.toString());
+        hideProgressOverlay();
         getPresenter().notifyRequestFailed(requestError, volleyError.toString());
         updateView();
     };
