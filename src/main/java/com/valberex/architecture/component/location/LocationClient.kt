@@ -146,7 +146,7 @@ class LocationClient(private val context: Context) {
                 }
             }
             .addOnFailureListener { e ->
-                if (e is ResolvableApiException) {
+                if (e is ResolvableApiException && e.statusCode != LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     // Location settings are not satisfied, but this can be fixed
                     // by showing the user a dialog.
                     getActivity(context)?.let {
