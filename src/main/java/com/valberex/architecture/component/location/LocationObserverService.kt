@@ -140,10 +140,12 @@ open class LocationObserverService : Service() {
      * Request updates from [LocationClient].
      */
     private fun initiateLocationRequest() {
-        locationClient.requestUpdates()
-        // The flag is set right after the request, before the asynchronous checks finish. The
-        // failure callbacks reset it, so the next bind or rebind retries.
+        locationClient.removeNewLocationListener(locationClientEventsListener)
+        locationClient.setNewLocationListener(locationClientEventsListener)
+        // The flag is set before the request, so a failure reported at once or later resets it.
+        // The failure callbacks reset it, so the next bind or rebind retries.
         locationUpdatesOngoing = true
+        locationClient.requestUpdates()
     }
 
     /**
