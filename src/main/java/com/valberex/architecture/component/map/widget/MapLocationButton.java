@@ -33,6 +33,7 @@ public class MapLocationButton extends AppCompatImageView implements View.OnClic
   TopicHandler topicHandler;
 
   private MapLocationButtonListener listener;
+  private boolean stateBound;
 
   /**
    * Maps the follow state to the icon: true shows the unfollow button, false shows the follow
@@ -66,12 +67,24 @@ public class MapLocationButton extends AppCompatImageView implements View.OnClic
   @AfterInject
   void afterInject() {
     followLocationModel.addListener(buttonStateBinder);
+    stateBound = true;
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (!stateBound) {
+      followLocationModel.addListener(buttonStateBinder);
+      stateBound = true;
+      buttonStateBinder.onDataChanged();
+    }
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     followLocationModel.removeListener(buttonStateBinder);
+    stateBound = false;
   }
 
   @Override
