@@ -37,7 +37,7 @@ public class UserMenuFragment
     @Override
     protected void bindModels() {
         bind(userMenuModel, socialMediaButtonsBinder);
-        bind(userVehicleModel, gpsButtonBinder);
+        bind(new Observable[]{userVehicleModel, gpsStateModel}, gpsButtonBinder);
         // A change in either model re-runs the alert check, because the alert depends on both.
         bind(new Observable[]{vehicleDiagnosticsStateModel, vehicleUpdateInfoModel}, vehicleAlertBinder);
         bind(new Observable[]{userLanguageModel, locationModel}, insuranceButtonBinder);
@@ -89,8 +89,8 @@ public class UserMenuFragment
     private final ObservableListener gpsButtonBinder = new ObservableListener() {
         @Override
         public void onDataChanged() {
-            // This needs loaded vehicle data with a "location" link and GPS on. Only
-            // userVehicleModel is bound, so a change in gpsStateModel alone does not re-run this
+            // This needs loaded vehicle data with a "location" link and GPS on. Both
+            // userVehicleModel and gpsStateModel are bound, so a change in either re-runs this
             // check.
             if (userVehicleModel.isDataAvailable()
                     && userVehicleModel.getData().hasLink("location")
