@@ -106,7 +106,7 @@ public class ComoGeocoder implements GeoCoder {
                         .baseUrl(context.getString(R.string.mapbox_base_url))
                         .bbox(boundingBox.first, boundingBox.second)
                         .proximity(toPoint(currentLatLng))
-                        .limit(5)
+                        .limit(size)
                         .autocomplete(true)
                         .query(query)
                         .build();
