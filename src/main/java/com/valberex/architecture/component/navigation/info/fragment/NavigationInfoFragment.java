@@ -140,6 +140,9 @@ public class NavigationInfoFragment
 
     @Override
     public void onDetach() {
+        if (sub != null) {
+            sub.dispose();
+        }
         super.onDetach();
         // The destination is shared state. Clearing it keeps it from outliving this fragment.
         routeCalculationDestinationModel.clear();
@@ -169,6 +172,9 @@ public class NavigationInfoFragment
         }
 
         // query the geocoder and display the results
+        if (sub != null) {
+            sub.dispose();
+        }
         sub = geocoder.geocode(query, routeCalculationStartModel.getData())
                     .subscribe(addresses -> {
                 for (MyAddress address : addresses) {
