@@ -86,6 +86,9 @@ public class MapboxRouteCalculator extends RouteCalculator {
     @Override
     public void startRouteCalculation(Context context,final LatLng start, LatLng destination, String routingMode) {
         super.startRouteCalculation(context, start, destination, routingMode);
+        if (disposiable != null) {
+            disposiable.dispose();
+        }
         heightsUrl = context.getString(R.string.heights_url);
         List<Point> list = new ArrayList<>();
         // Order matters: the first coordinate is the origin and the second is the destination.
