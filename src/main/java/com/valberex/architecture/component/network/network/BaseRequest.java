@@ -149,7 +149,12 @@ public abstract class BaseRequest<T> extends Request<T> {
     } else if (error != null && error.networkResponse.data != null && error.networkResponse.headers != null
         && "application/json".equals(error.networkResponse.headers.get("Content-Type"))) {
       // Decoded with the platform default charset.
-      requestError = GSON.fromJson(new String(error.networkResponse.data), RequestError.class);
+      try {
+        requestError = GSON.fromJson(new String(error.networkResponse.data), RequestError.class);
+      } catch (JsonSyntaxException e) {
+        // A body that is not valid JSON yields null.
+        e.printStackTrace();
+      }
     }
     return requestError;
   }
