@@ -54,12 +54,13 @@ public class CachingGetRequest<T> extends GetRequest<T> {
 
   @Override
   protected Response<T> parseNetworkResponse(NetworkResponse response) {
-    // Only status 200 is stored. It is stored before parsing, so a body that later fails to parse
-    // is still cached.
-    if (response.statusCode == 200 && response.data != null) {
+    // Only status 200 is stored. It is stored after parsing, and only if the body parsed
+    // successfully.
+    Response<T> parsed = super.parseNetworkResponse(response);
+    if (response.statusCode == 200 && response.data != null && parsed != null && parsed.isSuccess()) {
       storeCache(response.data);
     }
-    return super.parseNetworkResponse(response);
+    return parsed;
   }
 
   private void storeCache(byte[] data) {
