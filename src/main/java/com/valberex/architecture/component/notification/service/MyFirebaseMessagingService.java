@@ -46,17 +46,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String title;
         String centralText;
         String contentTitle;
-        title = remoteMessage.getNotification().getTitle();
-        centralText = remoteMessage.getNotification().getBody();
+        RemoteMessage.Notification remoteNotification = remoteMessage.getNotification();
+        title = remoteNotification != null ? remoteNotification.getTitle() : null;
+        centralText = remoteNotification != null ? remoteNotification.getBody() : null;
 
-        String resultTitle = remoteMessage.getNotification().getTitleLocalizationKey();
-        String[] titleKeyArgs = remoteMessage.getNotification().getTitleLocalizationArgs();
-        String bodyKey = remoteMessage.getNotification().getBodyLocalizationKey();
-        String[] bodyKeyArgs = remoteMessage.getNotification().getBodyLocalizationArgs();
+        String resultTitle = remoteNotification != null ? remoteNotification.getTitleLocalizationKey() : null;
+        String[] titleKeyArgs = remoteNotification != null ? remoteNotification.getTitleLocalizationArgs() : null;
+        String bodyKey = remoteNotification != null ? remoteNotification.getBodyLocalizationKey() : null;
+        String[] bodyKeyArgs = remoteNotification != null ? remoteNotification.getBodyLocalizationArgs() : null;
 
         // Opens the message's click action if it has one, otherwise the main activity.
         Intent notificationIntent;
-        if (remoteMessage.getNotification().getClickAction() != null)
+        if (remoteNotification != null && remoteNotification.getClickAction() != null)
             notificationIntent = new Intent(Objects.requireNonNull(remoteMessage.getNotification()).getClickAction());
         else {
             Utils.loge("RemoteMessage missing action : " + remoteMessage);
@@ -91,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Sound, vibration and lights use the defaults only when the message asks for the
         // "default" sound.
-        boolean enableVibrate = remoteMessage.getNotification().getSound() != null && remoteMessage.getNotification().getSound().equals("default");
+        boolean enableVibrate = remoteNotification != null && remoteNotification.getSound() != null && remoteNotification.getSound().equals("default");
 
         // Builds a back stack from the target's declared parents, so Back leads into the app
         // instead of out of it.
