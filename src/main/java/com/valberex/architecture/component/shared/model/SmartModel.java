@@ -77,7 +77,6 @@ public abstract class SmartModel<T> extends Model<T> implements ObservableListen
             observable.addListener(observableListener);
         }
 
-        observable.addListener(observableListener);
         if (observableListenerMap.get(observable) == null) {
             observableListenerMap.put(observable, new ArrayList<ObservableListener>());
         }
@@ -103,7 +102,12 @@ public abstract class SmartModel<T> extends Model<T> implements ObservableListen
     private void createAllBindings() {
         for (Map.Entry<Observable, List<ObservableListener>> entry : observableListenerMap.entrySet()) {
             for (ObservableListener observableListener : entry.getValue()) {
-                entry.getKey().addListener(observableListener);
+                if(entry.getKey() instanceof SmartModel) {
+                    SmartModel smartModel = (SmartModel) entry.getKey();
+                    smartModel.addDependency(observableListener);
+                } else {
+                    entry.getKey().addListener(observableListener);
+                }
             }
         }
     }
