@@ -9,10 +9,11 @@ public abstract class Observable {
 	private final List<ObservableListenerCountListener> listenerCountListeners = new ArrayList<>();
 
 	public void addListener(ObservableListener listener) {
+		int oldSize = listeners.size();
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
-		notifyListenerCountChanged(listeners.size() -1, listeners.size());
+		notifyListenerCountChanged(oldSize, listeners.size());
 	}
 
 	private void notifyListenerCountChanged(int oldSize, int newSize) {
@@ -22,8 +23,9 @@ public abstract class Observable {
 	}
 
 	public void removeListener(ObservableListener listener) {
+		int oldSize = listeners.size();
 		listeners.remove(listener);
-		notifyListenerCountChanged(listeners.size() + 1, listeners.size());
+		notifyListenerCountChanged(oldSize, listeners.size());
     }
 
 	/**
