@@ -29,10 +29,9 @@ public class TopicHandlerImpl implements TopicHandler {
             return;
         }
 
-        // Listeners run synchronously on the caller's thread. A listener that subscribes or
-        // unsubscribes on this topic from inside onDataChanged makes this loop throw
-        // ConcurrentModificationException.
-        for (TopicListener topicListener : topicListeners) {
+        // Listeners run synchronously on the caller's thread. The loop walks a snapshot, so a
+        // listener may subscribe or unsubscribe on this topic from inside onDataChanged.
+        for (TopicListener topicListener : new ArrayList<>(topicListeners)) {
             topicListener.onDataChanged(data);
         }
     }
@@ -57,6 +56,9 @@ public class TopicHandlerImpl implements TopicHandler {
                 if (element == topicListener) {
                     foundKey = entry.getKey();
                 }
+            }
+            if (foundKey == entry.getKey()) {
+                entry.getValue().remove(topicListener);
             }
         }
 
