@@ -41,6 +41,7 @@ public class ColoredImageView extends AppCompatImageView {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ColoredImageView);
         // Without the attribute this returns null, which leaves images untinted.
         if (!a.hasValue(0)) {
+            a.recycle();
             return null;
         }
         colorRes = a.getResourceId(0, -1);
