@@ -20,6 +20,7 @@ public class NestedViewPager extends ViewPager {
 
     public NestedViewPager(Context context) {
         super(context);
+        setAdapter(new ChildViewAdapter());
     }
 
     public NestedViewPager(Context context, AttributeSet attrs) {
