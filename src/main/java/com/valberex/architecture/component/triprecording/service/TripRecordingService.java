@@ -275,7 +275,7 @@ public class TripRecordingService extends BaseService {
 
     private void addPowerInstance() {
         // Missing power data is stored as 0 rather than skipped.
-        disposable.add(cmbtWrapper.get(Metric.power).subscribe(model -> tripRecordingModel.powerInstancesForEccCalc.add(model.isDataAvailable() ? model.getData() : 0D)));
+        disposable.add(cmbtWrapper.get(Metric.power).take(1).subscribe(model -> tripRecordingModel.powerInstancesForEccCalc.add(model.isDataAvailable() ? model.getData() : 0D)));
     }
 
     private void addNewTripPoint(Location location) {
@@ -307,9 +307,9 @@ public class TripRecordingService extends BaseService {
 
         RecordedTrip tripData = tripRecordingModel.getData();
 
-        // Both times are cut to whole seconds before subtracting. Start 10,900 ms and now 12,100
-        // ms gives 12 - 10 = 2 s, though only 1.2 s passed.
-        tripData.getTimes().add((int) (System.currentTimeMillis() / 1000 - tripData.getStartTime() / 1000));
+        // Elapsed milliseconds are cut to whole seconds. Start 10,900 ms and now 12,100 ms gives
+        // 1 s.
+        tripData.getTimes().add((int) ((System.currentTimeMillis() - tripData.getStartTime()) / 1000));
         // State of charge is rounded to a whole number, so 87.5 becomes 88.
         tripData.getSocs().add((int) Math.round(locationUpdateDataPoint.state_of_charge));
         tripData.getSpeeds().add(locationUpdateDataPoint.speed);
@@ -319,16 +319,16 @@ public class TripRecordingService extends BaseService {
         tripRecordingModel.addPower(locationUpdateDataPoint.power);
         tripRecordingModel.addRiderPower(locationUpdateDataPoint.rider_power);
 
-        // Distance is recomputed over every stored point on each save. Because totalDistance is an
-        // int, each += truncates: legs of 60.9 m and 60.9 m give 60 and then 120 (from 120.9).
-        int totalDistance = 0;
+        // Distance is recomputed over every stored point on each save. The sum is kept as a double
+        // and cut to whole meters only once: legs of 60.9 m and 60.9 m give 121 (from 121.8).
+        double totalDistance = 0;
         for (int j = 1; j < tripRecordingModel.latLngsSize(); j++) {
             LatLng lastP = tripRecordingModel.latLngsGet(j);
             LatLng lastsLatLng = tripRecordingModel.latLngsGet(j - 1);
             totalDistance += Utils.calculateDistance(lastsLatLng.latitude, lastsLatLng.longitude, lastP.latitude, lastP.longitude);
         }
 
-        tripData.setDistance(totalDistance);
+        tripData.setDistance((int) totalDistance);
         tripRecordingModel.setData(tripData);
     }
 
