@@ -14,6 +14,7 @@ public class TripRecordingButton extends AppCompatImageView implements View.OnCl
 
     private TripRecordingButtonListener listener;
     TripRecordingStateModel tripRecordingStateModel;
+    private boolean stateListenerAdded;
 
     private final ObservableListener buttonStateBinder = new ObservableListener() {
         @Override
@@ -37,6 +38,20 @@ public class TripRecordingButton extends AppCompatImageView implements View.OnCl
 
     void afterInject() {
         tripRecordingStateModel.addListener(buttonStateBinder);
+        stateListenerAdded = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (!stateListenerAdded) {
+            tripRecordingStateModel.addListener(buttonStateBinder);
+            stateListenerAdded = true;
+            if (listener != null) {
+                buttonStateBinder.onDataChanged();
+            }
+        }
     }
 
     @Override
@@ -44,6 +59,7 @@ public class TripRecordingButton extends AppCompatImageView implements View.OnCl
         super.onDetachedFromWindow();
 
         tripRecordingStateModel.removeListener(buttonStateBinder);
+        stateListenerAdded = false;
     }
 
     public void init(TripRecordingButtonListener listener) {
