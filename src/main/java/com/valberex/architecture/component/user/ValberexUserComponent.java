@@ -78,8 +78,8 @@ public class ValberexUserComponent extends BaseComponent {
                                 if (volleyError.networkResponse != null &&
                                     (volleyError.networkResponse.statusCode == 400 || volleyError.networkResponse.statusCode == 404)) {
                                     Utils.logd(" initialAuthenticationBinder auth failed");
+                                    handleReAuthenticationFailed();
                                 }
-                                handleReAuthenticationFailed();
                             }
             ));
           }
@@ -128,6 +128,7 @@ public class ValberexUserComponent extends BaseComponent {
                                   Session.class,
                                   headerHelper.getHeaders(),
                                   session -> {
+                                      requestQueue.stop();
                                       sessionModel.setData(session);
                                       try {
                                           volleyHandler.getRequestQueue().add(request);
@@ -149,7 +150,8 @@ public class ValberexUserComponent extends BaseComponent {
                                       volleyHandler.getRequestQueue().start();
                                   },
                                   (volleyError2, requestError) -> {
-                                      errorListener.onErrorResponse(null, null);
+                                      requestQueue.stop();
+                                      errorListener.onErrorResponse(volleyError, null);
                                       volleyHandler.getRequestQueue().cancelAll(request12 -> true);
                                       volleyHandler.getRequestQueue().start();
 
