@@ -175,6 +175,8 @@ public class UserProfileSettingsFragment
 	public void onDateOfBirthChosen(final long timestamp) {
 		// Choosing the stored birthday sends nothing.
 		if (timestamp == userModel.getData().getBirthday()) {
+			changedDateOfBirth = null;
+			userDateOfBirthBinder.onDataChanged();
 			return;
 		}
 
@@ -187,6 +189,8 @@ public class UserProfileSettingsFragment
 	@Override
 	public void onGenderChosen(final User.Gender gender) {
 		if (gender.equals(userModel.getData().getGender())) {
+			changedGender = null;
+			userGenderBinder.onDataChanged();
 			return;
 		}
 
