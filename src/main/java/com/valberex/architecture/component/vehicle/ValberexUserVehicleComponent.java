@@ -80,6 +80,7 @@ public class ValberexUserVehicleComponent extends BaseComponent {
                         t.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                t.cancel();
                                 // Reads the current voltage again after the delay and logs only if
                                 // it is still exactly 0.
                                 cmbtWrapper.get(Metric.voltage).subscribe(voltageModel -> {
