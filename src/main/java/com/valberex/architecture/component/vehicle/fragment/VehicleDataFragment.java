@@ -346,6 +346,9 @@ public class VehicleDataFragment extends
 		super.onResume();
 		// A new timer is created on each resume. Its first tick runs at once and then every 1000
 		// ms. The task runs on the timer thread, so the presenter is checked on every tick.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
