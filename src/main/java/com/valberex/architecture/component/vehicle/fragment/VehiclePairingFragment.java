@@ -131,7 +131,7 @@ public class VehiclePairingFragment
         // A max width and height of 0 leave the image at its decoded size.
         ImageRequest imageRequest = new ImageRequest(imageUrl, responseListener, 0, 0, null, errorListener);
 
-        Volley.newRequestQueue(Objects.requireNonNull(getContext())).add(imageRequest);
+        volleyHandler.getRequestQueue().add(imageRequest);
     }
 
     private void gotImageCompletePair(Bitmap response) {
@@ -169,5 +169,7 @@ public class VehiclePairingFragment
         // Disposing the initial, already-disposed value does nothing, so this is harmless if
         // pairing never started.
         disposable.dispose();
+        handler.removeCallbacks(showPairedVehicleRunnable);
+        handler.removeCallbacks(continueRunnable);
     }
 }
