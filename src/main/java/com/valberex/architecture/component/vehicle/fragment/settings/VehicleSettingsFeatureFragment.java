@@ -83,21 +83,16 @@ public class VehicleSettingsFeatureFragment extends BaseControllerFragment<Vehic
 
         addDisposable(
                 vehicleConfigModel.hasSettings()
-                        .subscribe(new Consumer<Boolean>() {
+                        // A false emission leaves any rows already shown untouched.
+                        .filter(hasSettings -> hasSettings)
+                        .switchMap(hasSettings -> getVehicleSettingRowDataHolders())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<VehicleSettingRowDataHolder>>() {
                             @Override
-                            public void accept(Boolean hasSettings) throws Exception {
-                                // A false emission leaves any rows already shown untouched.
-                                if(hasSettings){
-                                    addDisposable(
-                                            getVehicleSettingRowDataHolders()
-                                                    .subscribe(new Consumer<List<VehicleSettingRowDataHolder>>() {
-                                                        @Override
-                                                        public void accept(List<VehicleSettingRowDataHolder> vehicleSettingRowDataHolders) throws Exception {
-                                                            getPresenter().setVehicleSettings(vehicleSettingRowDataHolders);
+                            public void accept(List<VehicleSettingRowDataHolder> vehicleSettingRowDataHolders) throws Exception {
+                                if (getPresenter() == null) return;
+                                getPresenter().setVehicleSettings(vehicleSettingRowDataHolders);
 
-                                                        }
-                                                    }));
-                                }
                             }
                         }));
     }
