@@ -4,6 +4,10 @@ import com.valberex.architecture.component.shared.observable.Observable;
 import com.valberex.architecture.component.shared.observable.ObservableListener;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class StandinUtils {
 	/**
@@ -17,10 +21,23 @@ public class StandinUtils {
 	 */
 	public static Observable rxToObs(io.reactivex.Observable<VehicleDataModel> vehicleDataModelObservable) {
 		return new Observable() {
+			private final Map<ObservableListener, Disposable> subscriptions = new HashMap<>();
+
 			@Override
 			public void addListener(ObservableListener listener) {
 				super.addListener(listener);
-				disposables.add(vehicleDataModelObservable.subscribe(vehicleDataModel -> listener.onDataChanged()));
+				Disposable subscription = vehicleDataModelObservable.subscribe(vehicleDataModel -> listener.onDataChanged());
+				disposables.add(subscription);
+				subscriptions.put(listener, subscription);
+			}
+
+			@Override
+			public void removeListener(ObservableListener listener) {
+				super.removeListener(listener);
+				Disposable subscription = subscriptions.remove(listener);
+				if (subscription != null) {
+					disposables.remove(subscription);
+				}
 			}
 		};
 	}
