@@ -154,9 +154,8 @@ public class EventsView extends BaseView implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public void setNotRefreshing() {
-        // Runs at once, not posted, so a hide can land before a pending posted show and leave the
-        // indicator on.
-        listContainer.setRefreshing(false);
+        // Posted as well, so it runs after any pending posted show and the indicator ends hidden.
+        listContainer.post(() -> listContainer.setRefreshing(false));
     }
 
     @Override
