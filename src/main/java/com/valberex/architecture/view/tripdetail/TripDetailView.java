@@ -253,9 +253,10 @@ public class TripDetailView extends BaseView implements TripDetailViewPresenter,
         }
         newMapView.highLightSavedRoute(points, ContextCompat.getColor(getContext(), R.color.map_saved_route_line_color));
 
-        // The last decoded point is the finish. An empty polyline makes points.get(-1) throw
-        // IndexOutOfBoundsException.
-        newMapView.showMarkerOnLayout(points.get(points.size() -1), MAP_FINISH_MARKER_ID, R.drawable.nav_finish_flag, 2.0);
+        // The last decoded point is the finish. An empty polyline has no finish marker.
+        if (!points.isEmpty()) {
+            newMapView.showMarkerOnLayout(points.get(points.size() -1), MAP_FINISH_MARKER_ID, R.drawable.nav_finish_flag, 2.0);
+        }
     }
 
     @Override
