@@ -33,6 +33,9 @@ public class DataRow extends MetricViewHolder {
     NestedViewPager viewPager;
     ViewPagerIndicator pagerIndicator;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    private Handler hideHandler;
+
     public DataRow(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -120,9 +123,16 @@ public class DataRow extends MetricViewHolder {
 
         // This Handler uses the calling thread's looper, so this method has to run on the UI
         // thread.
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        if (hideHandler != null) {
+            hideHandler.removeCallbacksAndMessages(null);
+        }
         final Handler handler = new Handler();
+        hideHandler = handler;
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -149,7 +159,8 @@ public class DataRow extends MetricViewHolder {
                 // earlier ones.
                 handler.postDelayed(hideDescriptionRunnable, 1500);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Must run after the pages are added, because setCurrentItem has nothing to select in an
         // empty pager.
