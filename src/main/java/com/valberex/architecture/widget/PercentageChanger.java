@@ -79,11 +79,11 @@ public class PercentageChanger extends BaseSettingValueView {
 
     @Override
     public int getCurrentValue() {
-        // Maps the position back to a truncated percentage, then to the real value. Position 15 of
-        // 30 gives 50 %, so 0 + round(300 * 50 / 100) = 150. With span 0, maxProgress is 0, 0 /
-        // 0.0 is NaN, and NaN casts to 0, which returns min.
-        int progress = (int) (((seekBar.getProgress() / (double) maxProgress) * 100d));
-        return (int) calculateRealValueFromProgress(minValue, maxValue, progress);
+        // Maps the position back to its fraction of the bar, then to the real value. Position 15 of
+        // 30 gives 0.5, so 0 + round(300 * 0.5) = 150. With span 0, maxProgress is 0, 0 /
+        // 0.0 is NaN, and NaN rounds to 0, which returns min.
+        double fraction = seekBar.getProgress() / (double) maxProgress;
+        return (int) (minValue + Math.round((maxValue - minValue) * fraction));
     }
 
     @Override
