@@ -171,8 +171,8 @@ public class TripGraphView extends View implements View.OnTouchListener {
         canvas.drawPath(path, strokePaint);
 
         if (highlihtedPoint != null) {
-            canvas.drawCircle(highlihtedPoint.getX() - highlightMarkerRadius / 2,
-                highlihtedPoint.getY() - highlightMarkerRadius / 2,
+            canvas.drawCircle(highlihtedPoint.getX(),
+                highlihtedPoint.getY(),
                 highlightMarkerRadius, highlightedPointPaint);
         }
         float padding = Utils.dpToPx(context, 2);
@@ -292,6 +292,9 @@ public class TripGraphView extends View implements View.OnTouchListener {
         this.cadences = cadence;
         this.smooth = smooth;
         this.socs = socs;
+        path = null;
+        routeGraphPoints.clear();
+        highlihtedPoint = null;
         totalDistance = 0;
         int minHeight = Integer.MAX_VALUE;
         int maxHeight = Integer.MIN_VALUE;
