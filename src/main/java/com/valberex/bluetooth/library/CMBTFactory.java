@@ -68,7 +68,7 @@ public abstract class CMBTFactory {
         if(scanner == null) {
             if(factoryImp == null) {
                 Log.d("CMBT", "getScanner creating new factory");
-                factoryImp = new CMBTFactoryImp(context);
+                factoryImp = new CMBTFactoryImp(context.getApplicationContext());
             }
             scanner = factoryImp.createCMBTScanner();
         }
@@ -86,7 +86,7 @@ public abstract class CMBTFactory {
     public static CMBTModule retrieveModuleWithSerial(String serial, Context context) {
         if(factoryImp == null) {
             Log.d("CMBT", "retrieveModuleWithSerial creating new factory");
-            factoryImp = new CMBTFactoryImp(context);
+            factoryImp = new CMBTFactoryImp(context.getApplicationContext());
         }
         return factoryImp.retrieveModuleWithSerial(serial);
     }
