@@ -54,7 +54,7 @@ public class CMBTFactoryImp implements ComponentOwner {
         // This replaces RxJava's process-wide error handler, so errors Rx cannot deliver are
         // logged rather than taking RxJava's default route. Each new factory overwrites the
         // handler.
-        RxJavaPlugins.setErrorHandler(throwable -> logger.errorMid("Rx Error: $throwable", throwable));
+        RxJavaPlugins.setErrorHandler(throwable -> logger.errorMid("Rx Error: " + throwable, throwable));
     }
 
     @Override
