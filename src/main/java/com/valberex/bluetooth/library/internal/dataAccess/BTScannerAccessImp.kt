@@ -134,6 +134,7 @@ public class BTScannerAccessImp(private val bluetoothManager: BluetoothManager,
 
     @Synchronized
     override fun stopLeScan() {
+        disposables.clear()
         stopScan()
     }
 
