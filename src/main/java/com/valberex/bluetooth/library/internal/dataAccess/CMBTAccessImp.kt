@@ -359,7 +359,13 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
 
         when (item.type) {
             CMBTAccess.OperationType.NOTIFY -> {
-                enableNotification(item.uuid, item.serviceType, item.observable)
+                try {
+                    enableNotification(item.uuid, item.serviceType, item.observable)
+                } catch (e: Exception) {
+                    logger.errorLow("CMBTAccessImp.performOperationNow() enableNotification error $item", e)
+                    subscribers.remove(item.uuid)
+                    item.observable.onError(e)
+                }
                 // The queue is released right away. Enabling is enqueued on the BleManager's own
                 // request queue, so this does not wait for the descriptor write to finish. A direct
                 // call (the data-to-cloud download) holds no queue slot and releases none.
@@ -391,6 +397,7 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
             }
         } catch (e: Exception) {
             logger.errorLow("\t\t\tREAD error $item", e)
+            item.observable.onError(e)
             operationDone("read error $e")
         }
     }
@@ -610,12 +617,18 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
                 throw RuntimeException("characteristic null")
             }
             val request = readCharacteristic(characteristic)
-            request.with(callback!!).enqueue()
+            request.with(callback!!).fail { _, status ->
+                logger.errorLow("CMBleManager.readCharacteristic1() failed status:$status", null)
+                operationDone("read failed $status")
+            }.enqueue()
         }
 
         fun writeCharacteristic1(characteristic: BluetoothGattCharacteristic?, value: ByteArray?, callback: DataSentCallback?) {
             val request = writeCharacteristic(characteristic, value)
-            request.with(callback!!).enqueue()
+            request.with(callback!!).fail { _, status ->
+                logger.errorLow("CMBleManager.writeCharacteristic1() failed status:$status", null)
+                operationDone("write failed $status")
+            }.enqueue()
         }
 
         /**
