@@ -128,7 +128,10 @@ class DfuUpdaterAccessImp : DfuProgressListener, DfuLogListener, Injectable<AppC
 
 
     fun dispose(){
-
+        context?.let {
+            DfuServiceListenerHelper.unregisterProgressListener(it, this)
+            DfuServiceListenerHelper.unregisterLogListener(it, this)
+        }
     }
 
     fun update(needBackgroundService:Boolean, device: CMBTModule, file: File, notificationClickActivity: Class<out Activity>?): Single<Boolean> {
