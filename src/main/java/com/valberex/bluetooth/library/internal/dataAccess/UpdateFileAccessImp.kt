@@ -40,6 +40,7 @@ class UpdateFileAccessImp {
                                 "HTTP Error " + connection.responseCode
                             )
                         )
+                        return@create
                     }
 
                     input = connection.inputStream
@@ -74,6 +75,7 @@ class UpdateFileAccessImp {
             } catch (e: Exception) {
                 Log.e(TAG, "exception downloading: $e")
                 e.printStackTrace()
+                emitter.onError(e)
             } finally {
                 // Runs on every path, so the streams and the connection are released even when an
                 // exception stops the copy part-way.
