@@ -55,7 +55,7 @@ class UpdateInteractor(
                     .map { -1 }
 
     private fun inbetweenUpdates(progress: Int): Boolean =
-            progress == 100 && !updateState.lastStep()
+            progress == 100 && updateState.currentUpdateStep.value!! < updateState.numberOfSteps
 
     /**
      * At 100 the step counter advances first, so the between-steps check below sees the step that
