@@ -269,6 +269,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     override fun getAllMetaDataWithValues(listener: CMBTListenerWithError<MutableList<CMBTMetadata>>?) {
         if (!(stateManager?.isInitialised() ?: false)) {
             listener?.onError(CMBTErrorModuleNotConnected("getAllMetaDataWithValues can only be called when connected"))
+            return
         }
         disposables.add(propertyInteractor!!.getMetaDataAvailable()
                 .compose(sanitiseThreads())
@@ -311,6 +312,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
         if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.getSerial()) {
             logger?.errorHigh("requestValueForCharacteristic trying to get value for module ${property.moduleSerial}, currently connected to ${stateManager?.getSerial()}", null)
             listener.onError(CMBTErrorCanNotGetPropertyValueForDifferentModule())
+            return
         }
         // This cast throws ClassCastException for any CMBTCharacteristic that is not a
         // CMBTPropertyImp. Readability is decided from the property's access type.
@@ -349,6 +351,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
         if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.getSerial()) {
             logger?.errorHigh("requestValueForSetting trying to get value for module ${property.moduleSerial}, currently connected to ${stateManager?.getSerial()}", null)
             listener.onError(CMBTErrorCanNotGetPropertyValueForDifferentModule())
+            return
         }
         val listeners = stateManager!!.settingListeners
         val request = propertyInteractor!!.requestSetting(property)
@@ -361,6 +364,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
         if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.getSerial()) {
             logger?.errorHigh("requestValueForDiagnostic trying to get value for module ${property.moduleSerial}, currently connected to ${stateManager?.getSerial()}", null)
             listener.onError(CMBTErrorCanNotGetPropertyValueForDifferentModule())
+            return
         }
         val listeners = stateManager!!.diagnosticListeners
         val request = propertyInteractor!!.requestDiagnostic(property)
@@ -389,9 +393,11 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
         if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.getSerial()) {
             logger?.errorHigh("updateCharacteristic trying to set value for module ${property.moduleSerial}, currently connected to ${stateManager?.getSerial()}", null)
             listener?.onError(CMBTErrorCanNotGetPropertyValueForDifferentModule())
+            return
         }
         if (!bluetoothEnabled()) {
             listener?.onError(CMBTErrorBluetoothOff())
+            return
         }
         updateProperty(property as CMBTPropertyImp, value, listener)
     }
@@ -400,13 +406,16 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
         if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.getSerial()) {
             logger?.errorHigh("updateWriteOnlyCharacteristic trying to set value for module ${property.moduleSerial}, currently connected to ${stateManager?.getSerial()}", null)
             listener?.onError(CMBTErrorCanNotGetPropertyValueForDifferentModule())
+            return
         }
         if (!bluetoothEnabled()) {
             listener?.onError(CMBTErrorBluetoothOff())
+            return
         }
         val characteristicImp = (property as CMBTPropertyImp)
         if (characteristicImp.propertyGetAccessType() != CMBTProperty.CMAccessType.CMAccessTypeWriteOnly) {
             listener?.onError(CMBTErrorPropertyMustBeWriteOnly())
+            return
         }
         // A write-only characteristic always writes its own propertyWriteOnlyValue; the caller
         // supplies no value.
@@ -418,10 +427,12 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
         if (property is CMBTPropertyImp && property.moduleSerial != stateManager?.getSerial()) {
             logger?.errorHigh("updateSetting trying to set value for module ${property.moduleSerial}, currently connected to ${stateManager?.getSerial()}", null)
             listener?.onError(CMBTErrorCanNotGetPropertyValueForDifferentModule())
+            return
         }
 
         if (!bluetoothEnabled()) {
             listener?.onError(CMBTErrorBluetoothOff())
+            return
         }
 
         val imp = property as CMBTSettingImp
@@ -492,6 +503,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
         if (!bluetoothEnabled()) {
             logger!!.logHigh("raw write no BT")
             listener?.onError(CMBTErrorBluetoothOff())
+            return
         }
         // The raw payload must be exactly 10 bytes. Both this check and the connection check end
         // the call after reporting.
@@ -523,6 +535,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     override fun requestData(readRegister: ByteArray, listener: CMBTListenerWithError<ByteArray>?) {
         if (!bluetoothEnabled()) {
             listener?.onError(CMBTErrorBluetoothOff())
+            return
         }
         // The read register must be exactly 2 bytes. A wrong length throws to the caller, whereas
         // writeData reports it through the listener.
@@ -595,6 +608,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
 
         logger?.logHigh("notifyChangesOnRegister $value")
 
+        notifyChangesOnRegisterListeners.remove(listener)?.dispose()
         notifyChangesOnRegisterListeners[listener] = propertyInteractor!!.rawRegisterNotifications(value)
                 .compose(sanitiseThreads())
                 .subscribe({
@@ -721,6 +735,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
                             { throwable ->
                                 logger!!.errorMid("requestProperty error for $property > $throwable", throwable)
                                 throwable.printStackTrace()
+                                existingPropertyListeners.remove(property.getUniqueId())
                             }))
         }
         // The pair's first is the property name and its second the listener. printListenerInfo and
