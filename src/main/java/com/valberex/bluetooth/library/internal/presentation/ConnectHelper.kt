@@ -227,6 +227,7 @@ class ConnectHelper(
     private fun scanForModuleWithId(moduleId: String): Observable<CMBTModule> {
         logger.logHigh("scanForModuleWithId : $moduleId")
         return Observable.create<CMBTModule> { emitter ->
+            emitter.setCancellable { btScanner.stopLeScan() }
             btScanner.setDiscoveryListener(object : CMBTDiscoveryListener {
                 override fun onModuleDiscovered(cmModule: CMBTModule) {
                     // Every discovered module is assumed to be a CMBTModuleImp. Only an exact
@@ -294,7 +295,8 @@ class ConnectHelper(
             )
         } else if (manual) {
             logger.errorHigh("DTC already running", null)
-            stateManager.dtcStatus.onError(CMBTErrorDtcAlreadyInProgress())
+            val error = CMBTErrorDtcAlreadyInProgress()
+            stateManager.dtcListeners.toList().forEach { it.onError(error) }
         }
     }
 
@@ -663,9 +665,11 @@ class ConnectHelper(
      * Marks this helper as disposed and disposes connectDisposables.
      */
     fun dispose() {
-        // Only connectDisposables is cleared here. The gatt error subscription and
-        // updateDisposable are left as they are.
+        // connectDisposables is cleared here, and the gatt error subscription and
+        // updateDisposable are disposed as well.
         disposed = true
+        persistentDisposables.dispose()
+        updateDisposable.dispose()
         if (!connectDisposables.isDisposed) {
             connectDisposables.dispose()
             connectDisposables = CompositeDisposable()
