@@ -400,7 +400,7 @@ class StateManager(val logger: CMBTLogger) {
 
     private fun observeWithUpdateListener(): Disposable =
         firmwareUpdateLevel
-            .distinct()
+            .distinctUntilChanged()
             .flatMap { Observable.just(it) }
             .observeOn(AndroidSchedulers.mainThread())
             .distinctUntilChanged()
