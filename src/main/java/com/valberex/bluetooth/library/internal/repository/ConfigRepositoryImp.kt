@@ -49,8 +49,8 @@ class ConfigRepositoryImp : Injectable<AppComponent>, ConfigRepository {
 
         logger!!.logLow("observeConfig serial $serial")
 
-        val existingSubject = configForDevice[serial]
-        // An existing subject is reused, but every call still starts a new fetch below that pushes
+        val existingSubject = configForDevice[serial]?.takeUnless { it.hasThrowable() || it.hasComplete() }
+        // An existing live subject is reused, but every call still starts a new fetch below that pushes
         // into it.
         val subject = existingSubject ?: BehaviorSubject.create<CMBTConfigImp>().also {
             configForDevice[serial] = it
@@ -75,7 +75,7 @@ class ConfigRepositoryImp : Injectable<AppComponent>, ConfigRepository {
      * Runs observeConfig for every device info emitted once device info is present.
      */
     override fun observeWhenReady(): Observable<CMBTConfigImp> =
-        stateManager!!.observedHasDeviceInfo().flatMap { stateManager!!.observeDeviceInfo() }.flatMap { observeConfig(it) }
+        stateManager!!.observedHasDeviceInfo().filter { it }.take(1).flatMap { stateManager!!.observeDeviceInfo() }.flatMap { observeConfig(it) }
 
 
     override fun getStoredCharacteristic(uniqueName: String, moduleSerial: String): Maybe<CMBTCharacteristicImp> =
