@@ -144,12 +144,11 @@ internal class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudR
 
     private fun getAllDataFrames(device: String, packetSize: Int): Observable<MutableList<ModuleFrame>> {
         logger.logLow("getAllDataFrames()")
-        return Observable.unsafeCreate<MutableList<ModuleFrame>> { downstream ->
+        return Observable.create<MutableList<ModuleFrame>> { downstream ->
             val data: MutableList<ModuleFrame> = mutableListOf()
-            // The subscription is held in disposables so dispose() stops it. Errors are only
-            // logged and never passed on, so downstream then ends only through the outer 60 second
-            // timeout.
-            disposables.add(getDataFrames(device)
+            // The subscription is held in disposables so dispose() stops it, and it is removed
+            // once downstream ends or is disposed. Errors are logged and passed on downstream.
+            val subscription = getDataFrames(device)
                     .subscribe({ moduleFrame ->
                         if (moduleFrame.byteCount != 0) {
                             logger.logLow("DTC getAllDataFrames got ${moduleFrame.byteCount} bytes")
@@ -166,7 +165,10 @@ internal class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudR
                         }
                     }, {
                         logger.errorLow("DTC dataEndMarker e: $it", it)
-                    }))
+                        downstream.onError(it)
+                    })
+            disposables.add(subscription)
+            downstream.setCancellable { disposables.remove(subscription) }
         }
     }
 
