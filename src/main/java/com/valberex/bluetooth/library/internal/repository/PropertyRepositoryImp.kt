@@ -85,6 +85,7 @@ class PropertyRepositoryImp : Injectable<AppComponent>, PropertyRepository {
         dataStoreAccessImp?.dispose()
 
         stopListening("")
+        regDisposable.dispose()
         disposables.dispose()
 
     }
