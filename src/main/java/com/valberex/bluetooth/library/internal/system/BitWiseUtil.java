@@ -325,8 +325,9 @@ public class BitWiseUtil {
 
   /**
    * Writes newValue into the bytes named by the formula and returns the same array, changed in
-   * place. A ">>" term's shift is applied leftwards here, reversing the read, while "<<" terms get
-   * no shift. With "[1] & 0x0F", old byte 0xA3 and value 5, the result is 0xA5.
+   * place. A ">>" term's shift is applied leftwards here and a "<<" term's rightwards, reversing
+   * the read, and each part is kept within its mask. With "[1] & 0x0F", old byte 0xA3 and value 5,
+   * the result is 0xA5.
    */
   public static byte[] mapNewValueOntoRegistry(long newValue, byte[] oldValue, String calculation) {
     String cleanCalculation = calculation.replace(" ", "");
@@ -335,7 +336,10 @@ public class BitWiseUtil {
     for (String partOfCalculation : partsOfCalculation) {
       int index = getByteIndexFromCalculation(partOfCalculation);
 
-      long newValuePart = newValue << getShifterFromCalculation(partOfCalculation);
+      long newValuePart = (partOfCalculation.contains("<<") ?
+          newValue >> getIntValueToShiftBy(partOfCalculation) :
+          newValue << getShifterFromCalculation(partOfCalculation))
+          & ~getMaskFromCalculation(partOfCalculation);
       long oldValuePart = getMaskFromCalculation(partOfCalculation) & oldValue[index];
 
       oldValue[index] = (byte) (newValuePart + oldValuePart);
