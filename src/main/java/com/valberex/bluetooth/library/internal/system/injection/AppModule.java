@@ -216,7 +216,7 @@ public class AppModule {
       connectInteractor =
           CreateAndInjectHelper.createAndInject(ConnectInteractor.class, componentOwner.getAppComponent());
     }
-    Log.d("CMBT Injecting", "connectInteractor: "+connectRepository);
+    Log.d("CMBT Injecting", "connectInteractor: "+connectInteractor);
     return connectInteractor;
   }
 
