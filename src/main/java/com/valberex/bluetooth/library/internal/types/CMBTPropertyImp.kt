@@ -91,8 +91,8 @@ abstract class CMBTPropertyImp {
     }
 
     fun propertyGetUnit(): String {
-        // Throws when no unit was set.
-        return propertyUnit!!
+        // Empty when no unit was set.
+        return propertyUnit ?: ""
     }
 
 
