@@ -134,9 +134,9 @@ class CMBTSettingImp : CMBTPropertyImp, CMBTSetting {
 
 
     fun calculateWriteProperty(input: Int): Long {
-        // Result truncates toward zero. Input 17, min 10, multiplier 2, offset 3 gives 7 * 0.5 + 3
-        // = 6.5, which becomes 6.
-        return ((input - settingMinValue) * (1 / multiplier) + settingValueOffset).toLong()
+        // Result truncates toward zero. Input 17, min 10, multiplier 2, offset 3 gives (7 + 3) * 0.5
+        // = 5.
+        return ((input - settingMinValue + settingValueOffset) * (1 / multiplier)).toLong()
     }
 
     override fun toStringShort(): String {
