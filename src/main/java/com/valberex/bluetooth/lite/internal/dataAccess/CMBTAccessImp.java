@@ -79,7 +79,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
         injector.inject(this);
         adapter = BluetoothAdapter.getDefaultAdapter();
         cmBleManager = new CMBleManager(context, logger);
-        cmBleManager.getDisconnectionSubject().doOnNext(status -> {
+        cmBleManager.getDisconnectionSubject().subscribe(status -> {
                     waitingItemsClear();
                     waiting = false;
                 }
@@ -201,12 +201,12 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                         public void onError(BluetoothDevice bluetoothDevice, String message, int errorCode) {
                             logger.errorInternal("CMBleManager onError: " + message + " CODE : " + errorCode);
                             // DISCONNECTED is emitted before the error is classified. For any code
-                            // other than 133, onError terminates disconnectSubject, and it emits
-                            // nothing afterwards.
+                            // other than 133, the error is only logged, and disconnectSubject stays
+                            // open.
                             disconnectSubject.onNext(CMBTService.CMBTServiceStatus.DISCONNECTED);
-                            // GATT error 133 is reported separately instead of terminating the disconnect stream
+                            // GATT error 133 is also reported separately, and the disconnect stream stays open
                             if (errorCode == 133) gatt133Subject.onNext(true);
-                            else disconnectSubject.onError(new Throwable(message + " code: " + errorCode));
+                            else logger.errorInternal(message + " code: " + errorCode);
 
                         }
 
@@ -312,6 +312,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                         waitingItemsClear();
                         waiting = false;
                     })
+                    .fail((failedDevice, status) -> subscriber.onError(new Throwable("connect failed code: " + status)))
                     .enqueue();
         }, BackpressureStrategy.LATEST).toObservable();
     }
@@ -363,8 +364,12 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
             // notifications always arrive on this fixed characteristic, whatever id was requested
             BluetoothGattCharacteristic characteristic
                     = service.getCharacteristic(UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb"));
-            if (characteristic == null)
-                throw new RuntimeException("Could not get characteristic for notification" + notificationCharacteristicId);
+            if (characteristic == null) {
+                subscribers.remove(notificationCharacteristicId);
+                observable.onError(new RuntimeException("Could not get characteristic for notification" + notificationCharacteristicId));
+                operationDone();
+                return;
+            }
             cmBleManager.enableNotifications1(characteristic, (device, data) -> {
                 if (data.getValue() != null) {
                     logger.debugInternal("CMBTAccess " + this + ": NOTIFICATION: " + characteristic.getUuid() + " >> " + Util.bytesToHex(data.getValue()));
@@ -436,6 +441,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                     operationDone();
                     operation.observable.onError(new RuntimeException("Characteristic = " + operation.uuid.toString()
                             + " not in service " + service.getUuid().toString()));
+                    return;
                 }
 
                 try {
@@ -453,7 +459,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                 break;
             // The write completion starts the chained item directly, bypassing the queue. Waiting
             // stays true until that item calls operationDone(), and this item's own subject gets
-            // no value. The cast requires a CMWriteReadQueueItem.
+            // no value. An item that is not a CMWriteReadQueueItem has no read to chain and errors.
             case WRITE_READ:
                 BluetoothGattCharacteristic wChar2 = service.getCharacteristic(operation.uuid);
 
@@ -461,6 +467,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                     operationDone();
                     operation.observable.onError(new RuntimeException("Characteristic = " + operation.uuid.toString()
                             + " not in service " + service.getUuid().toString()));
+                    return;
                 }
 
                 logger.debugInternal("DATA READING..");
@@ -468,7 +475,12 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                 try {
                     cmBleManager.writeCharacteristic1(wChar2, operation.value, (device, data) -> {
                         logger.debugInternal("CMBTAccess: WRITE(W/R): " + operation + " [" + Util.bytesToHex(data.getValue()) + "]");
-                        performOperationNow(((CMWriteReadQueueItem) operation).next);
+                        if (operation instanceof CMWriteReadQueueItem)
+                            performOperationNow(((CMWriteReadQueueItem) operation).next);
+                        else {
+                            operation.observable.onError(new RuntimeException("No read chained to " + operation));
+                            operationDone();
+                        }
                     });
                 } catch (Exception e) {
                     logger.errorExternal("CMBTAccess: WRITE(W/R): " + operation + " >>> " + e);
@@ -487,6 +499,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                     });
                 } catch (Exception e) {
                     logger.errorExternal("CMBTAccess: READ: Could not read " + operation + " >>> " + e);
+                    operation.observable.onError(e);
                     operationDone();
                 }
                 break;
