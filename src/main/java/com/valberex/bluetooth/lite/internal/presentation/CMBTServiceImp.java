@@ -204,7 +204,7 @@ public class CMBTServiceImp implements CMBTService, Injectable<AppComponent> {
                         if (scanRetryCount > 0) {
                             scanRetryCount--;
                             return Observable.timer(5, TimeUnit.SECONDS)
-                                    .flatMap(l -> scanForModuleWithId(module.getSerial()));
+                                    .flatMap(l -> scanForModuleWithId(module.getSerial()).onErrorResumeNext(this));
                         } else {
                             return Observable.error(throwable);
                         }
@@ -424,11 +424,11 @@ public class CMBTServiceImp implements CMBTService, Injectable<AppComponent> {
 
             @Override
             public void onError(Throwable throwable) {
+                idle = true;
                 if (throwable instanceof CMBTError) {
                     listener.onError((CMBTError) (throwable));
                     throwable.printStackTrace();
-                    // Only not-connected and not-found errors also mark the service idle and
-                    // report DISCONNECTED. Other CMBTErrors leave idle unchanged.
+                    // Only not-connected and not-found errors also report DISCONNECTED.
                     if (((CMBTError) throwable instanceof CMBTModuleNotConnectedError) ||
                             ((CMBTError) throwable instanceof CMBTModuleNotFoundError)
                             ) {
@@ -436,14 +436,18 @@ public class CMBTServiceImp implements CMBTService, Injectable<AppComponent> {
                         listener.onNext(CMBTServiceStatus.DISCONNECTED);
                     }
                 } else {
-                    // Failures that are not CMBTError are only logged. The listener gets neither
-                    // onError nor a status.
+                    // Failures that are not CMBTError are logged and reported as DISCONNECTED. A
+                    // timeout has already sent DISCONNECTED.
                     logger.errorInternal("connect: " , throwable);
+                    if (!(throwable instanceof TimeoutException)) {
+                        listener.onNext(CMBTServiceStatus.DISCONNECTED);
+                    }
                 }
             }
 
             @Override
             public void onComplete() {
+                idle = true;
                 logger.debugExternal("CONNECT CHAIN COMPLETED");
             }
         };
