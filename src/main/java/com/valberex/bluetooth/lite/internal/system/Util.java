@@ -151,10 +151,11 @@ public class Util {
             int mask = getMaskFromCalculation(calculation);
             int shifter = getShifterFromCalculation(calculation);
 
-            // 1. left shift value
+            // 1. shift value into place (left for a ">>" term, right for a "<<" term)
             // 2. mask current byte with inverted mask to allow additive from here
             // 3. add shifted value and transfer back to byte array
-            currentRegisterValue[byteIndex] = (byte) ((setValue << shifter) + (mask & currentRegisterValue[byteIndex]));
+            long shiftedValue = (shifter >= 0) ? (setValue << shifter) : (setValue >> -shifter);
+            currentRegisterValue[byteIndex] = (byte) (shiftedValue + (mask & currentRegisterValue[byteIndex]));
         }
         return currentRegisterValue;
     }
@@ -170,13 +171,16 @@ public class Util {
     }
 
     /**
-     * Reads the count only from ">>" terms; any other term yields 0.
+     * Reads the count from ">>" terms, and the negated count from "<<" terms; any other term
+     * yields 0.
      */
     private static int getShifterFromCalculation(String calculation) {
 
         int shifter = 0;
         if (calculation.contains(">>"))
             shifter = Integer.parseInt(calculation.substring(10,calculation.length()));
+        else if (calculation.contains("<<"))
+            shifter = -Integer.parseInt(calculation.substring(10,calculation.length()));
         return shifter;
     }
 
