@@ -64,8 +64,10 @@ public class FriendsFragment extends BaseControllerFragment<Object, FriendsViewP
         getPresenter().hideLoading();
       }
     }, (volleyError, requestError) -> {
-      getPresenter().notifyRequestFailed(requestError);
-      getPresenter().hideLoading();
+      if (getPresenter() != null) {
+        getPresenter().notifyRequestFailed(requestError);
+        getPresenter().hideLoading();
+      }
     }));
   }
 }

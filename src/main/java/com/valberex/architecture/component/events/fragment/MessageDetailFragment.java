@@ -63,7 +63,11 @@ public class MessageDetailFragment extends BaseControllerFragment<Object, Messag
       public void onResponse(Message response) {
         messageDetailsModel.setData(response);
       }
-    }, (volleyError, requestError) -> getPresenter().notifyRequestFailed()));
+    }, (volleyError, requestError) -> {
+      if (getPresenter() != null) {
+        getPresenter().notifyRequestFailed();
+      }
+    }));
   }
 
   @Override

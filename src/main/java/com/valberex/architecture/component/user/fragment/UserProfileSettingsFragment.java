@@ -243,7 +243,9 @@ public class UserProfileSettingsFragment
 		  },
 		  (pojo, error) -> {
 			updatingUserImage = false;
-			getPresenter().notifyRequestFailed(error);
+			if (getPresenter() != null) {
+				getPresenter().notifyRequestFailed(error);
+			}
 		}));
 	}
 

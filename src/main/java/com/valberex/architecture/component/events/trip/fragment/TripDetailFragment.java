@@ -104,7 +104,9 @@ public class TripDetailFragment extends BaseControllerFragment<TripDetailActivit
     private final ValberexErrorListener errorListener = (volleyError, requestError) -> {
         Utils.loge(requestError.toString() + " > " + volleyError.toString());
         hideProgressOverlay();
-        getPresenter().notifyRequestFailed(requestError, volleyError.toString());
+        if (getPresenter() != null) {
+            getPresenter().notifyRequestFailed(requestError, volleyError.toString());
+        }
         updateView();
     };
 
@@ -178,8 +180,10 @@ public class TripDetailFragment extends BaseControllerFragment<TripDetailActivit
                                                                   getPresenter().hideDeletingTrip();
                                                               },
                                                               (volleyError, requestError) -> {
-                                                                  getPresenter().notifyRequestFailed(requestError, volleyError.toString());
-                                                                  getPresenter().hideDeletingTrip();
+                                                                  if (getPresenter() != null) {
+                                                                      getPresenter().notifyRequestFailed(requestError, volleyError.toString());
+                                                                      getPresenter().hideDeletingTrip();
+                                                                  }
                                                               }));
     }
 

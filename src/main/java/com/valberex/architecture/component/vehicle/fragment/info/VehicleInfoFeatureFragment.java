@@ -272,8 +272,10 @@ public class VehicleInfoFeatureFragment extends BaseControllerFragment<VehicleIn
                             userVehicleModel.setData(null);
                         },
                         (volleyError, requestError) -> {
-                            getPresenter().hideVehicleUnParingProgress();
-                            getPresenter().notifyUnPairingFailed(requestError);
+                            if (getPresenter() != null) {
+                                getPresenter().hideVehicleUnParingProgress();
+                                getPresenter().notifyUnPairingFailed(requestError);
+                            }
                         })
         );
     }
@@ -375,12 +377,16 @@ public class VehicleInfoFeatureFragment extends BaseControllerFragment<VehicleIn
                                     new PutRequest<>(userModel.getSelfUrl(), user, User.class, headerHelper.getHeaders(),
                                             user1 -> userModel.setData(user1),
                                             (volleyError, requestError) -> {
-                                                getPresenter().notifyRequestFailed(requestError, volleyError.toString());
+                                                if (getPresenter() != null) {
+                                                    getPresenter().notifyRequestFailed(requestError, volleyError.toString());
+                                                }
                                             })
                             );
                         },
                         (volleyError, requestError) -> {
-                            getPresenter().notifyRequestFailed(requestError, volleyError.toString());
+                            if (getPresenter() != null) {
+                                getPresenter().notifyRequestFailed(requestError, volleyError.toString());
+                            }
                         })
         );
     }
@@ -395,7 +401,9 @@ public class VehicleInfoFeatureFragment extends BaseControllerFragment<VehicleIn
                 new PostRequest<>(userVehicleModel.getData().getLink("update-image"), "image/jpeg", bitmapToBytes(bitmap), UserVehicle.class, headerHelper.getHeaders(),
                         userVehicle -> userVehicleModel.setData(userVehicle),
                         (volleyError, requestError) -> {
-                            getPresenter().notifyRequestFailed(requestError, volleyError != null ? volleyError.toString() : null);
+                            if (getPresenter() != null) {
+                                getPresenter().notifyRequestFailed(requestError, volleyError != null ? volleyError.toString() : null);
+                            }
                         })
         );
     }
@@ -430,7 +438,11 @@ public class VehicleInfoFeatureFragment extends BaseControllerFragment<VehicleIn
         volleyHandler.getRequestQueue().add(
                 new PutRequest<>(userVehicleModel.getData().getLink("self"), userVehicle, UserVehicle.class, headerHelper.getHeaders(),
                         userVehicle1 -> userVehicleModel.setData(userVehicle1),
-                        (volleyError, requestError) -> getPresenter().notifyRequestFailed(requestError, volleyError.toString())
+                        (volleyError, requestError) -> {
+                            if (getPresenter() != null) {
+                                getPresenter().notifyRequestFailed(requestError, volleyError.toString());
+                            }
+                        }
                 )
         );
     }
