@@ -8,6 +8,8 @@ import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 
 import com.valberex.architecture.R
 
@@ -20,11 +22,19 @@ class BodyDropDownViewHolder(view: View, private val lifecycleOwner: LifecycleOw
      */
     var initialSelectionCalled = false
 
+    private var observedProblem: LiveData<Boolean>? = null
+    private var problemObserver: Observer<Boolean>? = null
+    private var observedItems: LiveData<Array<Pair<String, Int?>>>? = null
+    private var itemsObserver: Observer<Array<Pair<String, Int?>>>? = null
+
     @ExperimentalStdlibApi
     override fun bind(field: InsuranceItemBodyDropDown) {
         // Reset on every bind, so the next callback is treated as the initial selection again.
         initialSelectionCalled = false
-        field.validationProblem.observe(lifecycleOwner) {
+        // The item bound before keeps its data, so its observers are taken off this row.
+        problemObserver?.let { observedProblem?.removeObserver(it) }
+        itemsObserver?.let { observedItems?.removeObserver(it) }
+        val onProblem = Observer<Boolean> {
             if (it) {
                 itemView.findViewById<TextView>(R.id.error_text).setText(field.validationErrorText)
                 itemView.findViewById<TextView>(R.id.error_text).visibility = View.VISIBLE
@@ -32,7 +42,10 @@ class BodyDropDownViewHolder(view: View, private val lifecycleOwner: LifecycleOw
                 itemView.findViewById<TextView>(R.id.error_text).visibility = View.GONE
             }
         }
-        field.items.observe(lifecycleOwner) { listTemp ->
+        field.validationProblem.observe(lifecycleOwner, onProblem)
+        observedProblem = field.validationProblem
+        problemObserver = onProblem
+        val onItems = Observer<Array<Pair<String, Int?>>> { listTemp ->
             var list = toJustText(listTemp)
             field.dropDownText?.let { list = appendTitleTo(list, itemView.context.getString(it)) }
             val adapter = ArrayAdapter(itemView.context, com.valberex.blix.R.layout.insurance_spinner_dropdown_item, list)
@@ -64,6 +77,9 @@ class BodyDropDownViewHolder(view: View, private val lifecycleOwner: LifecycleOw
                 override fun onNothingSelected(parent: AdapterView<*>?) {}
             }
         }
+        field.items.observe(lifecycleOwner, onItems)
+        observedItems = field.items
+        itemsObserver = onItems
 
     }
 }
