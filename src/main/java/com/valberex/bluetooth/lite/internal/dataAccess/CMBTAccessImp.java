@@ -38,6 +38,7 @@ import no.nordicsemi.android.ble.BleManagerCallbacks;
 import no.nordicsemi.android.ble.Request;
 import no.nordicsemi.android.ble.callback.DataReceivedCallback;
 import no.nordicsemi.android.ble.callback.DataSentCallback;
+import no.nordicsemi.android.ble.callback.FailCallback;
 
 /**
  * Sends GATT operations one at a time. Callers' items go through a FIFO queue, and the waiting
@@ -230,15 +231,17 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
          * Throws before anything is enqueued. The catch blocks in performOperationNow() then call
          * operationDone() so the queue keeps moving.
          */
-        void readCharacteristic1(BluetoothGattCharacteristic characteristic, DataReceivedCallback dataReceivedCallback) {
+        void readCharacteristic1(BluetoothGattCharacteristic characteristic, DataReceivedCallback dataReceivedCallback, FailCallback failCallback) {
             if (characteristic == null) throw new RuntimeException("characteristic null");
             this.readCharacteristic(characteristic).with(dataReceivedCallback)
+                    .fail(failCallback)
                     .enqueue();
         }
 
-        void writeCharacteristic1(BluetoothGattCharacteristic characteristic, byte[] value, DataSentCallback dataSentCallback) {
+        void writeCharacteristic1(BluetoothGattCharacteristic characteristic, byte[] value, DataSentCallback dataSentCallback, FailCallback failCallback) {
             this.writeCharacteristic(characteristic, value)
                     .with(dataSentCallback)
+                    .fail(failCallback)
                     .enqueue();
         }
 
@@ -450,7 +453,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                         operation.observable.onNext(Objects.requireNonNull(data.getValue()));
                         operation.observable.onComplete();
                         operationDone();
-                    });
+                    }, (device, status) -> operationDone());
                 } catch (Exception e) {
                     logger.errorExternal("CMBTAccess: WRITE: " + operation + " >>> " + e);
                     operationDone();
@@ -481,7 +484,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                             operation.observable.onError(new RuntimeException("No read chained to " + operation));
                             operationDone();
                         }
-                    });
+                    }, (device, status) -> operationDone());
                 } catch (Exception e) {
                     logger.errorExternal("CMBTAccess: WRITE(W/R): " + operation + " >>> " + e);
                     operationDone();
@@ -496,7 +499,7 @@ public class CMBTAccessImp implements CMBTAccess, Injectable<AppComponent> {
                         operation.observable.onNext(Objects.requireNonNull(data.getValue()));
                         operation.observable.onComplete();
                         operationDone();
-                    });
+                    }, (device, status) -> operationDone());
                 } catch (Exception e) {
                     logger.errorExternal("CMBTAccess: READ: Could not read " + operation + " >>> " + e);
                     operation.observable.onError(e);
