@@ -71,7 +71,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 /**
- * Issue 8: the NavigationActivity flow (splash, referral key, log in, password recovery, sign up)
+ * The NavigationActivity flow (splash, referral key, log in, password recovery, sign up)
  * from the launcher, against the stand-in server, through the real views and buttons.
  */
 @RunWith(RobolectricTestRunner::class)

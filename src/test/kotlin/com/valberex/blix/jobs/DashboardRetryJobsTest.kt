@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 10, job 3: the dashboard after a failed connection to the paired module (the stand-in
+ * The dashboard after a failed connection to the paired module (the stand-in
  * module refuses connections, as a phone reports a failed connect: GATT error 133).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 18, job 2: the debug menu records the app's log to a file and shares it through the FileProvider. */
+/** The debug menu records the app's log to a file and shares it through the FileProvider. */
 @RunWith(RobolectricTestRunner::class)
 class DebugMenuJobsTest {
 

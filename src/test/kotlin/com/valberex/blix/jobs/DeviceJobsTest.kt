@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * Issue 16: the air-pressure sensors on the device screen (Settings → Devices), against the
+ * The air-pressure sensors on the device screen (Settings → Devices), against the
  * stand-in sensor. DeviceActivity is started with the intent MainSettingsView.showDevicesClicked
  * sends.
  */

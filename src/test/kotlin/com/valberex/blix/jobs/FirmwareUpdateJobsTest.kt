@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Issue 15: the firmware update of the vehicle module, against the stand-in server (update info,
+ * The firmware update of the vehicle module, against the stand-in server (update info,
  * firmware files) and the stand-in module (its versions, the checksum register, its DFU target).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -66,7 +66,7 @@ import java.time.Duration
 import com.valberex.architecture.R as ArchR
 
 /**
- * Issue 17: bike insurance (InsuranceActivity, started as the main screen's drawer starts it: a
+ * Bike insurance (InsuranceActivity, started as the main screen's drawer starts it: a
  * plain Intent with no extras) for the demo user, logged in from the launcher, against the
  * stand-in server.
  */

@@ -37,7 +37,7 @@ import java.net.URL
 import com.valberex.architecture.R as ArchR
 
 /**
- * Issue 17, the insurance jobs InsuranceJobsTest leaves out: the drawer's entry under its region
+ * The insurance jobs InsuranceJobsTest leaves out: the drawer's entry under its region
  * rule, a new policy started pre-filled after one has ended, and photos of an existing policy.
  */
 @RunWith(RobolectricTestRunner::class)

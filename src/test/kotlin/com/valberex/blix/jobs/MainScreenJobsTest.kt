@@ -75,7 +75,7 @@ import java.nio.file.Paths
 import java.time.Duration
 
 /**
- * Issue 10: the main screen (MainActivity_) for a logged-in user, reached as the app reaches it
+ * The main screen (MainActivity_) for a logged-in user, reached as the app reaches it
  * (log in from the launcher, or a stored user through the splash), against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)

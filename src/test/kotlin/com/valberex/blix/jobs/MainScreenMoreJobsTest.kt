@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 10, the main screen's jobs MainScreenJobsTest leaves out: the pair button without a
+ * The main screen's jobs MainScreenJobsTest leaves out: the pair button without a
  * vehicle, the retry button after a lost connection, the metric picker, the cloud state of charge,
  * the drawer's overlays, find vehicle and vehicle alert entries, the location service on log out.
  */

@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 11: the map and navigation jobs of the main screen (map, destination, routes,
+ * The map and navigation jobs of the main screen (map, destination, routes,
  * turn-by-turn navigation, find vehicle, external display) on the Mapbox stand-in, the served
  * Mapbox services client and the stand-in server.
  */

@@ -39,7 +39,7 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * Issue 9: the Bluetooth pairing screens of the NavigationActivity flow (pair, pair error,
+ * The Bluetooth pairing screens of the NavigationActivity flow (pair, pair error,
  * connect), reached from welcome → Sign up and from the main screen's pair button, against the
  * stand-in vehicle modules and the stand-in server.
  */

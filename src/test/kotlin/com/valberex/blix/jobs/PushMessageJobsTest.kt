@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 18, job 1: push messages shown as notifications, their tap targets, and the push token sent with each log in. */
+/** Push messages shown as notifications, their tap targets, and the push token sent with each log in. */
 @RunWith(RobolectricTestRunner::class)
 class PushMessageJobsTest {
 

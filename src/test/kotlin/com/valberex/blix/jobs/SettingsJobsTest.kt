@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 13: the settings reached from the main screen's drawer, for the demo user logged in. */
+/** The settings reached from the main screen's drawer, for the demo user logged in. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 13, the settings jobs SettingsJobsTest leaves out: temperature units, the caches dropped
+ * The settings jobs SettingsJobsTest leaves out: temperature units, the caches dropped
  * on a language change, the local trips deleted on sign-out, and terms, privacy, devices and the
  * version. The demo user is logged in from the launcher; settings open from the drawer.
  */

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 12: trip recording and saving, the events feed, messages, trip details, friends and
+ * Trip recording and saving, the events feed, messages, trip details, friends and
  * Facebook connect, and the push deep link to a message, from the main screen against the
  * stand-in server and module.
  */

@@ -37,7 +37,7 @@ import java.net.URL
 import java.nio.file.Paths
 
 /**
- * Issue 14: support and FAQ, contact support, vehicle information and vehicle settings, reached
+ * Support and FAQ, contact support, vehicle information and vehicle settings, reached
  * from the main screen's drawer, against the stand-in server and the stand-in vehicle module.
  */
 @RunWith(RobolectricTestRunner::class)
