@@ -423,15 +423,15 @@ public class Utils {
     }
 
     public static int getWindowBackgroundColor(Context context) {
-        int textColor = -1;
+        int backgroundColor = -1;
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue, true);
         TypedArray arr = context.obtainStyledAttributes(typedValue.data, new int[]{android.R.attr.windowBackground});
         // Falls back to -1 (opaque white) when no colour value is present.
-        textColor = arr.getColor(0, -1);
+        backgroundColor = arr.getColor(0, -1);
         arr.recycle();
 
-        return textColor;
+        return backgroundColor;
     }
 
     // Re-encodes a polyline with precision 6 into the default polyline encoding
