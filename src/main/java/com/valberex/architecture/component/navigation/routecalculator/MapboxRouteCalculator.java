@@ -62,7 +62,7 @@ public class MapboxRouteCalculator extends RouteCalculator {
     HeaderHelper headerHelper;
     ApiKeyModel apiKeyModel;
     UserUnitsModel userUnitsModel;
-    private Disposable disposiable;
+    private Disposable heightsDisposable;
     private String heightsUrl;
     private Handler handler;
     /**
@@ -86,8 +86,8 @@ public class MapboxRouteCalculator extends RouteCalculator {
     @Override
     public void startRouteCalculation(Context context,final LatLng start, LatLng destination, String routingMode) {
         super.startRouteCalculation(context, start, destination, routingMode);
-        if (disposiable != null) {
-            disposiable.dispose();
+        if (heightsDisposable != null) {
+            heightsDisposable.dispose();
         }
         heightsUrl = context.getString(R.string.heights_url);
         List<Point> list = new ArrayList<>();
@@ -171,7 +171,7 @@ public class MapboxRouteCalculator extends RouteCalculator {
         // flatMap runs the height requests for all routes concurrently. Any request error, or 15
         // seconds without a new emission, fails the whole chain. Results are gathered into one
         // list and delivered on the main thread.
-        disposiable = Observable.fromArray(skRouteInfo)
+        heightsDisposable = Observable.fromArray(skRouteInfo)
                 .flatMapIterable(skRouteInfo1 -> skRouteInfo1)
                 .flatMap(new Function<DirectionsRoute, ObservableSource<?extends RouteDetailsResponse>>() {
                     @Override
