@@ -234,8 +234,15 @@ class MainScreenJobsTest {
         lock.performClick()
         app.waitUntil("module locked") { module.register("0110")[0].toInt() == 1 }
 
-        main.findViewById<SlidingUpPanelLayout>(R.id.slidingUpPanelLayout).panelState = SlidingUpPanelLayout.PanelState.EXPANDED
+        val panel = main.findViewById<SlidingUpPanelLayout>(R.id.slidingUpPanelLayout)
+        panel.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
         app.waitUntil("hidden under the panel") { lock.visibility == View.GONE }
+
+        // shown again, the button still knows the module is locked and unlocks it
+        panel.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+        app.waitUntil("shown again") { lock.visibility == View.VISIBLE }
+        lock.performClick()
+        app.waitUntil("module unlocked") { module.register("0110")[0].toInt() == 0 }
     }
 
     /** Job 5: the drawer opens from the toggle, its items open overlays, back closes them; it is locked while navigating. */

@@ -119,6 +119,19 @@ class PushMessageJobsTest {
     }
 
     @Test
+    fun aDataOnlyMessageShowsTheAppNameAndItsTapOpensTheMainScreenWithTheData() {
+        deliver("tripId" to "42")
+
+        val shown = shadowOf(notifications).getNotification(123)
+        assertNotNull("no notification 123", shown)
+        assertEquals(app.getString(R.string.application_name), shadowOf(shown).contentTitle.toString())
+
+        val opened = tap(shown)
+        assertEquals(MainActivity_::class.java.name, opened.component?.className)
+        assertEquals("42", opened.getStringExtra("tripId"))
+    }
+
+    @Test
     fun logInWithEmailSendsThePushToken() {
         // the manifest's Firebase start provider, set up as the system does when the app starts
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java)

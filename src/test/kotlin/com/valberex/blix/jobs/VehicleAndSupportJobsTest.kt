@@ -215,6 +215,25 @@ class VehicleAndSupportJobsTest {
         assertNull(module.lastWrite("0141"))
     }
 
+    /** A slider saves the value at its position: Max power at 29 of 50 (0..500 W) writes 290 W. */
+    @Test
+    fun aSliderPositionSavesItsExactValue() {
+        val module = app.demoModule()
+        module.setRegister("0140", byteArrayOf(20, 30, 3, 0, 0, 0, 0, 0))
+        val main = app.logIn()
+        awaitConnected(main, module)
+        val page = openFromDrawer(main, R.id.bVehicle)
+        val holder = page.findViewById<ViewGroup>(R.id.settingsHolder)
+        awaitRows(holder, "Boost mode", "Normal mode")
+
+        holder.getChildAt(1).performClick()
+        val dialog = app.waitForDialog()
+        slider(dialog.findViewById(R.id.contentHolder)!!, "Max power").progress = 29
+        dialog.findViewById<View>(R.id.bSave)!!.performClick()
+        // 290 W, in tens
+        app.waitUntil("max power written", { module.register("0140").toList().toString() }) { module.register("0140")[1] == 29.toByte() }
+    }
+
     /**
      * The cargo type's config has a group the app has no title for: it gets no row, and each row
      * still opens its own group; a radio choice is written at once.
