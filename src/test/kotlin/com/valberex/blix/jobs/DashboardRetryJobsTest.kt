@@ -26,7 +26,7 @@ class DashboardRetryJobsTest {
     @After
     fun tearDown() = app.stop()
 
-    /** Job 3: a failed connection shows the retry button; three failed retries show the help dialog. */
+    /** A failed connection shows the retry button; three failed retries show the help dialog. */
     @Test
     fun threeFailedRetriesShowTheHelpDialog() {
         app.demoModule().refuseConnections(true)

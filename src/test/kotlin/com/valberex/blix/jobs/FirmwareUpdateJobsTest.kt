@@ -45,7 +45,7 @@ class FirmwareUpdateJobsTest {
 
     // --- jobs ---
 
-    /** Job 1: on connecting, the module's older STM version makes the server offer an update; the menu and vehicle screen show it. */
+    /** On connecting, the module's older STM version makes the server offer an update; the menu and vehicle screen show it. */
     @Test
     fun anOlderModuleFirmwareShowsUpdateAvailableInTheMenuAndOnTheVehicleScreen() {
         val module = app.demoModule()
@@ -59,7 +59,7 @@ class FirmwareUpdateJobsTest {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.ivDiagnosticsWarningIcon).visibility)
     }
 
-    /** Job 1: a module with the server's latest firmware shows "up to date" and no update alert. */
+    /** A module with the server's latest firmware shows "up to date" and no update alert. */
     @Test
     fun aModuleWithTheLatestFirmwareShowsUpToDateWithoutAlert() {
         val module = app.demoModule()
@@ -74,7 +74,7 @@ class FirmwareUpdateJobsTest {
     }
 
     /**
-     * Job 2: the firmware screen downloads the file, writes its checksum frame, runs Nordic DFU to
+     * The firmware screen downloads the file, writes its checksum frame, runs Nordic DFU to
      * the module, waits while the module installs, and completes; back is blocked meanwhile.
      */
     @Test
@@ -114,7 +114,7 @@ class FirmwareUpdateJobsTest {
     }
 
     /**
-     * Job 3: the module refuses the update while the vehicle is ridden; after the SDK's retries the
+     * The module refuses the update while the vehicle is ridden; after the SDK's retries the
      * screen shows the failure with its message, and close leaves it.
      */
     @Test
@@ -142,7 +142,7 @@ class FirmwareUpdateJobsTest {
     }
 
     /**
-     * Job 4: the app starts while the module still installs an update (its EXT versions read
+     * The app starts while the module still installs an update (its EXT versions read
      * FFFFFFFF); the firmware screen opens in progress and completes once the module reports its
      * versions.
      */

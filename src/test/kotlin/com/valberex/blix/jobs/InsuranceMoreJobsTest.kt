@@ -82,7 +82,7 @@ class InsuranceMoreJobsTest {
         assertEquals(View.GONE, insurance.visibility)
     }
 
-    /** Job 5: after the policy has ended, a new one can be started; the application starts filled from it. */
+    /** After the policy has ended, a new one can be started; the application starts filled from it. */
     @Test
     fun aNewPolicyAfterAnEndedOneStartsPreFilled() {
         app.logIn()
@@ -101,7 +101,7 @@ class InsuranceMoreJobsTest {
         assertEquals("FR-1234", info.getValue(InfoValue.BIKE_SERIAL))
     }
 
-    /** Job 6: photos taken from the policy page are uploaded and attached to the policy; delete detaches one. */
+    /** Photos taken from the policy page are uploaded and attached to the policy; delete detaches one. */
     @Test
     fun photosOfAnExistingPolicyAreAttachedAndDetached() {
         app.logIn()

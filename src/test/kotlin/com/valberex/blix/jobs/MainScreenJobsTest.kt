@@ -91,7 +91,7 @@ class MainScreenJobsTest {
 
     // --- jobs ---
 
-    /** Job 1: a stored user goes through the splash; the app logs in again in the background; clearing the user leaves. */
+    /** A stored user goes through the splash; the app logs in again in the background; clearing the user leaves. */
     @Test
     fun storedUserIsLoggedInAgainInTheBackgroundAndClearingItLeavesForTheLauncher() {
         app.logIn()
@@ -108,7 +108,7 @@ class MainScreenJobsTest {
         assertEquals(NavigationActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
-    /** Job 1: a request answered 401 (expired session) makes the app log in again and repeat it. */
+    /** A request answered 401 (expired session) makes the app log in again and repeat it. */
     @Test
     fun aRequestAnswered401LogsInAgainAndIsRepeated() {
         val main = app.logIn()
@@ -121,7 +121,7 @@ class MainScreenJobsTest {
         assertEquals(main.getString(R.string.terms_title), title(dialog))
     }
 
-    /** Job 1: when logging in again fails, the dialog says so and its OK logs out. */
+    /** When logging in again fails, the dialog says so and its OK logs out. */
     @Test
     fun failedReauthenticationShowsItsDialogWhoseOkLogsOut() {
         val main = app.logIn()
@@ -136,7 +136,7 @@ class MainScreenJobsTest {
         assertTrue(main.isFinishing)
     }
 
-    /** Job 2: five seconds after start the open terms show; the answer goes to the server. */
+    /** Five seconds after start the open terms show; the answer goes to the server. */
     @Test
     fun openTermsShowFiveSecondsAfterStartAndTheAnswerIsSent() {
         val main = app.logIn()
@@ -151,7 +151,7 @@ class MainScreenJobsTest {
         assertEquals("no terms left", false, termsStillOpen(main))
     }
 
-    /** Job 2: with the terms answered, the data-use notice shows once it is due, and is then due a year later. */
+    /** With the terms answered, the data-use notice shows once it is due, and is then due a year later. */
     @Test
     fun dataUseNoticeShowsWhenDueAndIsThenDueAYearLater() {
         val main = app.logIn()
@@ -168,7 +168,7 @@ class MainScreenJobsTest {
         assertEquals((System.currentTimeMillis() / 1000 + 365L * 24 * 3600).toDouble(), next.toDouble(), 60.0)
     }
 
-    /** Jobs 3 and 8: the paired module is connected on demand; the dashboard shows and follows its values. */
+    /** The paired module is connected on demand; the dashboard shows and follows its values. */
     @Test
     fun dashboardConnectsToThePairedModuleAndFollowsItsValues() {
         val module = app.demoModule()
@@ -187,7 +187,7 @@ class MainScreenJobsTest {
         app.waitUntil("new speed", { texts(dash) }) { texts(dash.findViewById(R.id.vehicleDataCenterCircleMetricView)).trim().startsWith("30") }
     }
 
-    /** Job 3: the lights and assist buttons write the next value to the module. */
+    /** The lights and assist buttons write the next value to the module. */
     @Test
     fun lightsAndAssistButtonsWriteTheNextValueToTheModule() {
         val module = app.demoModule()
@@ -208,7 +208,7 @@ class MainScreenJobsTest {
         app.waitUntil("lights on written") { module.register("0110")[1].toInt() == 1 }
     }
 
-    /** Job 3: with Bluetooth off the dashboard offers to turn it on. */
+    /** With Bluetooth off the dashboard offers to turn it on. */
     @Test
     fun withBluetoothOffTheDashboardOffersToTurnItOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
@@ -223,7 +223,7 @@ class MainScreenJobsTest {
         app.waitUntil("radio on") { BluetoothAdapter.getDefaultAdapter().isEnabled && flipper(dash, R.id.vfBluetoothRadioState) == 1 }
     }
 
-    /** Job 4: the lock button shows the module's lock state, locks it and hides under the panel. */
+    /** The lock button shows the module's lock state, locks it and hides under the panel. */
     @Test
     fun lockButtonShowsAndTogglesTheModuleLockAndHidesUnderThePanel() {
         val module = app.demoModule()
@@ -245,7 +245,7 @@ class MainScreenJobsTest {
         app.waitUntil("module unlocked") { module.register("0110")[0].toInt() == 0 }
     }
 
-    /** Job 5: the drawer opens from the toggle, its items open overlays, back closes them; it is locked while navigating. */
+    /** The drawer opens from the toggle, its items open overlays, back closes them; it is locked while navigating. */
     @Test
     fun drawerOpensOverlaysAndIsLockedWhileNavigating() {
         val main = app.logIn()
@@ -264,7 +264,7 @@ class MainScreenJobsTest {
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START))
     }
 
-    /** Job 6: keep screen on follows the display setting and the navigation state. */
+    /** Keep screen on follows the display setting and the navigation state. */
     @Test
     fun keepScreenOnFollowsTheSettingAndNavigation() {
         val main = app.logIn()
@@ -282,7 +282,7 @@ class MainScreenJobsTest {
         assertFalse(screenKeptOn())
     }
 
-    /** Job 7: the location service starts in the foreground and feeds the location model; GPS off stops it. */
+    /** The location service starts in the foreground and feeds the location model; GPS off stops it. */
     @Test
     fun locationServiceRunsInTheForegroundFeedsLocationsAndStopsWithGps() {
         val main = app.logIn()

@@ -51,7 +51,7 @@ class MainScreenMoreJobsTest {
     @After
     fun tearDown() = app.stop()
 
-    /** Job 3: without a paired vehicle the dashboard offers pairing, which starts the pairing flow; find vehicle hides. */
+    /** Without a paired vehicle the dashboard offers pairing, which starts the pairing flow; find vehicle hides. */
     @Test
     fun withNoVehicleThePairButtonStartsPairing() {
         val main = app.logIn()
@@ -71,7 +71,7 @@ class MainScreenMoreJobsTest {
         assertTrue(pairing.getBooleanExtra("start_from_ble_pairing", false))
     }
 
-    /** Job 3: a lost connection shows the retry button; with the module back, retry connects again. */
+    /** A lost connection shows the retry button; with the module back, retry connects again. */
     @Test
     fun afterALostConnectionTheRetryButtonConnectsAgain() {
         val module = app.demoModule()
@@ -86,7 +86,7 @@ class MainScreenMoreJobsTest {
         app.waitUntil("connected again") { module.isAuthenticated && flipper(dash, R.id.vfBluetoothConnectionState) == 2 }
     }
 
-    /** Job 3: a tap on the centre metric opens its picker; the chosen metric shows the module's value and is kept. */
+    /** A tap on the centre metric opens its picker; the chosen metric shows the module's value and is kept. */
     @Test
     fun metricPickerChangesTheCentreMetricAndKeepsIt() {
         val module = app.demoModule()
@@ -109,7 +109,7 @@ class MainScreenMoreJobsTest {
         app.waitUntil("kept after a restart", { texts(centre) }) { centreValue(centre) == "57" }
     }
 
-    /** Job 3: while not connected, the dashboard shows the vehicle's state of charge from the cloud. */
+    /** While not connected, the dashboard shows the vehicle's state of charge from the cloud. */
     @Test
     fun cloudStateOfChargeShowsWhileNotConnected() {
         val main = app.logIn()
@@ -119,7 +119,7 @@ class MainScreenMoreJobsTest {
         assertEquals("%", dash.findViewById<TextView>(R.id.tvCloudSoc1Unit).text.toString().trim())
     }
 
-    /** Job 5: the drawer's events, support and vehicle items open their overlays; back closes each. */
+    /** The drawer's events, support and vehicle items open their overlays; back closes each. */
     @Test
     fun drawerOpensTheEventsSupportAndVehicleOverlays() {
         val main = app.logIn()
@@ -133,7 +133,7 @@ class MainScreenMoreJobsTest {
         }
     }
 
-    /** Job 5: find vehicle shows in the drawer for a vehicle with a location link; a press closes the drawer for the map. */
+    /** Find vehicle shows in the drawer for a vehicle with a location link; a press closes the drawer for the map. */
     @Test
     fun findVehicleShowsForAVehicleWithALocationAndClosesTheDrawer() {
         val main = app.logIn()
@@ -146,7 +146,7 @@ class MainScreenMoreJobsTest {
         assertTrue(!drawer.isDrawerOpen(GravityCompat.START))
     }
 
-    /** Job 5: the drawer's vehicle alert shows when the module has a firmware update waiting. */
+    /** The drawer's vehicle alert shows when the module has a firmware update waiting. */
     @Test
     fun vehicleAlertShowsWhenAnUpdateIsAvailable() {
         val module = app.demoModule()
@@ -157,7 +157,7 @@ class MainScreenMoreJobsTest {
         app.waitUntil("vehicle alert") { alert.isShown }
     }
 
-    /** Job 7: logging out stops the location service. */
+    /** Logging out stops the location service. */
     @Test
     fun locationServiceStopsOnLogOut() {
         app.logIn()

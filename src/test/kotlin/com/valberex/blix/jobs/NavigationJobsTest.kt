@@ -77,7 +77,7 @@ class NavigationJobsTest {
 
     // --- jobs ---
 
-    /** Job 1: the map shows the device's location and follows it; the follow button toggles follow and overview. */
+    /** The map shows the device's location and follows it; the follow button toggles follow and overview. */
     @Test
     fun mapShowsAndFollowsTheUsersLocationAndTheFollowButtonTogglesOverview() {
         val main = app.logIn()
@@ -104,7 +104,7 @@ class NavigationJobsTest {
     }
 
 
-    /** Job 2: an address searched by its first letters (geocoder via the server) is chosen; the panel shows it and the map its pin. */
+    /** An address searched by its first letters (geocoder via the server) is chosen; the panel shows it and the map its pin. */
     @Test
     fun anAddressChosenFromTheSearchOpensThePanelWithItAndAPin() {
         val main = app.logIn()
@@ -119,7 +119,7 @@ class NavigationJobsTest {
         app.waitUntil("pin") { pins(main)[DESTINATION_PIN]?.let { it.latitude() == 52.5219 && it.longitude() == 13.4132 } == true }
     }
 
-    /** Job 3: a long press on the map asks for routes to there; the pager shows distance, ascent, descent and the graph; the route is drawn. */
+    /** A long press on the map asks for routes to there; the pager shows distance, ascent, descent and the graph; the route is drawn. */
     @Test
     fun aLongPressOnTheMapShowsTheRoutesThereWithTheirHeightsAndDrawsTheHighlightedOne() {
         val main = app.logIn()
@@ -152,7 +152,7 @@ class NavigationJobsTest {
     }
 
 
-    /** Job 4: start shows the turn, instruction and progress, switches the map and starts recording; the ride moves them on; arrival ends navigation. */
+    /** Start shows the turn, instruction and progress, switches the map and starts recording; the ride moves them on; arrival ends navigation. */
     @Test
     fun startedNavigationShowsTheTurnAndProgressFollowsTheRideAndArrivalEndsIt() {
         val main = app.logIn()
@@ -187,7 +187,7 @@ class NavigationJobsTest {
     }
 
 
-    /** Job 5: find vehicle in the drawer shows the vehicle's pin from its location link and the time of its last update; refresh asks again. */
+    /** Find vehicle in the drawer shows the vehicle's pin from its location link and the time of its last update; refresh asks again. */
     @Test
     fun findVehicleShowsThePinAndTheLastUpdateAndRefreshAsksAgain() {
         val main = app.logIn()
@@ -205,7 +205,7 @@ class NavigationJobsTest {
         assertTrue(pins(main).containsKey(VEHICLE_PIN))
     }
 
-    /** Job 6: while navigating each turn update writes the navigation frame to the module's register; after, the empty frame. */
+    /** While navigating each turn update writes the navigation frame to the module's register; after, the empty frame. */
     @Test
     fun whileNavigatingTurnUpdatesWriteTheNavigationFrameToTheModuleAndAfterwardsTheEmptyFrame() {
         val module = app.demoModule()

@@ -53,7 +53,7 @@ class PairingJobsTest {
     @After
     fun tearDown() = app.stop()
 
-    /** Job 1: the pair screen scans, lists the modules by name and serial; refresh and pull scan again; an empty scan says so. */
+    /** The pair screen scans, lists the modules by name and serial; refresh and pull scan again; an empty scan says so. */
     @Test
     fun pairScreenListsScannedModulesAndScansAgainOnRefresh() {
         val nav = signUp()
@@ -74,7 +74,7 @@ class PairingJobsTest {
         assertTrue(texts(list), texts(list).startsWith(nav.getString(R.string.bluetooth_pair_select_vehicle)))
     }
 
-    /** Job 2: a picked module is checked on the server, connected, and shown with its vehicle image, name and serial. */
+    /** A picked module is checked on the server, connected, and shown with its vehicle image, name and serial. */
     @Test
     fun pickedModuleIsConnectedAndShownWithItsImage() {
         val module = app.module("c0ffee000002", "Blix One")
@@ -87,7 +87,7 @@ class PairingJobsTest {
         app.waitUntil("vehicle image") { nav.findViewById<ShapeableImageView>(R.id.vehicleImageView).drawable != null }
     }
 
-    /** Job 3: the error screen names the problem, its action asks for the permission or to switch Bluetooth on, then pairing goes on; close goes back. */
+    /** The error screen names the problem, its action asks for the permission or to switch Bluetooth on, then pairing goes on; close goes back. */
     @Test
     fun pairErrorScreenResolvesTheProblemAndReturnsToPairing() {
         shadowOf(app.context).denyPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
@@ -121,7 +121,7 @@ class PairingJobsTest {
         app.waitUntil("welcome") { app.screen(nav) is WelcomeFragment }
     }
 
-    /** Job 4: continue on the connect screen leads to registering with the module's serial. */
+    /** Continue on the connect screen leads to registering with the module's serial. */
     @Test
     fun connectScreenContinuesToRegisterWithTheSerial() {
         app.module("c0ffee000002", "Blix One")
@@ -134,7 +134,7 @@ class PairingJobsTest {
         assertEquals(AuthenticationPurpose.Register("c0ffee000002"), purpose)
     }
 
-    /** Job 5: a logged-in user without a vehicle pairs one from the main screen; it is paired on the server and in the app, and the flow closes. */
+    /** A logged-in user without a vehicle pairs one from the main screen; it is paired on the server and in the app, and the flow closes. */
     @Test
     fun loggedInUserPairsAVehicleFromTheMainScreen() {
         unpairOnServer(JobApp.DEMO, JobApp.DEMO_PASSWORD)

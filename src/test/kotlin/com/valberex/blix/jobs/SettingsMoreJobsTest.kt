@@ -46,7 +46,7 @@ class SettingsMoreJobsTest {
     @After
     fun tearDown() = app.stop()
 
-    /** Job 1: the temperature dialog shows °C; °F is kept and the main screen restarts. */
+    /** The temperature dialog shows °C; °F is kept and the main screen restarts. */
     @Test
     fun temperatureUnitDialogShowsTheCurrentChoiceAndFahrenheitIsKept() {
         val main = openSettings()
@@ -68,7 +68,7 @@ class SettingsMoreJobsTest {
         assertEquals("°F", again.findViewById<TextView>(R.id.tvTempUnits).text.toString())
     }
 
-    /** Job 1: a new language drops the cached responses and the FAQ before the main screen restarts. */
+    /** A new language drops the cached responses and the FAQ before the main screen restarts. */
     @Test
     fun aNewLanguageClearsTheCachedResponses() {
         val main = openSettings()
@@ -85,7 +85,7 @@ class SettingsMoreJobsTest {
         assertTrue(main.isFinishing)
     }
 
-    /** Job 5: sign-out deletes the trips kept on the phone (those whose upload failed). */
+    /** Sign-out deletes the trips kept on the phone (those whose upload failed). */
     @Test
     fun signOutDeletesTheLocallyKeptTrips() {
         val main = openSettings()
@@ -106,7 +106,7 @@ class SettingsMoreJobsTest {
         app.waitUntil("trips deleted") { keptTrips() == 0 }
     }
 
-    /** Job 6: terms and privacy open their pages, Devices opens the sensors screen, the version is shown. */
+    /** Terms and privacy open their pages, Devices opens the sensors screen, the version is shown. */
     @Test
     fun termsPrivacyAndDevicesOpenTheirScreensAndTheVersionIsShown() {
         val main = openSettings()

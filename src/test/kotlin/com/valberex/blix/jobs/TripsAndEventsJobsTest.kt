@@ -65,7 +65,7 @@ class TripsAndEventsJobsTest {
 
     // --- jobs ---
 
-    /** Job 1: record starts the recorder, which keeps accurate fixes 50 m apart with the module's values; stop opens saving. */
+    /** Record starts the recorder, which keeps accurate fixes 50 m apart with the module's values; stop opens saving. */
     @Test
     fun recordCollectsPointsWithTheModulesValuesAndStopOpensSaving() {
         val module = app.demoModule()
@@ -97,7 +97,7 @@ class TripsAndEventsJobsTest {
         app.waitUntil("trip saving") { main.findViewById<View>(R.id.bSaveTrip) != null }
     }
 
-    /** Job 2: the saving screen sums the trip up; save uploads it and closes the screen. */
+    /** The saving screen sums the trip up; save uploads it and closes the screen. */
     @Test
     fun savingShowsTheTripAndSaveUploadsIt() {
         val main = recordTrip()
@@ -111,7 +111,7 @@ class TripsAndEventsJobsTest {
         assertTrue(uploaded[0], uploaded[0].contains("\"distance\":111,\"maxSpeed\":24.0"))
     }
 
-    /** Job 3: the social overlay lists the events newest first, pages on at the end and reloads when pulled. */
+    /** The social overlay lists the events newest first, pages on at the end and reloads when pulled. */
     @Test
     fun eventsFeedListsPagesAndRefreshes() {
         (1..12).forEach { StandInServer.postMessage(JobApp.DEMO, "News $it", "Text $it") }
@@ -127,7 +127,7 @@ class TripsAndEventsJobsTest {
         app.waitUntil("refreshed", { "${list.count}" }) { list.count == 11 && list.adapter.getItemId(0) == idOf(latest) }
     }
 
-    /** Job 4: a message event opens its details, which mark it read; its link opens in the browser. */
+    /** A message event opens its details, which mark it read; its link opens in the browser. */
     @Test
     fun messageOpensItsDetailsMarksItReadAndOpensItsLink() {
         val main = app.logIn()
@@ -149,7 +149,7 @@ class TripsAndEventsJobsTest {
         assertEquals("${StandInServer.baseUrl()}/files/terms/2.html", opened.dataString)
     }
 
-    /** Job 5: a trip event opens its details (route, graph, metric columns); share sends the image text; delete removes it. */
+    /** A trip event opens its details (route, graph, metric columns); share sends the image text; delete removes it. */
     @Test
     fun tripDetailsShowTheTripShareItAndDeleteIt() {
         StandInServer.addTrip(JobApp.DEMO, TRIP.replace("START", "${System.currentTimeMillis()}"))
@@ -183,7 +183,7 @@ class TripsAndEventsJobsTest {
         app.waitUntil("gone from the feed") { list.count == 2 }
     }
 
-    /** Job 6: without a friends link the pane links Facebook; once linked it lists the friends. */
+    /** Without a friends link the pane links Facebook; once linked it lists the friends. */
     @Test
     fun facebookConnectLinksTheAccountAndTheFriendsAreListed() {
         val main = app.logIn()
@@ -197,7 +197,7 @@ class TripsAndEventsJobsTest {
         app.waitUntil("friends", { texts(pane) }) { texts(pane).contains("Facebook Friend") }
     }
 
-    /** Job 7: the notification of a pushed message opens the main screen on that message's details. */
+    /** The notification of a pushed message opens the main screen on that message's details. */
     @Test
     fun messageNotificationOpensTheMainScreenOnTheMessage() {
         app.logIn()

@@ -52,7 +52,7 @@ class VehicleAndSupportJobsTest {
 
     // --- jobs ---
 
-    /** Job 1: the FAQ of the paired vehicle, by group; a question opens its answer. */
+    /** The FAQ of the paired vehicle, by group; a question opens its answer. */
     @Test
     fun supportShowsTheVehiclesFaqByGroupAndAQuestionOpensItsAnswer() {
         val main = app.logIn()
@@ -69,7 +69,7 @@ class VehicleAndSupportJobsTest {
         app.waitUntil("the answer") { support.findViewById<TextView>(R.id.tvAnswer)?.text.toString() == "Yes, the battery and motor are sealed." }
     }
 
-    /** Job 2: contact support hands the mail (address, subject, app, user, vehicle and module versions) to the mail app. */
+    /** Contact support hands the mail (address, subject, app, user, vehicle and module versions) to the mail app. */
     @Test
     fun contactSupportHandsTheMailWithAppUserVehicleAndModuleVersionsToTheMailApp() {
         val module = app.demoModule()
@@ -91,7 +91,7 @@ class VehicleAndSupportJobsTest {
         }
     }
 
-    /** Job 3: name and picture of the vehicle, rename on the server, the module's versions and the firmware state. */
+    /** Name and picture of the vehicle, rename on the server, the module's versions and the firmware state. */
     @Test
     fun vehiclePageShowsTheVehicleRenamesItOnTheServerAndShowsVersionsAndFirmwareState() {
         val module = app.demoModule()
@@ -113,7 +113,7 @@ class VehicleAndSupportJobsTest {
         assertTrue(serverGet("/api/v1/vehicles/${UserModel_.getInstance_(main).data.vehicle.id}").contains("\"Cargo Runner\""))
     }
 
-    /** Job 4: the module's settings by group; a group's sliders save the changed setting; restore writes every default. */
+    /** The module's settings by group; a group's sliders save the changed setting; restore writes every default. */
     @Test
     fun vehicleSettingsShowTheGroupsSaveTheChangedSettingAndRestoreEveryDefault() {
         val module = app.demoModule()
