@@ -27,6 +27,7 @@ import com.valberex.arch.presentation.insurance.InsuranceViewModel
 import com.valberex.arch.presentation.insurance.form.shouldShowValidationProblems
 import com.valberex.architecture.Utils
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -177,6 +178,23 @@ class InsuranceJobsTest {
         waitUntil("policy page") {
             page(insurance, 0)?.findViewById<TextView>(R.id.heading)?.text?.toString() == context.getString(R.string.insurance_policy_title_after_signup)
         }
+        // with a policy there is nothing to save: closing asks nothing
+        close(page(insurance, 0)!!)
+        assertNull(dialogWith(context.getString(R.string.insurance_save_body)))
+        waitUntil("closed") { insurance.isFinishing }
+    }
+
+    @Test
+    fun creditCardNumberCanBeClearedAndTypedAgain() {
+        val insurance = openInsurance()
+        fillApplication(insurance, iban = "DE89370400440532013000")
+        select(page(insurance, 5)!!, context.getString(R.string.dropdown_title_payment_method), context.getString(R.string.insurance_credit_card))
+        waitUntil("credit card fields") { page(insurance, 5)?.let { fieldOrNull(it, R.string.subfield_hint_credit_card_number) } != null }
+        val payment = page(insurance, 5)!!
+        type(payment, R.string.subfield_hint_credit_card_number, "4111111111111111")
+        type(payment, R.string.subfield_hint_credit_card_number, "")
+        type(payment, R.string.subfield_hint_credit_card_number, "4")
+        assertEquals("4", field(payment, R.string.subfield_hint_credit_card_number).text.toString().trim())
     }
 
     @Test
@@ -193,6 +211,8 @@ class InsuranceJobsTest {
         assertEquals(context.getString(R.string.insurance_form_body, number) + context.getString(R.string.insurance_active),
                 policy.findViewById<TextView>(R.id.body).text.toString())
         assertEquals("City 8", field(policy, R.string.subfield_hint_model).text.toString())
+        assertEquals("FR-1234", field(policy, R.string.subfield_hint_bike_serial).text.toString())
+        assertEquals("BAT-5678", field(policy, R.string.subfield_hint_battery_serial).text.toString())
 
         actionRow(policy, R.string.insurance_accident_make_claim)!!.performClick()
         assertEquals(context.getString(R.string.insurance_accident_claim_url, number), startedUrl(insurance))
