@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 
 import com.valberex.arch.presentation.devices.BaseDeviceFragment
-import com.valberex.arch.presentation.devices.DeviceViewModel
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
@@ -50,8 +49,8 @@ class DeviceConnectingFragment : BaseDeviceFragment() {
             model.setSavingDeviceFriendlyName(requireView().findViewById<TextInputEditText>(R.id.device_friendly_name).text.toString())
             model.deviceSave()
         }
-        friendlyNameObserver?.let { (model as DeviceViewModel).friendlyNameValid.removeObserver(it) }
-        (model as DeviceViewModel).friendlyNameValid.observe(this, Observer<Boolean> {
+        friendlyNameObserver?.let { model.friendlyNameValid.removeObserver(it) }
+        model.friendlyNameValid.observe(this, Observer<Boolean> {
             // An invalid name always disables save. The error text waits for the first keystroke,
             // so a field that starts out invalid is not flagged.
             if (!it) {
