@@ -397,6 +397,18 @@ class AccountEntryJobsTest {
         assertEquals("c0ffee000004", UserModel_.getInstance_(activity).data.vehicle.chipId)
     }
 
+    /** Access denied on Strava's page: the redirect has no code, sign-in is canceled and the loading view hides. */
+    @Test
+    fun stravaAccessDeniedCancelsTheSignIn() {
+        val activity = launch()
+        await("welcome") { screen(activity) is WelcomeFragment }
+        click(activity, R.id.bLogin)
+        await("authentication") { screen(activity) is AuthenticationFragment }
+        authoriseWithStrava(activity, null)
+        await("loading hidden") { view(activity, R.id.loadingLayout).visibility == View.GONE }
+        assertFalse(activity.isFinishing)
+    }
+
     // ---- 8. network errors --------------------------------------------------------------------
 
     @Test
@@ -522,9 +534,10 @@ class AccountEntryJobsTest {
 
     /**
      * Continue with Strava opens the authorise page in the browser; Strava then sends the browser
-     * to the redirect address, which Android hands to the running NavigationActivity.
+     * to the redirect address, which Android hands to the running NavigationActivity. Without a
+     * [code] the user denied access, and the redirect carries Strava's error instead.
      */
-    private fun authoriseWithStrava(activity: NavigationActivity, code: String) {
+    private fun authoriseWithStrava(activity: NavigationActivity, code: String?) {
         click(activity, R.id.bContinueWithStrava)
         val browser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
@@ -533,7 +546,7 @@ class AccountEntryJobsTest {
         val redirect = browser.data!!.getQueryParameter("redirect_uri")!!
         val controller = controllers.single { it.get() === activity }
         controller.pause().stop()
-        val back = Intent(Intent.ACTION_VIEW, Uri.parse("$redirect?code=$code"))
+        val back = Intent(Intent.ACTION_VIEW, Uri.parse(if (code != null) "$redirect?code=$code" else "$redirect?error=access_denied"))
         assertEquals(NavigationActivity::class.java.name,
             activity.packageManager.resolveActivity(back, 0)!!.activityInfo.name)
         controller.newIntent(back)

@@ -183,6 +183,26 @@ class TripsAndEventsJobsTest {
         app.waitUntil("gone from the feed") { list.count == 2 }
     }
 
+    /** Trip details: when sharing fails the user is told and the progress overlay is hidden again. */
+    @Test
+    fun aFailedShareHidesTheProgressOverlay() {
+        StandInServer.addTrip(JobApp.DEMO, TRIP.replace("START", "${System.currentTimeMillis()}"))
+        val main = app.logIn()
+        val list = openEvents(main)
+        app.waitUntil("events") { list.count == 3 && list.childCount > 0 }
+        list.performItemClick(list.getChildAt(0), 0, list.adapter.getItemId(0))
+        val detail = app.launch(TripDetailActivity_::class.java, app.startedActivity(main))
+        app.waitUntil("route drawn") { routeOn(detail)?.size == 2 }
+        StandInServer.stop()
+        val toasts = ShadowToast.shownToastCount()
+
+        detail.findViewById<View>(R.id.share_trip).performClick()
+        val overlay = detail.findViewById<View>(R.id.trip_progress_bar_layout)
+        assertEquals(View.VISIBLE, overlay.visibility)
+        app.waitUntil("error toast") { ShadowToast.shownToastCount() > toasts }
+        assertEquals(View.GONE, overlay.visibility)
+    }
+
     /** Without a friends link the pane links Facebook; once linked it lists the friends. */
     @Test
     fun facebookConnectLinksTheAccountAndTheFriendsAreListed() {
