@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.IOException
 import java.nio.file.Paths
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
@@ -234,6 +235,30 @@ class VehicleModuleSdkTest {
         assertTrue(module.clockSeconds() > 0)
     }
 
+    /** A manual upload asked for while the automatic one runs is refused, and the status goes on. */
+    @Test
+    fun aManualUploadDuringTheAutomaticOneIsRefused() {
+        module.collectFrame(ByteArray(20) { (it + 1).toByte() })
+        val service = connect()
+        val dtc = CopyOnWriteArrayList<CMBTService.CMBTDtcStatus>()
+        val errors = CopyOnWriteArrayList<CMBTError>()
+        service.addDtcListener(object : CMBTListenerWithError<CMBTService.CMBTDtcStatus> {
+            override fun onError(error: CMBTError) {
+                errors.add(error)
+            }
+
+            override fun onNext(value: CMBTService.CMBTDtcStatus) {
+                dtc.add(value)
+            }
+        })
+        assertEquals(CMBTService.CMBTDtcStatus.IN_PROGRESS, service.getDtcStatus())
+        service.startManualDtc()
+
+        assertEquals(listOf(CMBTService.CMBTErrorDtcAlreadyInProgress::class.java), errors.map { it.javaClass })
+        assertEquals(CMBTService.CMBTDtcStatus.IN_PROGRESS, service.getDtcStatus())
+        await("upload done", 60) { CMBTService.CMBTDtcStatus.IDLE in dtc }
+    }
+
     @Test
     fun noFirmwareUpdateWhenTheModuleRunsTheLatest() {
         val service = connect()
@@ -253,15 +278,24 @@ class VehicleModuleSdkTest {
     @Test
     fun theUpdateChecksumWriteKeepsItsResultForALaterSubscriber() {
         connect()
-        val factory = CMBTFactory::class.java.getDeclaredField("factoryImp").apply { isAccessible = true }.get(null)
-        val appModule = factory.javaClass.getDeclaredField("appModule").apply { isAccessible = true }.get(factory)
-        val updates = appModule.javaClass.getDeclaredMethod("updateRepository").apply { isAccessible = true }.invoke(appModule) as UpdateRepository
+        val updates = updateRepository()
 
         val written = updates.setUpdateChecksum(getCheckSum("STM", "1A2B3C4D"))
         await("the module's register") { module.lastWrite("F0CC") != null }
         idle()
 
         assertEquals("F0CC011A2B3C4D000000", BitWiseUtil.bytesToHex(written.blockingFirst()))
+    }
+
+    /** A firmware file that cannot be fetched ends the download with an error. */
+    @Test
+    fun aFailedFirmwareDownloadEndsWithAnError() {
+        connect()
+
+        val download = updateRepository().download("http://127.0.0.1:1/x.zip").test()
+
+        assertTrue("download ended", download.awaitTerminalEvent(5, TimeUnit.SECONDS))
+        download.assertError(IOException::class.java)
     }
 
     @Test
@@ -299,6 +333,13 @@ class VehicleModuleSdkTest {
         override fun onNext(value: CMBTServiceStatus) {
             statuses.add(value)
         }
+    }
+
+    /** The SDK's update repository, as its update steps use it. */
+    private fun updateRepository(): UpdateRepository {
+        val factory = CMBTFactory::class.java.getDeclaredField("factoryImp").apply { isAccessible = true }.get(null)
+        val appModule = factory.javaClass.getDeclaredField("appModule").apply { isAccessible = true }.get(factory)
+        return appModule.javaClass.getDeclaredMethod("updateRepository").apply { isAccessible = true }.invoke(appModule) as UpdateRepository
     }
 
     private fun firmwareStatus(service: CMBTService): CMBTFirmwareAvailableStatus {
