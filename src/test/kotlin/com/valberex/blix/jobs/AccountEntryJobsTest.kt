@@ -146,10 +146,7 @@ class AccountEntryJobsTest {
 
     @Test
     fun logInWithEmailChecksInputAndCredentials() {
-        val activity = launch()
-        await("welcome") { screen(activity) is WelcomeFragment }
-        click(activity, R.id.bLogin)
-        await("authentication") { screen(activity) is AuthenticationFragment }
+        val activity = openAuthentication()
         click(activity, R.id.bContinueWithEmail)
         await("log in") { screen(activity) is LoginWithEmailFragment }
 
@@ -181,10 +178,7 @@ class AccountEntryJobsTest {
 
     @Test
     fun passwordRecoveryByPinSetsANewPassword() {
-        val activity = launch()
-        await("welcome") { screen(activity) is WelcomeFragment }
-        click(activity, R.id.bLogin)
-        await("authentication") { screen(activity) is AuthenticationFragment }
+        val activity = openAuthentication()
         click(activity, R.id.bContinueWithEmail)
         await("log in") { screen(activity) is LoginWithEmailFragment }
         click(activity, R.id.bForgotPassword)
@@ -354,10 +348,7 @@ class AccountEntryJobsTest {
 
     @Test
     fun facebookLogsInAUserWithAnAccount() {
-        val activity = launch()
-        await("welcome") { screen(activity) is WelcomeFragment }
-        click(activity, R.id.bLogin)
-        await("authentication") { screen(activity) is AuthenticationFragment }
+        val activity = openAuthentication()
         signInWithFacebook(activity, "1002")
         assertMainStartedAndFinished(activity)
         assertEquals("friend@example.com", UserModel_.getInstance_(activity).data.email)
@@ -388,10 +379,7 @@ class AccountEntryJobsTest {
     @Test
     fun stravaLogsInAnAthleteWithAnAccount() {
         serverPost("/api/v1/registration", """{"vehicle":{"serialNumber":"c0ffee000004"},"stravaCode":"stravacode-2001"}""")
-        val activity = launch()
-        await("welcome") { screen(activity) is WelcomeFragment }
-        click(activity, R.id.bLogin)
-        await("authentication") { screen(activity) is AuthenticationFragment }
+        val activity = openAuthentication()
         authoriseWithStrava(activity, "stravacode-2001")
         assertMainStartedAndFinished(activity)
         assertEquals("c0ffee000004", UserModel_.getInstance_(activity).data.vehicle.chipId)
@@ -400,10 +388,7 @@ class AccountEntryJobsTest {
     /** Access denied on Strava's page: the redirect has no code, sign-in is canceled and the loading view hides. */
     @Test
     fun stravaAccessDeniedCancelsTheSignIn() {
-        val activity = launch()
-        await("welcome") { screen(activity) is WelcomeFragment }
-        click(activity, R.id.bLogin)
-        await("authentication") { screen(activity) is AuthenticationFragment }
+        val activity = openAuthentication()
         authoriseWithStrava(activity, null)
         await("loading hidden") { view(activity, R.id.loadingLayout).visibility == View.GONE }
         assertFalse(activity.isFinishing)
@@ -452,6 +437,15 @@ class AccountEntryJobsTest {
         val controller = Robolectric.buildActivity(NavigationActivity::class.java, intent).setup()
         controllers.add(controller)
         return controller.get()
+    }
+
+    /** Launches the app and goes from the welcome screen's Log in to the authentication screen. */
+    private fun openAuthentication(): NavigationActivity {
+        val activity = launch()
+        await("welcome") { screen(activity) is WelcomeFragment }
+        click(activity, R.id.bLogin)
+        await("authentication") { screen(activity) is AuthenticationFragment }
+        return activity
     }
 
     private fun logInWithEmail(activity: NavigationActivity, email: String, password: String) {

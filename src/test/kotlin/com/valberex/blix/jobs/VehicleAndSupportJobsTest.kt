@@ -197,19 +197,22 @@ class VehicleAndSupportJobsTest {
 
     // --- vehicle settings rules ---
 
+    /** Logs in with the module at 20 km/h, 300 W, boost x3 and opens the vehicle page's "Normal mode" group. */
+    private fun openNormalModeGroup(module: VehicleModule): AlertDialog {
+        module.setRegister("0140", byteArrayOf(20, 30, 3, 0, 0, 0, 0, 0))
+        val main = app.logIn()
+        awaitConnected(main, module)
+        val holder = openFromDrawer(main, R.id.bVehicle).findViewById<ViewGroup>(R.id.settingsHolder)
+        awaitRows(holder, "Boost mode", "Normal mode")
+        holder.getChildAt(1).performClick()
+        return app.waitForDialog()
+    }
+
     /** Saving a group with nothing changed writes nothing to the module. */
     @Test
     fun savingAnUnchangedGroupWritesNothing() {
         val module = app.demoModule()
-        module.setRegister("0140", byteArrayOf(20, 30, 3, 0, 0, 0, 0, 0))
-        val main = app.logIn()
-        awaitConnected(main, module)
-        val page = openFromDrawer(main, R.id.bVehicle)
-        val holder = page.findViewById<ViewGroup>(R.id.settingsHolder)
-        awaitRows(holder, "Boost mode", "Normal mode")
-
-        holder.getChildAt(1).performClick()
-        val dialog = app.waitForDialog()
+        val dialog = openNormalModeGroup(module)
         dialog.findViewById<View>(R.id.bSave)!!.performClick()
         app.idle(2000)
         assertNull(module.lastWrite("0141"))
@@ -219,15 +222,7 @@ class VehicleAndSupportJobsTest {
     @Test
     fun aSliderPositionSavesItsExactValue() {
         val module = app.demoModule()
-        module.setRegister("0140", byteArrayOf(20, 30, 3, 0, 0, 0, 0, 0))
-        val main = app.logIn()
-        awaitConnected(main, module)
-        val page = openFromDrawer(main, R.id.bVehicle)
-        val holder = page.findViewById<ViewGroup>(R.id.settingsHolder)
-        awaitRows(holder, "Boost mode", "Normal mode")
-
-        holder.getChildAt(1).performClick()
-        val dialog = app.waitForDialog()
+        val dialog = openNormalModeGroup(module)
         slider(dialog.findViewById(R.id.contentHolder)!!, "Max power").progress = 29
         dialog.findViewById<View>(R.id.bSave)!!.performClick()
         // 290 W, in tens
