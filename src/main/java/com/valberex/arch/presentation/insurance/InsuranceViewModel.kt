@@ -60,14 +60,15 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
     private val closeActivity = MutableLiveData(false)
     private val insurancePdfHelper: InsuranceShowPdfHelper = InsuranceShowPdfHelper()
     private val creatingNewPolicy: BehaviorSubject<Boolean> = BehaviorSubject.create()
-    @Volatile
-    private var hasPolicyValue: Boolean? = null
-
-    init {
-        disposables.add(insuranceInteractor
-            .hasPolicy()
-            .mergeWith(creatingNewPolicy.map { value: Boolean -> !value })
-            .subscribe({ value -> hasPolicyValue = value }, { error: Throwable -> error.printStackTrace() }))
+    // One instance: the activity observes it, so backClicked and hasDataToSave can read its
+    // latest value.
+    private val hasPolicyData: LiveData<Boolean> by lazy {
+        insuranceInteractor
+                .hasPolicy()
+                .mergeWith(creatingNewPolicy.map { value: Boolean -> !value })
+                .compose(errorHandler())
+                .toFlowable(BackpressureStrategy.LATEST)
+                .toLiveData()
     }
 
     fun getPolicyNumber(): String? {
@@ -266,14 +267,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
                 .toLiveData()
     }
 
-    fun getHasPolicy(): LiveData<Boolean> {
-        return insuranceInteractor
-                .hasPolicy()
-                .mergeWith(creatingNewPolicy.map { value: Boolean -> !value })
-                .compose(errorHandler())
-                .toFlowable(BackpressureStrategy.LATEST)
-                .toLiveData()
-    }
+    fun getHasPolicy(): LiveData<Boolean> = hasPolicyData
 
     /**
      * Network failures are checked first, including a NoConnectionError wrapped as the cause.
@@ -576,7 +570,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
         val page = currentPage.value!!
         // Going back is allowed only past page 0, and only while sign-up is not complete and no
         // policy is shown. Returning true tells the caller the back press was handled.
-        if (page > 0 && getSignupComplete().value!! != true && hasPolicyValue != true) {
+        if (page > 0 && getSignupComplete().value!! != true && getHasPolicy().value != true) {
             currentPage.postValue(currentPage.value!! - 1)
             return true
         }
@@ -732,7 +726,7 @@ class InsuranceViewModel(val context: Context) : BaseViewModel(), DisposableOwne
     }
 
     private fun hasDataToSave(currentPage: Int?): Boolean {
-        return currentPage != null && hasPolicyValue != true && formPage(currentPage)
+        return currentPage != null && getHasPolicy().value != true && formPage(currentPage)
     }
 
     private fun clearAndClose() {
