@@ -167,6 +167,16 @@ class VehicleModuleSdkTest {
         await("change observed") { 81.0 in values }
     }
 
+    /** A signed value below zero is read in two's complement: a temperature byte of all ones is -1 °C. */
+    @Test
+    fun aSignedValueBelowZeroIsRead() {
+        module.setRegister("0122", byteArrayOf(0, 0, 0, 0, 0xFF.toByte()))
+        val service = connect()
+        val temperature = result<List<CMBTCharacteristic>> { service.getCharacteristics(it) }.first { it.getName() == "temperature" }
+
+        assertEquals(-1.0, result<CMBTCharacteristic> { service.requestValueForCharacteristic(temperature, it) }.getDoubleValue(), 0.0)
+    }
+
     @Test
     fun aCharacteristicAndASettingAreWrittenToTheModule() {
         val service = connect()

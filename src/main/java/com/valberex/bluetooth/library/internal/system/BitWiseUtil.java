@@ -299,9 +299,9 @@ public class BitWiseUtil {
                                                       boolean isSigned) {
     long value = bytesToLong(valueInByteBuffer, calculation);
 
-    // Signed mode measures against the all-0xFF value of the same formula, not two's complement.
-    // For "[0] & 0xFF" that maximum is 255, so 200 becomes -(255 - 200) = -55, while values up to
-    // half the maximum stay positive.
+    // Signed mode reads two's complement, measured against the all-0xFF value of the same formula.
+    // For "[0] & 0xFF" that maximum is 255, so 200 becomes -(255 - 200 + 1) = -56, while values up
+    // to half the maximum stay positive.
     if (!isSigned) return value;
 
     byte[] middleValueByteBuffer = new byte[valueInByteBuffer.length];
@@ -309,7 +309,7 @@ public class BitWiseUtil {
     long middleValue = bytesToLong(middleValueByteBuffer, calculation);
 
     if (value > middleValue / 2) {
-      value = middleValue - value;
+      value = middleValue - value + 1;
       value *= -1;
     }
 

@@ -80,8 +80,8 @@ public class Util {
 
     /**
      * When signed, the result is compared with half of the all-0xFF reading under the same
-     * formula. Above that half it becomes -(max - result). Example: a one-byte 0xFF mask gives max
-     * 255, so a raw 200 yields -55.
+     * formula. Above that half it becomes -(max - result + 1), two's complement. Example: a one-byte
+     * 0xFF mask gives max 255, so a raw 200 yields -56.
      */
     public static long calculateLongValueFromByteBuffer(byte[] byteBuffer, String calculationString, boolean isSigned) {
 
@@ -94,7 +94,7 @@ public class Util {
             long maxVal = bytesToLong(forMax, calculationString);
 
             if (result > (maxVal/2)) {
-                maxVal = maxVal - result;
+                maxVal = maxVal - result + 1;
                 result = maxVal*-1;
             }
         }
