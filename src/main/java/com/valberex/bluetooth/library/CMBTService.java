@@ -19,7 +19,7 @@ public interface CMBTService {
 
         @Override
         public int getErrorCode() {
-            return 9266;
+            return 9267;
         }
     }
 

@@ -882,7 +882,7 @@ class CMBTServiceImp(val module: CMBTModule) : CMBTService, Injectable<AppCompon
     }
 
     class CMBTErrorDisconnectDuringRefreshServices : CMBTError() {
-        override val errorCode = 9266
+        override val errorCode = 9268
         override fun description() = "CMBTErrorDisconnectDuringRefreshServices"
     }
 }
