@@ -25,7 +25,7 @@ interface PropertiesDao {
     fun getAllModules(): Maybe<List<CMBTModuleImp>>
 
     @Query("SELECT * FROM CMBTModuleImp WHERE CMBTModuleIdentifierImp=:serial")
-    fun getModule(serial: String): CMBTModuleImp
+    fun getModule(serial: String): CMBTModuleImp?
 
     @Query("SELECT * FROM CMBTCharacteristicImp WHERE CMBTModuleIdentifierImp=:moduleSerial AND CMBTIdentifierImp =:uniqueName")
     fun getCharacteristic(moduleSerial: String, uniqueName: String): Maybe<CMBTCharacteristicImp>
