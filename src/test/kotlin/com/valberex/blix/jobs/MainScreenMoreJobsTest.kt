@@ -26,6 +26,7 @@ import com.valberex.blix.jobs.JobApp.Companion.flipper
 import com.valberex.blix.jobs.JobApp.Companion.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -171,6 +172,18 @@ class MainScreenMoreJobsTest {
         UserModel_.getInstance_(context).clear()
         app.idle(100)
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    /** A location service that has been destroyed is not stopped again by a later log out. */
+    @Test
+    fun aDestroyedLocationServiceIsNotStoppedOnLogOut() {
+        app.logIn()
+        val start = shadowOf(context).nextStartedService
+        val service = Robolectric.buildService(LocationObserverService_::class.java, start).create().startCommand(0, 1).destroy().get()
+
+        UserModel_.getInstance_(context).clear()
+        app.idle(100)
+        assertFalse(shadowOf(service).isStoppedBySelf)
     }
 
     // --- helpers ---

@@ -85,6 +85,7 @@ open class LocationObserverService : Service() {
         super.onDestroy()
         Timber.d("called")
         clearAll()
+        userModel.removeListener(userModelListener)
     }
 
     /**
