@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.facebook.FacebookActivity
 import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationManager
 import com.valberex.arch.view.NewMapView
+import com.valberex.architecture.cmbtWrapper.CMBTWrapper_
 import com.valberex.architecture.activity.main.MainActivity_
 import com.valberex.architecture.activity.tripdetail.TripDetailActivity_
 import com.valberex.architecture.component.events.domain.Event
@@ -95,6 +96,27 @@ class TripsAndEventsJobsTest {
         main.findViewById<View>(R.id.tripRecordingButton).performClick()
         assertEquals(TripRecordingService_::class.java.name, shadowOf(context).nextStoppedService.component!!.className)
         app.waitUntil("trip saving") { main.findViewById<View>(R.id.bSaveTrip) != null }
+    }
+
+    /** Once the stopped recorder is destroyed, a faster ride no longer changes the trip, and the vehicle values keep no listener of it. */
+    @Test
+    fun aDestroyedRecorderLeavesTheTripAndTheVehicleValues() {
+        val module = app.demoModule()
+        val main = app.logIn()
+        app.waitUntil("connected") { module.isAuthenticated && JobApp.flipper(app.dashboard(main), R.id.vfBluetoothConnectionState) == 2 }
+        speed(module, main, 0xC8, "20")
+        val values = CMBTWrapper_.getInstance_(context).allMetricMap.blockingFirst().values
+        val listeners = values.sumOf { it.listenerCount }
+
+        main.findViewById<View>(R.id.tripRecordingButton).performClick()
+        val recorders = app.runStartedServices(TripRecordingService_::class.java)
+        speed(module, main, 0xF0, "24")
+        main.findViewById<View>(R.id.tripRecordingButton).performClick()
+        recorders.forEach { it.destroy() }
+        speed(module, main, 0xFA, "25")
+
+        assertEquals(24.0, TripRecordingModel_.getInstance_(context).data.maxSpeedInKmH, 0.01)
+        assertEquals(listeners, values.sumOf { it.listenerCount })
     }
 
     /** The saving screen sums the trip up; save uploads it and closes the screen. */

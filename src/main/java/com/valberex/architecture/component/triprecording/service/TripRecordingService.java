@@ -26,6 +26,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Predicate;
 import io.reactivex.subjects.BehaviorSubject;
 
@@ -299,6 +300,7 @@ public class TripRecordingService extends BaseService {
                 }
             };
             vehicleDataModel.addListener(observableListeners[0]);
+            emitter.setCancellable(() -> vehicleDataModel.removeListener(observableListeners[0]));
         });
     }
 
@@ -355,12 +357,14 @@ public class TripRecordingService extends BaseService {
         @Override
         public void onDataChanged() {
             disposable.add(cmbtWrapper.get(Metric.speed).subscribe(model -> {
-                model.addListener(() -> {
+                ObservableListener maxSpeedListener = () -> {
                     // Max speed only ever increases.
                     if ((model.isDataAvailable()) && (tripRecordingModel.getData().getMaxSpeedInKmH() < model.getData())) {
                         tripRecordingModel.setMaxSpeed(model.getData());
                     }
-                });
+                };
+                model.addListener(maxSpeedListener);
+                disposable.add(Disposables.fromAction(() -> model.removeListener(maxSpeedListener)));
             }));
         }
     };
