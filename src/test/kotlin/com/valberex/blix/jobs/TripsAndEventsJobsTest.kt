@@ -174,13 +174,8 @@ class TripsAndEventsJobsTest {
     /** A trip event opens its details (route, graph, metric columns); share sends the image text; delete removes it. */
     @Test
     fun tripDetailsShowTheTripShareItAndDeleteIt() {
-        StandInServer.addTrip(JobApp.DEMO, TRIP.replace("START", "${System.currentTimeMillis()}"))
-        val main = app.logIn()
-        val list = openEvents(main)
-        app.waitUntil("events") { list.count == 3 && list.childCount > 0 }
+        val (list, detail) = openTripDetail()
         assertEquals(Event.Kind.trip, (list.adapter.getItem(0) as Event).kind)
-        list.performItemClick(list.getChildAt(0), 0, list.adapter.getItemId(0))
-        val detail = app.launch(TripDetailActivity_::class.java, app.startedActivity(main))
 
         val left = detail.findViewById<ViewGroup>(R.id.llHolderLeft)
         val right = detail.findViewById<ViewGroup>(R.id.llHolderRight)
@@ -208,12 +203,7 @@ class TripsAndEventsJobsTest {
     /** Trip details: when sharing fails the user is told and the progress overlay is hidden again. */
     @Test
     fun aFailedShareHidesTheProgressOverlay() {
-        StandInServer.addTrip(JobApp.DEMO, TRIP.replace("START", "${System.currentTimeMillis()}"))
-        val main = app.logIn()
-        val list = openEvents(main)
-        app.waitUntil("events") { list.count == 3 && list.childCount > 0 }
-        list.performItemClick(list.getChildAt(0), 0, list.adapter.getItemId(0))
-        val detail = app.launch(TripDetailActivity_::class.java, app.startedActivity(main))
+        val detail = openTripDetail().second
         app.waitUntil("route drawn") { routeOn(detail)?.size == 2 }
         StandInServer.stop()
         val toasts = ShadowToast.shownToastCount()
@@ -381,6 +371,16 @@ class TripsAndEventsJobsTest {
     }
 
     /** The drawer's events item opens the social overlay; returns its list. */
+    /** A trip of the user's is the first event of the feed; tapping it opens its details. */
+    private fun openTripDetail(): Pair<ListView, TripDetailActivity_> {
+        StandInServer.addTrip(JobApp.DEMO, TRIP.replace("START", "${System.currentTimeMillis()}"))
+        val main = app.logIn()
+        val list = openEvents(main)
+        app.waitUntil("events") { list.count == 3 && list.childCount > 0 }
+        list.performItemClick(list.getChildAt(0), 0, list.adapter.getItemId(0))
+        return list to app.launch(TripDetailActivity_::class.java, app.startedActivity(main))
+    }
+
     private fun openEvents(main: MainActivity_): ListView {
         main.findViewById<View>(R.id.bDrawerToggle).performClick()
         app.idle(500)
