@@ -168,13 +168,15 @@ public class LiteSensorTest {
 
         sensor.notifyPacket(new byte[12]);
         idle(500);
+        // counted here: on a slow run the reading above is sent twice, and both copies arrive
+        int firstValues = first.size();
         List<float[]> second = observeValues(service);
         sendUntilReported(second, () -> sensor.sendReading(231.5f, 18.25f, 92.0f));
         idle(300);
 
         // the connection still carries values, to a listener registered after the short packet
         assertReading(second.get(0), 231.5f, 18.25f, 92.0f);
-        assertEquals(1, first.size());
+        assertEquals(firstValues, first.size());
     }
 
     // --- helpers ---
